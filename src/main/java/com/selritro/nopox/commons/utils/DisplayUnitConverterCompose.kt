@@ -1,0 +1,51 @@
+package com.selritro.nopox.commons.utils
+
+import android.content.res.Resources
+import android.util.TypedValue
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.sp
+
+object DisplayUnitConverterCompose {
+    /**
+     * Screen width in dp, read once on first use of the object; later rotation or display changes
+     * are not picked up.
+     */
+    private val widthDp: Float = Resources.getSystem().displayMetrics.let {
+        Dp((it.widthPixels / it.density)).value
+    }
+
+    val Number.PX: Float
+        get() = TypedValue.applyDimension(
+            TypedValue.COMPLEX_UNIT_DIP,
+            this.toFloat(),
+            Resources.getSystem().displayMetrics
+        )
+
+    val Double.DP: Dp
+        get() = Dp(getDP(this))
+    val Float.DP: Dp
+        get() = Dp(getDP(this))
+    val Int.DP: Dp
+        get() = Dp(getDP(this))
+
+    /**
+     * Scales by screen width against a 412dp baseline, e.g. 20 on a 360dp-wide screen gives 20 ×
+     * 360 / 412 ≈ 17.5.
+     */
+    fun getDP(dp: Float): Float = dp * (widthDp / 412.0f)
+
+    fun getDP(dp: Int): Float = dp * (widthDp / 412.0f)
+    fun getDP(dp: Double): Float = dp.toFloat() * (widthDp / 412.0f)
+
+    fun getSP(sp: Float): Float =
+        sp * Dp(widthDp / 412.0f).value
+
+    fun getSP(sp: Int): Float =
+        sp * Dp(widthDp / 412.0f).value
+
+    val Float.SP: TextUnit
+        get() = getSP(this).sp
+    val Int.SP: TextUnit
+        get() = getSP(this).sp
+}

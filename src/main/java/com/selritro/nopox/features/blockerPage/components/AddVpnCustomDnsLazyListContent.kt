@@ -1,0 +1,81 @@
+package com.selritro.nopox.features.blockerPage.components
+
+import android.content.Context
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+import com.selritro.nopox.R
+import com.selritro.nopox.commons.components.OrangeActionButton
+import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
+import com.selritro.nopox.database.vpnCustomDns.VpnCustomDnsItemModel
+import com.selritro.nopox.features.blockerPage.BlockerPageViewModel
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Implements Function1 so an instance can be passed directly as the content lambda of a
+ * LazyColumn.
+ */
+class AddVpnCustomDnsLazyListContent(
+    private val dnsName: MutableState<TextFieldValue>,
+    private val dns1: MutableState<TextFieldValue>,
+    private val dns2: MutableState<TextFieldValue>,
+    private val coroutineScope: CoroutineScope,
+    private val context: Context,
+    private val previousKey: String,
+    private val toast: MutableState<String>,
+    private val blockerPageViewModel: BlockerPageViewModel,
+    private val showDialog: MutableState<VpnCustomDnsItemModel>
+) : Function1<LazyListScope, Unit> {
+    /**
+     * Each item call appends one row, so call order is on-screen order. No keys are given, so rows
+     * are identified by position and inserting one shifts the rest.
+     */
+    override fun invoke(lazyColumn: LazyListScope) {
+        lazyColumn.item { AddVpnCustomDnsInitialSpace() }
+        lazyColumn.item { AddVpnCustomDnsFirstSpace() }
+        lazyColumn.item { AddVpnCustomDnsDetailsHeader() }
+        lazyColumn.item { DnsNameField(dnsName = dnsName) }
+        lazyColumn.item { AddVpnCustomDnsDetailsHeaderSpace() }
+        lazyColumn.item { Dns1Field(dns1 = dns1) }
+        lazyColumn.item { AddVpnCustomDnsDetailsSeparatorSpace() }
+        lazyColumn.item { Dns2Field(dns2 = dns2) }
+        lazyColumn.item { AddVpnCustomDnsBeforeButtonSpace() }
+        lazyColumn.item {
+            // Sizes pass through DisplayUnitConverterCompose before becoming sp and dp units.
+            val buttonTextSize = DisplayUnitConverterCompose.getSP(16).sp
+            val buttonHeight = DisplayUnitConverterCompose.getDP(32).dp
+            OrangeActionButton(
+                modifier = Modifier
+                    .padding(DisplayUnitConverterCompose.getDP(0).dp)
+                    .clickable {
+                        // Receives the MutableState holders rather than their values, so the
+                        // handler reads the field text current at click time and can set toast and
+                        // showDialog.
+                        AddVpnCustomDnsContinueClick(
+                            coroutineScope,
+                            dnsName,
+                            dns1,
+                            dns2,
+                            context,
+                            previousKey,
+                            toast,
+                            blockerPageViewModel,
+                            showDialog
+                        )
+                    },
+                text = stringResource(id = R.string.continue_tag),
+                textSize = buttonTextSize,
+                height = buttonHeight
+            )
+        }
+        lazyColumn.item { AddVpnCustomDnsLastSpace() }
+    }
+}

@@ -1,0 +1,11 @@
+package com.selritro.nopox.features.blockerPage.components
+
+import androidx.compose.runtime.MutableState
+import com.selritro.nopox.features.blockerPage.identifiers.CustomKeywordIdentifiers
+
+class SelectWhitelistKeywordAction(private val showCustomKeywordPage: MutableState<CustomKeywordIdentifiers>): Function0<Unit> {
+    override fun invoke() {
+        // Writing WHITELIST into the shared state selects which keyword page is shown.
+        showCustomKeywordPage.value = CustomKeywordIdentifiers.WHITELIST
+    }
+}

@@ -1,0 +1,17 @@
+package com.selritro.nopox.features.blockerPage.components
+
+import androidx.compose.runtime.MutableState
+import com.selritro.nopox.features.blockerPage.data.SettingPageItemModel
+
+private class ShowCustomMessagePageAction(
+    private val showCustomMessagePage: MutableState<SettingPageItemModel?>,
+    private val settingPageItemModel: SettingPageItemModel,
+) : Function0<Unit> {
+    /**
+     * Sets the page item immediately, without first calling getSettingPageItemList() as
+     * setCustomMessagePage does.
+     */
+    override fun invoke() {
+        showCustomMessagePage.value = settingPageItemModel
+    }
+}

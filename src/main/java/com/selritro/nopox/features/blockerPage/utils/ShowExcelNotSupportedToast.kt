@@ -1,0 +1,11 @@
+package com.selritro.nopox.features.blockerPage.utils
+
+import android.widget.Toast
+import com.selritro.nopox.R
+import splitties.init.appCtx
+import splitties.toast.createToast
+
+fun showExcelNotSupportedToast() {
+    // Same string and short duration as the Retry and Alt variants.
+    createToast(appCtx, R.string.excel_file_not_supported_error, Toast.LENGTH_SHORT).show()
+}

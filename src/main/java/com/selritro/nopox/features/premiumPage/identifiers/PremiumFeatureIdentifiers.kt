@@ -1,0 +1,40 @@
+package com.selritro.nopox.features.premiumPage.identifiers
+
+/**
+ * Values run 0 to 31 without gaps and match declaration order. Moving an entry changes its ordinal
+ * but not its value. The compiler does not reject two entries sharing a value.
+ */
+enum class PremiumFeatureIdentifiers(val value: Int) {
+    LONG_SENTENCE_CUSTOM_MESSAGE(0),
+    UNLIMITED_KEYWORD_WEBSITE_APP(1),
+    BLOCK_INSTA_REEL_SEARCH(2),
+    BLOCK_YT_SHORT(3),
+    PREVENT_UNINSTALL(4),
+    BLOCK_NOTIFICATION_DRAWER(5),
+    WHITELIST_UNSUPPORTED_BROWSER(6),
+    BLOCK_NEW_INSTALL_APP(7),
+    BLOCK_SCREEN_CUSTOM_MESSAGE(8),
+    CUSTOM_REDIRECT_URL_APP(9),
+    BLOCKED_SCREEN_COUNT_DOWN(10),
+    STOP_ME_CUSTOM_SCHEDULE_WHITELIST(11),
+    VPN_NOTIFICATION_MESSAGE(12),
+    VPN(13),
+    WHITELIST_VPN_APP(14),
+    BLOCK_IN_APP_BROWSER(15),
+    TIME_DELAY_CUSTOM_DURATION(16),
+    REAL_FRIEND(17),
+    LOGIN_NOW(18),
+    BULK_IMPORT(19),
+    BLOCK_PHONE_REBOOT(20),
+    BLOCK_RECENT_APPS(21),
+    BLOCK_SNAPCHAT_STORIES_SPOTLIGHT(22),
+    SET_APP_LOCK(23),
+    DAILY_REPORT(24),
+    BLOCK_SETTING_PAGE_BY_TITLE(25),
+    BLOCK_ALL_WEBSITES(26),
+    BLOCK_WHATSAPP_STATUS(27),
+    BLOCK_YT_SEARCH(28),
+    BLOCK_TELEGRAM_SEARCH(29),
+    NO_ADS(30),
+    BLOCKED_SCREEN_IMAGE(31);
+}

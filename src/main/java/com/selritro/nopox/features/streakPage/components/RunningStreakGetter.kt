@@ -1,0 +1,10 @@
+package com.selritro.nopox.features.streakPage.components
+
+import com.selritro.nopox.features.streakPage.StreakPageState
+
+/**
+ * Returns runningStreak as the String stored in the state, without formatting.
+ */
+internal object RunningStreakGetter : Function1<StreakPageState, String> {
+    override fun invoke(p1: StreakPageState) = p1.runningStreak
+}
