@@ -47,6 +47,8 @@ import com.selritro.nopox.features.blockerPage.identifiers.CustomKeywordPageActi
 import com.selritro.nopox.features.blockerPage.utils.BlockerPageUtils
 import com.selritro.nopox.theme.dialogBackground
 import com.selritro.nopox.theme.nopoXTypography
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.ui.unit.Dp
 
 /**
  * Dialog for entering a custom keyword for the list chosen by customKeywordIdentifiers. The typed
@@ -333,4 +335,31 @@ private fun isAllValidationOk(toast: MutableState<String>, context: Context, fil
     } else {
         true
     }
+}
+
+/**
+ * Square spacer of 16 units converted by getDP.
+ */
+internal val lambda1: @Composable LazyItemScope.() -> Unit = {
+    Spacer(modifier = Modifier.size(Dp(DisplayUnitConverterCompose.getDP(16))))
+}
+
+/**
+ * Same as above at 24 units.
+ */
+internal val lambda2: @Composable LazyItemScope.() -> Unit = {
+    Spacer(modifier = Modifier.size(Dp(DisplayUnitConverterCompose.getDP(24))))
+}
+
+/**
+ * Tallest gap, 200 units through getDP; size sets width as well as height, so it is a square, not
+ * just vertical space.
+ */
+internal val lambda3: @Composable LazyItemScope.() -> Unit = {
+    Spacer(modifier = Modifier.size(Dp(DisplayUnitConverterCompose.getDP(200))))
+}
+
+// Section header for the keyword list.
+internal val lambda4: @Composable LazyItemScope.() -> Unit = {
+    SectionText(stringResource(id = R.string.keywords))
 }

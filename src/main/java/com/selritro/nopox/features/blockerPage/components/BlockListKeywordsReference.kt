@@ -2,6 +2,8 @@ package com.selritro.nopox.features.blockerPage.components
 
 import com.selritro.nopox.features.blockerPage.BlockerPageState
 import kotlin.jvm.internal.PropertyReference1Impl
+import com.selritro.nopox.database.selectedKeywords.SelectedKeywordItemModel
+import kotlin.reflect.KProperty1
 
 /**
  * Reference to BlockerPageState.blockListKeywords; the signature string must match the getter's
@@ -17,3 +19,9 @@ private object BlockListKeywordsReference : PropertyReference1Impl(
         return (receiver as BlockerPageState).blockListKeywords
     }
 }
+
+/**
+ * Property reference to the block-list keywords in a BlockerPageState; the list may be null.
+ */
+internal val blockListKeywordsReference: KProperty1<BlockerPageState, List<SelectedKeywordItemModel>?> =
+    BlockerPageState::blockListKeywords

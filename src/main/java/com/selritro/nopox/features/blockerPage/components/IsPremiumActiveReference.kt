@@ -2,6 +2,7 @@ package com.selritro.nopox.features.blockerPage.components
 
 import com.selritro.nopox.features.mainActivityPage.MainActivityState
 import kotlin.jvm.internal.PropertyReference1Impl
+import kotlin.reflect.KProperty1
 
 /**
  * Reference to MainActivityState.isPremiumActive, unlike most neighbours here, which read
@@ -17,3 +18,9 @@ private object IsPremiumActiveReference : PropertyReference1Impl(
         return (receiver as MainActivityState).isPremiumActive
     }
 }
+
+/**
+ * Property reference reading the premium flag from a MainActivityState.
+ */
+internal val isPremiumActiveReference: KProperty1<MainActivityState, Boolean> =
+    MainActivityState::isPremiumActive

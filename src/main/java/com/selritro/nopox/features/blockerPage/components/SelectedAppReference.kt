@@ -17,3 +17,8 @@ private object SelectedAppReference : PropertyReference1Impl(
         return (receiver as MainActivityState).selectedApp
     }
 }
+
+/**
+ * Unbound property reference; it needs a MainActivityState receiver to read the value.
+ */
+internal val selectedAppReference = MainActivityState::selectedApp

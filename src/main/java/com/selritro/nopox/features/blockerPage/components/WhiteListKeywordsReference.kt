@@ -2,6 +2,8 @@ package com.selritro.nopox.features.blockerPage.components
 
 import com.selritro.nopox.features.blockerPage.BlockerPageState
 import kotlin.jvm.internal.PropertyReference1Impl
+import com.selritro.nopox.database.selectedKeywords.SelectedKeywordItemModel
+import kotlin.reflect.KProperty1
 
 /**
  * Reference to BlockerPageState.whiteListKeywords, read by casting the receiver to
@@ -17,3 +19,9 @@ private object WhiteListKeywordsReference : PropertyReference1Impl(
         return (receiver as BlockerPageState).whiteListKeywords
     }
 }
+
+/**
+ * Property reference to the white-list keywords in a BlockerPageState; the list may be null.
+ */
+internal val whiteListKeywordsReference: KProperty1<BlockerPageState, List<SelectedKeywordItemModel>?> =
+    BlockerPageState::whiteListKeywords

@@ -10,7 +10,18 @@ import com.selritro.nopox.features.blockerPage.data.StopMeSchedulePageItemModel
 import com.selritro.nopox.features.blockerPage.identifiers.KeepNopoxAlivePageItemIdentifiers
 import com.selritro.nopox.features.blockerPage.identifiers.StopMeSchedulePageItemIdentifiers
 import splitties.init.appCtx
+import com.selritro.nopox.database.pendingRequests.PartnerPendingRequestIdentifier
+import com.selritro.nopox.database.pendingRequests.PendingRequestValues
+import com.selritro.nopox.database.selectedApps.SelectedAppsListValues
+import com.selritro.nopox.database.stopMeDuration.StopMeDurationListValues
+import com.selritro.nopox.database.stopMeSessionCount.StopMeSessionCountValues
+import com.selritro.nopox.database.vpnCustomDns.VpnCustomDnsItemModel
+import com.selritro.nopox.features.blockerPage.data.StopMePageItemModel
+import com.selritro.nopox.features.blockerPage.identifiers.StopMePageItemIdentifiers
 
+/**
+ * Assembles the item lists for the blocker page from stored values and string resources.
+ */
 class BlockerPageRepository() {
 
     /**
@@ -139,4 +150,213 @@ class BlockerPageRepository() {
         )
     }
 
+
+
+    /**
+     * Builds the blocker page as one flat list whose order is the order of the sections. Section
+     * headers come before their cards. The instant and schedule cards are followed by their custom
+     * and schedule-more cards.
+     */
+    suspend fun stopMePageItemList(): List<StopMePageItemModel> {
+        val itemList = mutableListOf<StopMePageItemModel>()
+
+        // The size of allInstantDuration sets the position flags of each instant card. With one
+        // duration, every flag stays false. With two, index 0 is first and index 1 is last. With
+        // three, the cards are first, middle and last in that order.
+        val allInstantDuration = StopMeDurationListValues.getAllInstantDuration()
+        val allScheduleDuration = StopMeDurationListValues.getAllScheduleDuration()
+
+        // The count goes through toInt() before being turned to text, so the card shows a whole
+        // number.
+        itemList.add(
+            StopMePageItemModel(
+                sectionTitle = appCtx.getString(R.string.stop_me_session_count_card_title),
+                sectionItemText = appCtx.getString(R.string.stop_me_session_count_card_info),
+                itemType = StopMePageItemIdentifiers.SESSION_COUNT,
+                isCardView = true,
+                displayItemText = StopMeSessionCountValues.getCount().toInt().toString()
+            )
+        )
+
+        itemList.add(
+            StopMePageItemModel(
+                sectionTitle = appCtx.getString(R.string.instant_blocking),
+                itemType = StopMePageItemIdentifiers.SECTION_INSTANT,
+                isCardView = true
+            )
+        )
+
+        // "123" in the string resources is the placeholder for the duration value
+        allInstantDuration.forEachIndexed { index, item ->
+            itemList.add(
+                StopMePageItemModel(
+                    sectionTitle = appCtx.getString(R.string.minutes)
+                        .replace("123", item.duration.toString()),
+                    sectionItemText = appCtx.getString(R.string.stop_me_duration_card_info)
+                        .replace("123", item.duration.toString()),
+                    itemType = StopMePageItemIdentifiers.INSTANT_ITEMS,
+                    isCardView = true,
+                    isFirstItem = allInstantDuration.size > 1 && index == 0,
+                    isMiddleItem = allInstantDuration.size > 2 && index != 0 && index != allInstantDuration.size - 1,
+                    isLastItem = allInstantDuration.size > 1 && index == allInstantDuration.size - 1,
+                    stopMeDurationItem = item
+                )
+            )
+        }
+
+        // The custom card always follows the fixed instant durations, even when there are none.
+        itemList.add(
+            StopMePageItemModel(
+                sectionTitle = appCtx.getString(R.string.custom),
+                sectionItemText = appCtx.getString(R.string.stop_me_duration_custom_card_info),
+                itemType = StopMePageItemIdentifiers.INSTANT_CUSTOM,
+                isCardView = true
+            )
+        )
+
+        itemList.add(
+            StopMePageItemModel(
+                sectionTitle = appCtx.getString(R.string.schedule_blocking),
+                itemType = StopMePageItemIdentifiers.SECTION_SCHEDULE,
+                isCardView = true
+            )
+        )
+
+        // Schedule cards carry only their duration item, with no title text and no position flags,
+        // so the index is not used.
+        allScheduleDuration.forEachIndexed { _, item ->
+            itemList.add(
+                StopMePageItemModel(
+                    itemType = StopMePageItemIdentifiers.SCHEDULE_ITEMS,
+                    isCardView = true,
+                    stopMeDurationItem = item
+                )
+            )
+        }
+
+        itemList.add(
+            StopMePageItemModel(
+                sectionTitle = appCtx.getString(R.string.schedule_more),
+                sectionItemText = appCtx.getString(R.string.stop_me_duration_schedule_more_card_info),
+                itemType = StopMePageItemIdentifiers.SCHEDULE_MORE,
+                isCardView = true
+            )
+        )
+
+
+        itemList.add(
+            StopMePageItemModel(
+                sectionTitle = appCtx.getString(R.string.whitelist_apps),
+                itemType = StopMePageItemIdentifiers.SECTION_WHITELIST_APPS,
+                isCardView = true
+            )
+        )
+
+        // This single whitelist card carries both the apps shown as whitelisted and any pending
+        // partner request to add apps, so one card covers both states.
+        itemList.add(
+            StopMePageItemModel(
+                sectionTitle = appCtx.getString(R.string.white_list_stop_me_card_title),
+                sectionItemText = appCtx.getString(R.string.white_list_stop_me_card_info),
+                itemIcon = 0,
+                isCardView = true,
+                itemType = StopMePageItemIdentifiers.WHITELIST_ITEMS,
+                whitelistAppList = SelectedAppsListValues.getDisplayWhitelistStopMeApps(),
+                pendingRequestValuesItem = PendingRequestValues.getPendingRequestItem(
+                    pendingRequestIdentifier = PartnerPendingRequestIdentifier.ADD_WHITELIST_STOP_ME_APPS
+                ),
+            )
+        )
+
+
+        itemList.add(
+            StopMePageItemModel(
+                sectionTitle = appCtx.getString(R.string.stop_me_widget),
+                itemType = StopMePageItemIdentifiers.SECTION_WIDGET,
+                isCardView = true
+            )
+        )
+
+        // Unlike the other cards, this one sets isShowNextIcon to false.
+        itemList.add(
+            StopMePageItemModel(
+                sectionTitle = appCtx.getString(R.string.stop_me_widget_card_title),
+                sectionItemText = appCtx.getString(R.string.stop_me_widget_card_message),
+                itemType = StopMePageItemIdentifiers.WIDGET_ITEMS,
+                isCardView = true,
+                isShowNextIcon = false
+            )
+        )
+
+        // Returns a new mutable list on each call, so callers do not share state between calls.
+        return itemList
+    }
+
+
+    /**
+     * Each entry pairs a primary and a secondary resolver address. A new read-only list is built
+     * on every call, in this fixed order.
+     */
+    suspend fun vpnCustomDnsDefaultItemList() = listOf(
+        VpnCustomDnsItemModel(
+            serviceName = "OpenDNS Family Shield",
+            primaryDnsIp = "208.67.222.123",
+            seconderyDnsIp = "208.67.220.123",
+        ),
+        VpnCustomDnsItemModel(
+            serviceName = "Neustar Family Secure",
+            primaryDnsIp = "156.154.70.3",
+            seconderyDnsIp = "156.154.71.3",
+        ),
+
+        VpnCustomDnsItemModel(
+            serviceName = "Adguard Family Protection DNS",
+            primaryDnsIp = "176.103.130.132",
+            seconderyDnsIp = "176.103.130.134",
+        ),
+
+        VpnCustomDnsItemModel(
+            serviceName = "SafeSurfer",
+            primaryDnsIp = "104.197.28.121",
+            seconderyDnsIp = "104.155.237.225",
+        ),
+
+        VpnCustomDnsItemModel(
+            serviceName = "DNS For Family",
+            primaryDnsIp = "94.130.180.225",
+            seconderyDnsIp = "78.47.64.161",
+        ),
+
+        VpnCustomDnsItemModel(
+            serviceName = "DNS Nawala",
+            primaryDnsIp = "180.131.144.144",
+            seconderyDnsIp = "180.131.145.145",
+        ),
+
+        VpnCustomDnsItemModel(
+            serviceName = "Yandex Family DNS",
+            primaryDnsIp = "77.88.8.7",
+            seconderyDnsIp = "77.88.8.3",
+        ),
+
+        VpnCustomDnsItemModel(
+            serviceName = "SafeDNS",
+            primaryDnsIp = "195.46.39.39",
+            seconderyDnsIp = "195.46.39.40",
+        ),
+
+
+        VpnCustomDnsItemModel(
+            serviceName = "SentryDNS",
+            primaryDnsIp = "152.160.81.10",
+            seconderyDnsIp = "70.90.33.94",
+        ),
+
+
+        VpnCustomDnsItemModel(
+            serviceName = "Norton ConnectSafe",
+            primaryDnsIp = "198.153.192.50",
+            seconderyDnsIp = "198.153.194.50",
+        )
+    )
 }

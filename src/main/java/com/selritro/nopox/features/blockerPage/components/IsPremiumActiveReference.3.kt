@@ -1,8 +1,0 @@
-package com.selritro.nopox.features.blockerPage.components
-
-import com.selritro.nopox.features.mainActivityPage.MainActivityState
-
-/**
- * Unbound property reference; it needs a MainActivityState receiver to read the flag.
- */
-internal val isPremiumActiveReference = MainActivityState::isPremiumActive
