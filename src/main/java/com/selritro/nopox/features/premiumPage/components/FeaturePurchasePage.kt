@@ -79,7 +79,7 @@ import timber.log.Timber
 fun FeaturePurchasePage(
     mainActivityViewModel: MainActivityViewModel,
 ) {
-    val displayPlans by mainActivityViewModel.collectAsState { it.displayPlans }
+    val displayPlans by mainActivityViewModel.collectAsState { it.premiumPlanDataList }
     val premiumFeatureIdentifiers by mainActivityViewModel.collectAsState { it.premiumFeatureIdentifiers }
 
     val introPremiumNewViewModel: PremiumPageViewModel = mavericksViewModel()

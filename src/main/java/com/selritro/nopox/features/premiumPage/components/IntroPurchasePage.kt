@@ -114,7 +114,7 @@ fun IntroPurchasePage(mainActivityViewModel: MainActivityViewModel, onCloseClick
     // The cast throws if the composition's context is not itself an Activity, so this page must be
     // hosted where LocalContext is the Activity.
     val activity = (LocalContext.current as Activity)
-    val displayPlans by mainActivityViewModel.collectAsState(prop1 = MainActivityState::displayPlans)
+    val displayPlans by mainActivityViewModel.collectAsState(prop1 = MainActivityState::premiumPlanDataList)
     val viewModel: PremiumPageViewModel = mavericksViewModel()
     val featuresList by viewModel.collectAsState(prop1 = PremiumPageState::featuresList)
     

@@ -64,7 +64,7 @@ fun NopoXPremiumScreen() {
     // The activity-scoped view model supplies the plans and premium status, so they match what the
     // rest of the activity sees. The page view model below is scoped to this screen only.
     val mainActivityViewModel: MainActivityViewModel = mavericksActivityViewModel()
-    val displayPlans by mainActivityViewModel.collectAsState(MainActivityState::displayPlans)
+    val displayPlans by mainActivityViewModel.collectAsState(MainActivityState::premiumPlanDataList)
     val isPremiumActive by mainActivityViewModel.collectAsState(MainActivityState::isPremiumActive)
     val viewModel: PremiumPageViewModel = mavericksViewModel()
     val appFeatureList by viewModel.collectAsState(PremiumPageState::appFeatureList)
