@@ -3,9 +3,9 @@ package com.selritro.nopox.core
 import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import com.selritro.nopox.commons.utils.localeUtils.LocaleHelper
 import com.selritro.nopox.commons.utils.sharePrefUtils.AppSharePref
 import java.util.Locale
-import locale.LocaleHelper
 
 open class MyBaseActivity : AppCompatActivity() {
 

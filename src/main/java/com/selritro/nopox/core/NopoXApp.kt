@@ -10,23 +10,25 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import com.airbnb.mvrx.Mavericks
 import com.amplitude.api.Amplitude
 import com.google.firebase.FirebaseApp
+import com.chibatching.kotpref.Kotpref
 import com.google.firebase.appcheck.FirebaseAppCheck
 import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory
-import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.crashlytics.FirebaseCrashlytics
-import display.ScreenInfo
-import download.MyFileDownloadManager
-import firebase.FirebaseRemoteConfigUtils
-import firebase.FirebaseUtils
+import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
+import com.selritro.nopox.commons.utils.downloadUtils.MyFileDownloadManager
+import com.selritro.nopox.commons.utils.firebaseUtils.FirebaseInstanceUtil
+import com.selritro.nopox.commons.utils.firebaseUtils.FirebaseRemoteConfigUtils
+import com.selritro.nopox.commons.utils.syncUtils.AppDataSync
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import piemods.Protect
-import sync.AppDataSync
+import splitties.init.appCtx
+import timber.log.Timber
 
 class NopoXApp : Application(), LifecycleObserver, KoinComponent {
 
@@ -47,15 +49,12 @@ class NopoXApp : Application(), LifecycleObserver, KoinComponent {
 
     fun initTrackingAndUser() {
         Amplitude.getInstance()
-            .initialize(va.a_2.b(), "YOUR_AMPLITUDE_API_KEY")
+            .initialize(appCtx, "YOUR_AMPLITUDE_API_KEY")
             .enableForegroundTracking(this)
 
         // The auth instance is cached on first use. The uid is null when nobody is signed in, and
         // then no user id is set.
-        if (FirebaseUtils.firebaseAuth == null) {
-            FirebaseUtils.firebaseAuth = FirebaseAuth.getInstance()
-        }
-        val userIdBeForEntity = FirebaseUtils.firebaseAuth?.currentUser?.uid
+        val userIdBeForEntity = FirebaseInstanceUtil.firebaseAuth()?.currentUser?.uid
         userIdBeForEntity?.let {
             Amplitude.getInstance().setUserId(userIdBeForEntity)
         }
@@ -63,16 +62,16 @@ class NopoXApp : Application(), LifecycleObserver, KoinComponent {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        Aa.a_2.i()
         // Screen width in dp
-        ScreenInfo.screenWidthDp =
+        DisplayUnitConverterCompose.widthDp =
             Resources.getSystem().displayMetrics.run { widthPixels / this.density }
     }
 
     override fun onCreate() {
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
         super.onCreate()
-        r5.b_2.J()
+        Kotpref.init(this)
+        if (Timber.treeCount == 0) Timber.plant(Timber.DebugTree())
         Mavericks.initialize(this)
 
         val appModule = module {
@@ -80,13 +79,17 @@ class NopoXApp : Application(), LifecycleObserver, KoinComponent {
             single { MyFileDownloadManager(this@NopoXApp) }
         }
         // Must come before the inject() below and before any view model factory resolves these
-        // singletons.
+        // singletons. A second Application in the same process (one per Robolectric test) starts
+        // its own container.
+        stopKoin()
         startKoin {
             androidContext(this@NopoXApp)
             modules(appModule)
         }
 
-        FirebaseApp.getInstance()
+        // FirebaseInitProvider has made the default app where providers run; elsewhere (Robolectric)
+        // it is made here from the app's resources.
+        FirebaseApp.initializeApp(this)
         FirebaseAppCheck.getInstance().installAppCheckProviderFactory(
             PlayIntegrityAppCheckProviderFactory.getInstance()
         )
@@ -116,16 +119,10 @@ class NopoXApp : Application(), LifecycleObserver, KoinComponent {
          * The user id is attached only when a user is signed in. Collection is enabled either way.
          */
         fun enableCrashReporting() {
-            FirebaseUtils.getCurrentUser()?.uid?.let { userId ->
-                if (FirebaseUtils.crashlytics == null) {
-                    FirebaseUtils.crashlytics = FirebaseCrashlytics.getInstance()
-                }
-                FirebaseUtils.crashlytics?.setUserId(userId)
+            FirebaseInstanceUtil.firebaseUser()?.uid?.let { userId ->
+                FirebaseInstanceUtil.firebaseCrashlyticsInstance()?.setUserId(userId)
             }
-            if (FirebaseUtils.crashlytics == null) {
-                FirebaseUtils.crashlytics = FirebaseCrashlytics.getInstance()
-            }
-            FirebaseUtils.crashlytics?.setCrashlyticsCollectionEnabled(true)
+            FirebaseInstanceUtil.firebaseCrashlyticsInstance()?.setCrashlyticsCollectionEnabled(true)
         }
     }
 }

@@ -8,10 +8,10 @@ import androidx.compose.ui.unit.sp
 
 object DisplayUnitConverterCompose {
     /**
-     * Screen width in dp, read once on first use of the object; later rotation or display changes
-     * are not picked up.
+     * Screen width in dp, read on first use of the object; NopoXApp sets it again when the
+     * configuration (rotation, display) changes.
      */
-    private val widthDp: Float = Resources.getSystem().displayMetrics.let {
+    var widthDp: Float = Resources.getSystem().displayMetrics.let {
         Dp((it.widthPixels / it.density)).value
     }
 

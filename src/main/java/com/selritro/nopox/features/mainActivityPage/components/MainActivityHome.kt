@@ -9,25 +9,16 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.platform.LocalView
-import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewModelStoreOwner
-import androidx.savedstate.SavedStateRegistryOwner
-import com.airbnb.mvrx.ActivityViewModelContext
-import com.airbnb.mvrx.FragmentViewModelContext
 import com.airbnb.mvrx.Loading
-import com.airbnb.mvrx.MavericksViewModelProvider
 import com.airbnb.mvrx.compose.collectAsState
-import com.airbnb.mvrx.compose.extractActivityFromContext
-import com.airbnb.mvrx.compose.findFragmentFromView
+import com.airbnb.mvrx.compose.mavericksActivityViewModel
 import com.selritro.nopox.commons.components.AppLoaderView
 import com.selritro.nopox.commons.components.BannerAdView
 import com.selritro.nopox.commons.utils.adDisplayUtils.GoogleAdMobUtil
+import com.selritro.nopox.database.selectedApps.SelectedAppListIdentifier
 import com.selritro.nopox.features.agreeTermsPage.components.AgreeTermsPageContent
 import com.selritro.nopox.features.appPasswordPage.components.AppPasswordPageHome
 import com.selritro.nopox.features.internetPage.component.InternetPageHome
@@ -42,7 +33,7 @@ import org.joda.time.DateTime
 import timber.log.Timber
 
 /**
- * Resolves MainActivityViewModel through Mavericks by hand, then stacks pages in one Box. Later
+ * Gets the activity's MainActivityViewModel from Mavericks, then stacks pages in one Box. Later
  * children in the Box draw over earlier ones, so the order of the overlays below sets which page
  * wins.
  */
@@ -50,38 +41,9 @@ import timber.log.Timber
 fun MainActivityHome() {
 
     val activity: Activity = LocalContext.current as Activity
-    val coroutineScope = rememberCoroutineScope()
 
-    // Throws if the Compose context does not resolve to a ComponentActivity, so this must be
-    // hosted in one.
-    val owner = extractActivityFromContext(LocalContext.current) ?: throw IllegalStateException("LocalContext is not a ComponentActivity!")
-    val hostActivity = extractActivityFromContext(LocalContext.current) ?: throw IllegalStateException("Composable is not hosted in a ComponentActivity!")
-    val lifecycleOwner: LifecycleOwner = owner
-    val viewModelStoreOwner = lifecycleOwner as? ViewModelStoreOwner ?: throw IllegalStateException("LifecycleOwner must be a ViewModelStoreOwner!")
-    val savedStateRegistryOwner = lifecycleOwner as? SavedStateRegistryOwner ?: throw IllegalStateException("LifecycleOwner must be a SavedStateRegistryOwner!")
-    val savedStateRegistry = savedStateRegistryOwner.savedStateRegistry
-    val viewModelClass = MainActivityViewModel::class
-    val localView = LocalView.current
-    val viewModelKey = viewModelClass.java.name
-    // Rebuilt only when an owner changes. An enclosing Fragment is preferred over the activity,
-    // and each reads its arguments from "mavericks:arg".
-    val viewModelContext = remember(lifecycleOwner, hostActivity, viewModelStoreOwner, savedStateRegistry) {
-        val fragment = lifecycleOwner as? Fragment ?: findFragmentFromView(localView)
-        if (fragment != null) {
-            val args = fragment.arguments?.get("mavericks:arg")
-            FragmentViewModelContext(hostActivity, args, fragment)
-        } else {
-            val args = hostActivity.intent.extras?.get("mavericks:arg")
-            ActivityViewModelContext(hostActivity, args, viewModelStoreOwner, savedStateRegistry)
-        }
-    }
-    // Keyed by the class name, so every lookup with the same key and context returns the same view
-    // model instance.
-    val view = remember(viewModelClass, viewModelContext) {
-        MavericksViewModelProvider.get(viewModelClass = viewModelClass.java, stateClass = MainActivityState::class.java, viewModelContext = viewModelContext, key = viewModelKey)
-    }
-
-    val mViewModel =  (view as MainActivityViewModel)
+    // Scoped to the hosting activity, so every page that asks for it gets this same instance.
+    val mViewModel: MainActivityViewModel = mavericksActivityViewModel()
 
     val isInternetOn by mViewModel.collectAsState(MainActivityState::isInternetOn)
     val isRatingGiven by mViewModel.collectAsState(MainActivityState::isRatingGiven)
@@ -127,7 +89,7 @@ fun MainActivityHome() {
         if (bannerAdShowCount.value < 3 && !isPremiumActive && isEligibleForSeeBannerAd <DateTime.now().millis) {
             // Drawn only while fewer than 3 callbacks have fired, premium is off and the stored
             // eligibility time is already in the past. The third callback removes the banner.
-            BannerAdView(GoogleAdMobUtil.mainActivityBannerADId, adStatusListener = {
+            BannerAdView(GoogleAdMobUtil.mainActivityBannerADId, onAdClick = {
                 bannerAdShowCount.value++
                 mViewModel.updateBannerAdShowStatus(bannerAdShowCount.value)
             })
@@ -146,7 +108,7 @@ fun MainActivityHome() {
                 // page.
                 InternetPageHome()
             }
-            else if (isInitDataLoading is Loading){
+            else if (isInitDataLoading is Loading<*>){
                 AppLoaderView()
             }
 
@@ -174,8 +136,8 @@ fun MainActivityHome() {
 
             Crossfade(targetState = showSelectAppPage!=null) { isVisible ->
                 if (isVisible) {
-                    SelectAppPageContent(isBlockApps = true, selectType = showSelectAppPage,
-                        selectedTappedGridItemCLK = {selectedApp,_,selectType->
+                    SelectAppPageContent(isShowToolbar = true, listType = showSelectAppPage ?: SelectedAppListIdentifier.ALL_APPS,
+                        selectedApp = {selectedApp,_,selectType->
                             mViewModel.setStateShowSelectAppPage(null)
                             if (selectedApp!=null && selectType!=null) {
                                 mViewModel.setStateSelectedApp(Pair(selectedApp, selectType))
@@ -219,7 +181,7 @@ fun MainActivityHome() {
             // Covers every page except sign-in. A failed PIN check finishes the activity.
             Crossfade(targetState = !isEnterCorrectPin) { isVisible ->
                 if (isVisible) {
-                    AppPasswordPageHome(appSavedPasswordStatusReturn = { isSuccess ->
+                    AppPasswordPageHome(isSuccess = { isSuccess ->
                         if (isSuccess) {
                             Timber.d("isSuccess==>>")
                             mViewModel.setStateIsEnterCorrectPin(true)
@@ -233,7 +195,7 @@ fun MainActivityHome() {
             // Last child, so it draws above all other pages, including the PIN page.
             Crossfade(targetState = isShowSignInPage) { isVisible ->
                 if (isVisible) {
-                    SignInSignUpPageContent(signInPageCloseListener = {
+                    SignInSignUpPageContent(isSignIn = {
                         mViewModel.setStateShowSignInPage(false)
                     })
                 }

@@ -40,10 +40,14 @@ import com.selritro.nopox.commons.components.ShowSnackbar
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 import com.selritro.nopox.commons.utils.InAppUpdateUtils
 import com.selritro.nopox.commons.utils.amplitudeUtils.AmplitudeEventsUtil
+import com.selritro.nopox.features.blockerPage.components.BlockerPageHome
 import com.selritro.nopox.features.mainActivityPage.MainActivityState
 import com.selritro.nopox.features.mainActivityPage.MainActivityViewModel
 import com.selritro.nopox.features.mainActivityPage.repository.MainPageDataProvider
 import com.selritro.nopox.features.mainActivityPage.repository.MainPageScreen
+import com.selritro.nopox.features.premiumPage.components.NopoXPremiumScreen
+import com.selritro.nopox.features.profilePage.components.ProfilePageContent
+import com.selritro.nopox.features.streakPage.components.StreakPageContent
 import com.selritro.nopox.theme.bottom_nav_divider
 import com.selritro.nopox.theme.nopoxBG
 
@@ -119,22 +123,22 @@ private fun NopoXBodyContent(
         Crossfade(
             targetState = screen == MainPageScreen.NopoX,
         ) { isSelected ->
-            if (isSelected) NopoXPage()
+            if (isSelected) BlockerPageHome()
         }
 
         Crossfade(
             targetState = screen == MainPageScreen.Streak,
         ) { isSelected ->
-            if (isSelected) StreakPage()
+            if (isSelected) StreakPageContent()
         }
 
         Crossfade(
             targetState = screen == MainPageScreen.Profile,
-        ) { isSelected -> if (isSelected) Profile() }
+        ) { isSelected -> if (isSelected) ProfilePageContent() }
 
         Crossfade(
             targetState = screen == MainPageScreen.Premium,
-        ) { isSelected -> if (isSelected) Premium() }
+        ) { isSelected -> if (isSelected) NopoXPremiumScreen() }
     }
 }
 
