@@ -1,11 +1,10 @@
 package com.selritro.nopox.features.apkUpdatePage
 
-import apkupdate.ApkUpdatePageState
 import com.airbnb.mvrx.MavericksViewModel
 import com.airbnb.mvrx.MavericksViewModelFactory
 import com.airbnb.mvrx.ViewModelContext
-import download.MyFileDownloadManager
-import firebase.FirebaseRemoteConfigUtils
+import com.selritro.nopox.commons.utils.downloadUtils.MyFileDownloadManager
+import com.selritro.nopox.commons.utils.firebaseUtils.FirebaseRemoteConfigUtils
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
