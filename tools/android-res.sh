@@ -67,9 +67,13 @@ if [ -n "$attrs" ]; then
   includes+=(-I $T/framework-extra.apk)
 fi
 
+# the app's assets (Lottie animations), packed into the apk so that Robolectric's AssetManager sees them
+asset_args=()
+if [ -d src/main/assets ]; then asset_args=(-A src/main/assets); fi
+
 rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r
 aapt package -f -m --auto-add-overlay \
-  -M $MANIFEST "${includes[@]}" "${res_args[@]}" \
+  -M $MANIFEST "${includes[@]}" "${res_args[@]}" "${asset_args[@]}" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" \
   -J $T/generated-sources/r -F $T/resources.ap_ 2>&1 \
   | { grep -v 'beyond type entryCount\|entry count inconsistent' || true; }  # noise from the two "android" packages
