@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -21,11 +23,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The start command (not a test: the pom keeps it out of the normal test run). It starts the app
  * as a launcher would: the manifest's Application, then its launcher activity, under Robolectric;
- * prints the texts on screen and saves a screenshot to target/start-screen.png.
+ * prints the texts on screen and saves a screenshot to target/start-screen.png. The simulated
+ * device is online (Robolectric's default network lacks the internet capability); with
+ * -Doffline=true it is not.
  *
  *     mvn -B test -Dtest=MainActivityRunner
  */
@@ -38,6 +43,12 @@ class MainActivityRunner {
     fun start() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         println("Application started: ${app.javaClass.name}")
+        if (System.getProperty("offline") != "true") {
+            val connectivityManager = app.getSystemService(ConnectivityManager::class.java)!!
+            val capabilities = ShadowNetworkCapabilities.newInstance()
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.activeNetwork, capabilities)
+        }
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val activityName = app.packageManager.resolveActivity(launcher, 0)?.activityInfo?.name
         val activityClass = activityName?.let { runCatching { Class.forName(it) }.getOrNull() }

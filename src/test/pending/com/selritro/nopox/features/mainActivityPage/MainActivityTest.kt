@@ -1,0 +1,75 @@
+package com.selritro.nopox.features.mainActivityPage
+
+import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.selritro.nopox.R
+import com.selritro.nopox.database.switchStatus.SwitchStatusValues
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * The start of the app as a user sees it: terms on a fresh install, then the landing page and its
+ * tabs; the no-internet page while offline.
+ */
+@RunWith(AndroidJUnit4::class)
+class MainActivityTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    /** Robolectric's default network has no internet capability: give it one, or not. */
+    private fun setOnline(online: Boolean) {
+        val connectivityManager = app.getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        if (online) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.activeNetwork, capabilities)
+    }
+
+    private fun shown(id: Int) = compose.onAllNodesWithText(app.getString(id)).fetchSemanticsNodes().isNotEmpty()
+
+    private fun waitFor(id: Int) = compose.waitUntil(10_000) { shown(id) }
+
+    @Test
+    fun freshInstallShowsTheTermsThenTheLandingPageWhoseTabsSwitchThePage() {
+        setOnline(true)
+        ActivityScenario.launch(MainActivity::class.java)
+        waitFor(R.string.agree_terms_message)
+
+        compose.onAllNodesWithText(app.getString(R.string.continue_tag)).onFirst().performClick()
+        waitFor(R.string.nav_premium)
+        assertTrue(runBlocking { SwitchStatusValues.getTermsApproveStatus() })
+        // blocker (app name), streak, premium while not premium, profile
+        listOf(R.string.app_name, R.string.streak, R.string.nav_premium, R.string.profile).forEach {
+            assertTrue(app.getString(it), shown(it))
+        }
+
+        // The blocker page shows no profile items; the profile tab does.
+        assertTrue(!shown(R.string.privacy_policy))
+        compose.onAllNodesWithText(app.getString(R.string.profile)).onFirst().performClick()
+        waitFor(R.string.privacy_policy)
+    }
+
+    @Test
+    fun withTheNetworkOffTheNoInternetPageShows() {
+        setOnline(false)
+        ActivityScenario.launch(MainActivity::class.java)
+        waitFor(R.string.no_internet_error_message)
+        assertTrue(shown(R.string.turn_on))
+        assertTrue(!shown(R.string.agree_terms_message))
+    }
+}
