@@ -7,7 +7,6 @@ import android.content.Context
 import android.content.Intent
 import com.selritro.nopox.R
 import splitties.init.appCtx
-import splitties.systemservices.getSystemService
 
 object DeviceAdminUtils {
 
@@ -33,7 +32,7 @@ object DeviceAdminUtils {
      * Returns false when the policy service is unavailable, not only when admin is inactive.
      */
     fun isActive(): Boolean {
-        val mDPM = getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager?
+        val mDPM = appCtx.getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager?
         return mDPM?.isAdminActive(ComponentName(appCtx, MyDeviceAdminReceiver::class.java)) == true
     }
 
@@ -44,9 +43,9 @@ object DeviceAdminUtils {
     fun deActiveDeviceAdmin() {
         runCatching {
             val cn = ComponentName(appCtx, MyDeviceAdminReceiver::class.java)
-            val mDPM = getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager?
+            val mDPM = appCtx.getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager?
             if (mDPM?.isAdminActive(cn) == true) {
-                val mDPM2 = getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager?
+                val mDPM2 = appCtx.getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager?
                 mDPM2?.removeActiveAdmin(cn)
             }
         }

@@ -1,0 +1,8 @@
+// Stand-in for the Kotlin extensions of Cloud Functions for Firebase (com.google.firebase.functions.ktx): Firebase.functions.
+package com.google.firebase.functions.ktx
+
+import com.google.firebase.functions.FirebaseFunctions
+import com.google.firebase.ktx.Firebase
+
+val Firebase.functions: FirebaseFunctions
+    get() = FirebaseFunctions.getInstance()
