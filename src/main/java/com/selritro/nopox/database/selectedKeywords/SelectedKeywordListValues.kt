@@ -15,19 +15,19 @@ object SelectedKeywordListValues {
     suspend fun getPornBlockWords(): Any? {
         return AppDatabase.instance?.selectedKeywordDao()
             ?.getKeywordAllNormal(SelectedKeywordIdentifier.PORN_BLOCKER_BLOCK_LIST.value)
-            ?.joinToString { it.keyword.toLowerCase(Locale.ROOT) }?.replace(" ", "") ?: emptyList()
+            ?.joinToString { it.keyword.lowercase(Locale.ROOT) }?.replace(" ", "") ?: emptyList<String>()
     }
 
     suspend fun getPornWhiteListWords(): Any? {
         return AppDatabase.instance?.selectedKeywordDao()
             ?.getKeywordAllNormal(SelectedKeywordIdentifier.PORN_BLOCKER_WHITE_LIST.value)
-            ?.joinToString { it.keyword.toLowerCase(Locale.ROOT) }?.replace(" ", "") ?: emptyList()
+            ?.joinToString { it.keyword.lowercase(Locale.ROOT) }?.replace(" ", "") ?: emptyList<String>()
     }
 
     suspend fun getSettingKeywordsListWords(): Any? {
         return AppDatabase.instance?.selectedKeywordDao()
             ?.getKeywordAllNormal(SelectedKeywordIdentifier.SETTING_PAGE_BLOCK_LIST.value)
-            ?.joinToString { it.keyword.toLowerCase(Locale.ROOT) }?.replace(" ", "") ?: emptyList()
+            ?.joinToString { it.keyword.lowercase(Locale.ROOT) }?.replace(" ", "") ?: emptyList<String>()
     }
 
     suspend fun deleteSelectedKeyword(
@@ -59,7 +59,7 @@ object SelectedKeywordListValues {
 
         val item =
             SelectedKeywordItemModel(
-                id = "$type|${keyword}",
+                key = "$type|${keyword}",
                 keyword = keyword,
                 selectedType = type
             )

@@ -15,9 +15,9 @@ interface StopMeDurationDao {
     suspend fun insertStopMeDurationItem(stopMeDurationItemModel: StopMeDurationItemModel)
 
     /**
-     * Matches on start_time, so every row with that start time goes.
+     * Matches on the row key, the same key the Firestore copy is stored under.
      */
-    @Query("DELETE FROM stop_me_duration_table WHERE start_time = :key")
+    @Query("DELETE FROM stop_me_duration_table WHERE id = :key")
     suspend fun deleteItem(key: String)
 
     @Query("DELETE FROM stop_me_duration_table")
@@ -33,14 +33,15 @@ interface StopMeDurationDao {
     suspend fun getAllDurationNormal(): List<StopMeDurationItemModel>
 
     /**
-     * Non-zero end_time marks instant sessions; zero marks scheduled ones.
+     * days 0 marks instant durations (a started one also carries its end_time); packed week days,
+     * or 8 for none, mark schedules, which carry an end_time too.
      */
-    @Query("SELECT * FROM stop_me_duration_table WHERE  end_time != 0 ")
+    @Query("SELECT * FROM stop_me_duration_table WHERE  days = 0 ")
     suspend fun getAllInstantDurationNormal(): List<StopMeDurationItemModel>
 
-    @Query("SELECT * FROM stop_me_duration_table WHERE end_time = 0")
+    @Query("SELECT * FROM stop_me_duration_table WHERE days != 0")
     suspend fun getAllScheduleDurationNormal(): List<StopMeDurationItemModel>
 
-    @Query("SELECT * FROM stop_me_duration_table WHERE end_time = 0")
+    @Query("SELECT * FROM stop_me_duration_table WHERE days != 0")
     suspend fun getScheduleDurationNormal(): List<StopMeDurationItemModel>
 }

@@ -19,16 +19,16 @@ object StopMeDurationListValues {
     }
 
     /**
-     * endTime defaults to 0, so the row counts as scheduled. The id joins duration, days and
-     * startTime: 3600000, 0, 0 gives "3600000|0|0". The local insert runs first; if it throws,
+     * days defaults to 0, so the row counts as an instant duration. The key joins duration, days
+     * and startTime: 3600000, 0, 0 gives "3600000|0|0". The local insert runs first; if it throws,
      * Firestore is never written.
      */
     suspend fun storeStopMeSession(duration: Long, endTime: Long = 0, days: Long = 0, startTime: Long = 0, startTimeDayMills: Long = 0){
         val item = StopMeDurationItemModel(
-            id = "$duration|$days|$startTime",
+            key = "$duration|$days|$startTime",
             duration = duration,
             endTime = endTime,
-            scheduleDay = days,
+            days = days,
             startTime = startTime,
             startTimeDayMills = startTimeDayMills
         )

@@ -13,10 +13,10 @@ interface StreakDatesDao {
     suspend fun getAllStreakData(): List<StreakDatesItemModel>
 
     /**
-     * Room returns a single row or null; with several open streaks, which one comes back is not
-     * fixed, as there is no ORDER BY.
+     * A running streak has endTime 0. Room returns a single row or null; with several open
+     * streaks, which one comes back is not fixed, as there is no ORDER BY.
      */
-    @Query("Select * from STREAK_DATES WHERE endTime is NULL")
+    @Query("Select * from STREAK_DATES WHERE endTime = 0")
     suspend fun getRunningStreakData(): StreakDatesItemModel?
 
     @Query("SELECT COUNT(startTime) from STREAK_DATES")
@@ -26,7 +26,11 @@ interface StreakDatesDao {
     @Query("SELECT COUNT(startTime) from STREAK_DATES")
     suspend fun getCountNormal(): Int
 
-    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    /**
+     * A row with the same startTime is replaced, so storing a running streak again with its end
+     * time closes it.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertItem(streakDatesItemModel: StreakDatesItemModel)
 
 

@@ -8,6 +8,7 @@ package com.selritro.nopox.database.switchStatus
 enum class SwitchIdentifier(val value: String) {
     IS_PREMIUM_ACTIVE("is_premium_active"),
     IS_RATING_GIVEN("is_rating_given"),
+    RATING_LAST_SHOW("rating_last_show"),
     IS_TERMS_APPROVE("is_terms_approve"),
     IS_PURCHASE_SUCCESS_EVENT_SUBMIT("is_purchase_success_event_submit"),
     IS_PURCHASE_DATA_IN_FIRE_STORE("is_purchase_data_in_fire_store"),

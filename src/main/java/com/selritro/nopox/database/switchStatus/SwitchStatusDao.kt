@@ -39,8 +39,11 @@ interface SwitchStatusDao {
     @Query("SELECT * FROM switch_status WHERE id IS :type")
     suspend fun getMessage(type: String): SwitchStatusItemModel?
 
+    /**
+     * null when no row has this id.
+     */
     @Query("SELECT status FROM switch_status WHERE id IS :type")
-    suspend fun getSwitchStatus(type: String): Boolean
+    suspend fun getSwitchStatus(type: String): Boolean?
 
 
 

@@ -50,7 +50,7 @@ object SwitchStatusValues {
     private suspend fun storeSwitchStatus(
         type: String,
         number: Long = 0,
-        message: String? = ""
+        message: String = ""
     ) {
         val switchStatusItem = SwitchStatusItemModel(type, number, message)
         // Same rule as the public setter: without a DAO only Firestore receives the item.
@@ -221,6 +221,12 @@ object SwitchStatusValues {
         return AppDatabase.getInstance().switchStatusDao()?.getSwitchStatus(
             SwitchIdentifier.IS_RATING_GIVEN.value
         ) ?: false
+    }
+
+    suspend fun setRatingLastShowValue(
+        value: Long
+    ) {
+        storeSwitchStatus(SwitchIdentifier.RATING_LAST_SHOW.value, value)
     }
 
     suspend fun getBlockRecentAppsSwitchStatus(
@@ -673,7 +679,7 @@ object SwitchStatusValues {
         // Only the enum's value is persisted. getOutSideAppOpenFlowIdentifierNumber maps it back.
         storeSwitchStatus(
             SwitchIdentifier.OUTSIDE_APP_OPEN_FLOW_IDENTIFIER.value,
-            status.value
+            status.value.toLong()
         )
     }
 

@@ -175,7 +175,7 @@ object FirebaseFireStoreUtil {
         // set() returns a Task that is not awaited, so this returns before the write finishes.
         // runCatching only sees exceptions thrown while the ref is built or the write is started.
         runCatching {
-            fireStoreBlockScreenCountRef()?.document("${item.key}")?.set(item, SetOptions.merge())
+            fireStoreBlockScreenCountRef()?.document("${item.createdAt}")?.set(item, SetOptions.merge())
         }
     }
 
@@ -194,7 +194,7 @@ object FirebaseFireStoreUtil {
 
     suspend fun storeSessionCountFireStore(item: StopMeSessionCountItemModel) {
         // Without runCatching, an exception thrown while starting the write reaches the caller.
-        fireStoreSessionCountRef()?.document("${item.key}")?.set(item, SetOptions.merge())
+        fireStoreSessionCountRef()?.document("${item.startTime}")?.set(item, SetOptions.merge())
     }
 
     suspend fun getAllSessionCountFireStore(): List<StopMeSessionCountItemModel>? {

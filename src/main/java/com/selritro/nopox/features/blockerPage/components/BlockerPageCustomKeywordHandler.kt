@@ -176,7 +176,7 @@ class BlockerPageCustomKeywordHandler(
                     // The first keyword's type decides the path for the whole list. A null or
                     // empty list has no type and takes the whitelist path with an empty keyword
                     // list.
-                    val type = list?.firstOrNull()?.type
+                    val type = list?.firstOrNull()?.selectedType
                     if (type == "BLOCKLIST") {
 
                         // A failure stops the loop silently. Keywords enabled before the failure

@@ -23,9 +23,9 @@ internal suspend fun loadKeywordsFromExcel(
     // An empty result triggers no callback, so nothing is imported.
     if (keywordsList.isNotEmpty()) {
         val finalListToMoved = keywordsList.map {
-            // keywordType stores the identifier's enum name, which tags each keyword with its
+            // selectedType stores the identifier's enum name, which tags each keyword with its
             // target list.
-            SelectedKeywordItemModel(keyword = it, keywordType = customKeywordIdentifiers.name)
+            SelectedKeywordItemModel(keyword = it, selectedType = customKeywordIdentifiers.name)
         }
 
         onBack(

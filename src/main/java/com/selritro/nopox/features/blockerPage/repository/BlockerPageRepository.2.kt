@@ -164,64 +164,64 @@ class BlockerPageRepository {
      */
     suspend fun vpnCustomDnsDefaultItemList() = listOf(
         VpnCustomDnsItemModel(
-            serviceName = "OpenDNS Family Shield",
-            primaryDnsIp = "208.67.222.123",
-            seconderyDnsIp = "208.67.220.123",
+            key = "OpenDNS Family Shield",
+            firstDns = "208.67.222.123",
+            secondDns = "208.67.220.123",
         ),
         VpnCustomDnsItemModel(
-            serviceName = "Neustar Family Secure",
-            primaryDnsIp = "156.154.70.3",
-            seconderyDnsIp = "156.154.71.3",
-        ),
-
-        VpnCustomDnsItemModel(
-            serviceName = "Adguard Family Protection DNS",
-            primaryDnsIp = "176.103.130.132",
-            seconderyDnsIp = "176.103.130.134",
+            key = "Neustar Family Secure",
+            firstDns = "156.154.70.3",
+            secondDns = "156.154.71.3",
         ),
 
         VpnCustomDnsItemModel(
-            serviceName = "SafeSurfer",
-            primaryDnsIp = "104.197.28.121",
-            seconderyDnsIp = "104.155.237.225",
+            key = "Adguard Family Protection DNS",
+            firstDns = "176.103.130.132",
+            secondDns = "176.103.130.134",
         ),
 
         VpnCustomDnsItemModel(
-            serviceName = "DNS For Family",
-            primaryDnsIp = "94.130.180.225",
-            seconderyDnsIp = "78.47.64.161",
+            key = "SafeSurfer",
+            firstDns = "104.197.28.121",
+            secondDns = "104.155.237.225",
         ),
 
         VpnCustomDnsItemModel(
-            serviceName = "DNS Nawala",
-            primaryDnsIp = "180.131.144.144",
-            seconderyDnsIp = "180.131.145.145",
+            key = "DNS For Family",
+            firstDns = "94.130.180.225",
+            secondDns = "78.47.64.161",
         ),
 
         VpnCustomDnsItemModel(
-            serviceName = "Yandex Family DNS",
-            primaryDnsIp = "77.88.8.7",
-            seconderyDnsIp = "77.88.8.3",
+            key = "DNS Nawala",
+            firstDns = "180.131.144.144",
+            secondDns = "180.131.145.145",
         ),
 
         VpnCustomDnsItemModel(
-            serviceName = "SafeDNS",
-            primaryDnsIp = "195.46.39.39",
-            seconderyDnsIp = "195.46.39.40",
+            key = "Yandex Family DNS",
+            firstDns = "77.88.8.7",
+            secondDns = "77.88.8.3",
         ),
 
-
         VpnCustomDnsItemModel(
-            serviceName = "SentryDNS",
-            primaryDnsIp = "152.160.81.10",
-            seconderyDnsIp = "70.90.33.94",
+            key = "SafeDNS",
+            firstDns = "195.46.39.39",
+            secondDns = "195.46.39.40",
         ),
 
 
         VpnCustomDnsItemModel(
-            serviceName = "Norton ConnectSafe",
-            primaryDnsIp = "198.153.192.50",
-            seconderyDnsIp = "198.153.194.50",
+            key = "SentryDNS",
+            firstDns = "152.160.81.10",
+            secondDns = "70.90.33.94",
+        ),
+
+
+        VpnCustomDnsItemModel(
+            key = "Norton ConnectSafe",
+            firstDns = "198.153.192.50",
+            secondDns = "198.153.194.50",
         )
     )
 

@@ -107,8 +107,8 @@ object PornBlockPage {
 
     private fun initBannerAd(context: AccessibilityService) {
         coroutineScope.launch(Dispatchers.IO) {
-            val isPremiumInactive = !SwitchStatusValues.getIsPremiumActiveStatus()
-            val isEligibleForBannerAdNumber = SwitchStatusValues.getIsEligibleForBannerAdStatus()
+            val isPremiumInactive = SwitchStatusValues.getIsPremiumActiveNumber() == 0L
+            val isEligibleForBannerAdNumber = SwitchStatusValues.getIsEligibleForBannerAdNumber()
             // AdView is created and attached on the main thread, while the stored values are read
             // on IO.
             withContext(Dispatchers.Main) {
