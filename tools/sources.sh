@@ -13,3 +13,9 @@ find src/main/java -name '*.kt' -o -name '*.java' | sort | grep -vxFf target/exc
   | sed "s|^|$PWD/|" > target/kotlin-sources.txt || true
 # javac compiles the Java among them (with Room's generated Java, its own source root)
 grep '\.java$' target/kotlin-sources.txt > target/java-sources.txt || true
+# ... as a source root of its own: javac run by maven-compiler-plugin takes no @argfile
+rm -rf target/java-sources
+for f in $(cat target/java-sources.txt); do
+  rel=${f#$PWD/src/main/java/}
+  mkdir -p "target/java-sources/$(dirname "$rel")" && cp "$f" "target/java-sources/$rel"
+done
