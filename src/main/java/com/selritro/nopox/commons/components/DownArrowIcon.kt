@@ -15,13 +15,13 @@ import com.selritro.nopox.R
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 
 /**
- * tint takes a color resource id, not a Color, and is resolved on every composition. rotate is in
+ * tint takes a color resource id, not a Color, and is resolved on every composition. rotation is in
  * degrees, so 180f turns the down arrow into an up arrow.
  */
 @Composable
 fun DownArrowIcon(
     modifier: Modifier = Modifier, size: Dp = DisplayUnitConverterCompose.getDP(35).dp,
-    rotate: Float = 0f
+    rotation: Float = 0f
     , tint: Int = R.color.accent_color
 ) {
     // A null contentDescription marks the icon as decorative, so screen readers skip it.
@@ -29,7 +29,7 @@ fun DownArrowIcon(
         imageVector = Icons.Filled.KeyboardArrowDown, contentDescription = null,
         modifier =  modifier
             .size(size)
-            .rotate(rotate),
+            .rotate(rotation),
         tint = colorResource(id = tint)
 
     )

@@ -3,6 +3,7 @@ package com.selritro.nopox.commons.utils
 import android.app.Application
 import com.amplitude.api.Amplitude
 import com.amplitude.api.Identify
+import org.json.JSONObject
 import splitties.init.appCtx
 
 /**
@@ -51,52 +52,56 @@ object AmplitudeSDKOperation {
         hashMapOf<String, Any>("click" to "${pageName}_$action")
 
     fun amplitudeLogEvents(eventName: String) {
+        Amplitude.getInstance().logEvent(eventName)
     }
 
     fun amplitudeLogEventClick(eventName: String, pageName: String, action: String) {
+        amplitudeLogEventsWithProperty(eventName, prepareClickProperty(pageName, action))
     }
 
     fun amplitudeLogEventClick(eventName: String, action: String) {
+        amplitudeLogEventsWithProperty(eventName, prepareClickProperty(eventName, action))
     }
 
     fun amplitudeLogEventsWithProperty(eventName: String, values: HashMap<String, Any>) {
         runCatching {
+            Amplitude.getInstance().logEvent(eventName, JSONObject(values as Map<*, *>))
         }
     }
 
     fun amplitudeIdentifySet(key: String, value: String) {
-        Identify().set(key, value)
+        Amplitude.getInstance().identify(Identify().set(key, value))
     }
 
     fun amplitudeIdentifySet(key: String, value: Double) {
-        Identify().set(key, value)
+        Amplitude.getInstance().identify(Identify().set(key, value))
     }
 
     fun amplitudeIdentifySet(key: String, value: Long) {
-        Identify().set(key, value)
+        Amplitude.getInstance().identify(Identify().set(key, value))
     }
 
     fun amplitudeIdentifySet(key: String, value: Int) {
-        Identify().set(key, value)
+        Amplitude.getInstance().identify(Identify().set(key, value))
     }
 
     fun amplitudeIdentifySet(key: String, value: Boolean) {
-        Identify().set(key, value)
+        Amplitude.getInstance().identify(Identify().set(key, value))
     }
 
     fun amplitudeIdentifySet(key: String, value: Array<String>) {
-        Identify().set(key, value)
+        Amplitude.getInstance().identify(Identify().set(key, value))
     }
 
     fun amplitudeIdentifySetWithIncrement(key: String, value: Int) {
-        Identify().add(key, value)
+        Amplitude.getInstance().identify(Identify().add(key, value))
     }
 
     fun amplitudeIdentifySetWithAppend(key: String, value: Long) {
-        Identify().append(key, value)
+        Amplitude.getInstance().identify(Identify().append(key, value))
     }
 
     fun amplitudeIdentifySetWithAppend(key: String, value: String) {
-        Identify().append(key, value)
+        Amplitude.getInstance().identify(Identify().append(key, value))
     }
 }

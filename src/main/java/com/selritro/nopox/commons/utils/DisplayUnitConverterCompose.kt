@@ -48,4 +48,19 @@ object DisplayUnitConverterCompose {
         get() = getSP(this).sp
     val Int.SP: TextUnit
         get() = getSP(this).sp
+
+    /** Receiver forms of getDP / getSP, as in `6.getDP().dp` and `22.getSP().sp`. */
+    @JvmName("getDPOfReceiver")
+    fun Int.getDP(): Float = getDP(this)
+
+    @JvmName("getSPOfReceiver")
+    fun Int.getSP(): Float = getSP(this)
+
+    /** dp to pixels of this display, like [PX]. */
+    fun getPX(dp: Int): Float = dp.PX
+
+    /** The given percentage of the screen width, e.g. 5 on a 412dp-wide screen gives 20.6dp. */
+    fun getPercentageSize(percent: Int): Dp = Dp(widthDp * percent / 100f)
+
+    fun getPercentageSizeForPadding(percent: Int): Dp = getPercentageSize(percent)
 }

@@ -56,9 +56,9 @@ class ContinueButtonItem(
             modifier = modifier.clickable {
                 onClick()
             },
-            btnTextStrID = continueStrID,
-            sizeInPadding = btnHeight,
-            sizeInFont = textSize
+            text = continueStrID,
+            height = btnHeight,
+            fontSize = textSize
         )
     }
 }

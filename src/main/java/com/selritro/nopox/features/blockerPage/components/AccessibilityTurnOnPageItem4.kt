@@ -13,12 +13,12 @@ import androidx.compose.ui.unit.sp
 
 import com.selritro.nopox.R
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
-import com.selritro.nopox.theme.NopoXTypography
+import com.selritro.nopox.theme.nopoXTypography
 
 internal object AccessibilityTurnOnPageItem4 {
     /**
      * Second message row. Unlike rows 1 and 3 it sets no textAlign, so alignment comes from
-     * NopoXTypography.h6. It uses sub_title_text_color_bright instead of white. Its top padding of
+     * nopoXTypography.h6. It uses sub_title_text_color_bright instead of white. Its top padding of
      * getDP(8) keeps it closer to the row above than the 36 and 26 gaps elsewhere.
      */
     @Composable
@@ -29,7 +29,7 @@ internal object AccessibilityTurnOnPageItem4 {
         /////////////////////////////////////////////////////
         Text(
             text = stringResource(R.string.accessiblity_turn_on_page_message_2),
-            style = NopoXTypography.h6.copy(
+            style = nopoXTypography.h6.copy(
                 fontWeight = FontWeight.Medium,
                 fontSize = DisplayUnitConverterCompose.getSP(18).sp
             ),

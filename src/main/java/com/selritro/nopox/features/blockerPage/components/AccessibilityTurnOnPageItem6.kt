@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.sp
 
 import com.selritro.nopox.R
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
-import com.selritro.nopox.theme.NopoXTypography
+import com.selritro.nopox.theme.nopoXTypography
 
 internal object AccessibilityTurnOnPageItem6 {
     /**
@@ -29,7 +29,7 @@ internal object AccessibilityTurnOnPageItem6 {
         /////////////////////////////////////////////////////
         Text(
             text = stringResource(R.string.accessiblity_turn_on_page_message_4),
-            style = NopoXTypography.h6.copy(
+            style = nopoXTypography.h6.copy(
                 fontWeight = FontWeight.Medium,
                 fontSize = DisplayUnitConverterCompose.getSP(18).sp
             ),

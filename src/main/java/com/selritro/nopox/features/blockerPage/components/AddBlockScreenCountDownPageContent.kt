@@ -37,7 +37,7 @@ import com.selritro.nopox.commons.components.PageTitleWhereAboutMessageShow
 import com.selritro.nopox.commons.components.ShowSnackbar
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 import com.selritro.nopox.commons.utils.amplitudeUtils.AmplitudeEventsUtil
-import com.selritro.nopox.commons.utils.amplitudeUtils.AmplitudeSDKOperation
+import com.selritro.nopox.commons.utils.AmplitudeSDKOperation
 import com.selritro.nopox.database.pendingRequests.RequestActionTypeIdentifier
 import com.selritro.nopox.features.blockerPage.BlockerPageViewModel
 import com.selritro.nopox.features.blockerPage.data.SettingPageItemModel
@@ -117,12 +117,12 @@ fun AddBlockScreenCountDownPageContent(
                     contentAlignment = Alignment.Center
                 ) {
                     NopoXTextInput(
-                        label = stringResource(id = R.string.block_screen_count_down_hint),
-                        enteredValue = enteredMessage,
+                        hintText = stringResource(id = R.string.block_screen_count_down_hint),
+                        enteredText = enteredMessage,
                         keyboardType = KeyboardType.Number,
                         textAlign = TextAlign.Start,
-                        maxLines = 3,
-                        backgroundColor = colorResource(
+                        maxChar = 3,
+                        background = colorResource(
                             id = R.color.bg_blue_dark_overlay_dark
                         )
                     )

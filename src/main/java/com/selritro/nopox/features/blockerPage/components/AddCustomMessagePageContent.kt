@@ -91,7 +91,7 @@ fun AddCustomMessagePageContent(
                 // resets the state.
                 PageTitleWhereAboutMessageShow(
                     title = showDialog.value.title,
-                    onBackPressed = {
+                    onBack = {
                         AmplitudeEventsUtil.amplitudeEventCustomMessagePage("back_${showDialog.value.identifier.name.lowercase(Locale.ROOT)}")
                         showDialog.value = SettingPageItemModel()
                     }
@@ -126,11 +126,11 @@ fun AddCustomMessagePageContent(
                     contentAlignment = Alignment.Center
                 ) {
                     NopoXTextInput(
-                        hint = stringResource(id = R.string.add_custom_message_hint),
-                        text = enteredMessage,
+                        hintText = stringResource(id = R.string.add_custom_message_hint),
+                        enteredText = enteredMessage,
                         keyboardType = KeyboardType.Text,
                         textAlign = TextAlign.Start,
-                        bgColor = colorResource(R.color.bg_blue_dark_overlay_dark),
+                        background = colorResource(R.color.bg_blue_dark_overlay_dark),
                     )
                 }
                 Spacer(modifier = Modifier.size(DisplayUnitConverterCompose.getDP(24).dp))
@@ -192,8 +192,8 @@ fun AddCustomMessagePageContent(
                             }
                         },
                     text = stringResource(id = R.string.continue_tag),
-                    textFontSize = DisplayUnitConverterCompose.getSP(16).sp,
-                    horizontalPadding = DisplayUnitConverterCompose.getDP(32).dp,
+                    fontSize = DisplayUnitConverterCompose.getSP(16).sp,
+                    height = DisplayUnitConverterCompose.getDP(32).dp,
                 )
                 Spacer(modifier = Modifier.size(DisplayUnitConverterCompose.getDP(24).dp))
             }

@@ -140,8 +140,8 @@ fun AddRedirectUrlPageContent(
                 ) {
                     NopoXTextInput(
                         stringResource(id = R.string.redirect_url_hint),
-                        redirectUrlValue, backgroundInputColor = colorResource(R.color.bg_blue_dark_overlay_dark),
-                        keyBoardType = KeyboardType.Text,
+                        redirectUrlValue, background = colorResource(R.color.bg_blue_dark_overlay_dark),
+                        keyboardType = KeyboardType.Text,
                         textAlign = TextAlign.Start
                     )
                 }
@@ -199,9 +199,9 @@ fun AddRedirectUrlPageContent(
                                 }
                             }
                         },
-                    title = stringResource(id = R.string.continue_tag),
+                    text = stringResource(id = R.string.continue_tag),
                     fontSize = DisplayUnitConverterCompose.getSP(16).sp,
-                    horizontalPadding = DisplayUnitConverterCompose.getDP(32).dp
+                    height = DisplayUnitConverterCompose.getDP(32).dp
                 )
 
                 Spacer(modifier = Modifier.size(DisplayUnitConverterCompose.getDP(24).dp))

@@ -38,7 +38,7 @@ import com.selritro.nopox.commons.components.PageTitleWhereAboutMessageShow
 import com.selritro.nopox.commons.components.ShowSnackbar
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 import com.selritro.nopox.commons.utils.amplitudeUtils.AmplitudeEventsUtil
-import com.selritro.nopox.commons.utils.amplitudeUtils.AmplitudeSDKOperation
+import com.selritro.nopox.commons.utils.AmplitudeSDKOperation
 import com.selritro.nopox.features.blockerPage.BlockerPageViewModel
 import com.selritro.nopox.theme.dialogBackground
 import com.selritro.nopox.theme.nopoXTypography
@@ -126,12 +126,12 @@ fun AddStopMeCustomDurationPageContent(
                     // The field and the button share enteredMessage, so the button reads exactly
                     // what is typed here.
                     NopoXTextInput(
-                        hint = stringResource(R.string.stop_me_custome_duration_dialog_hint),
-                        enteredMessage = enteredMessage,
+                        hintText = stringResource(R.string.stop_me_custome_duration_dialog_hint),
+                        enteredText = enteredMessage,
                         keyboardType = KeyboardType.Number,
                         textAlign = TextAlign.Start,
-                        minLines = 3,
-                        backgroundColor = colorResource(R.color.bg_blue_dark_overlay_dark)
+                        maxChar = 3,
+                        background = colorResource(R.color.bg_blue_dark_overlay_dark)
                     )
                 }
                 Spacer(
@@ -191,8 +191,8 @@ fun AddStopMeCustomDurationPageContent(
                             }
 
                         },
-                    buttonText = stringResource(id = R.string.continue_tag),
-                    textSize = DisplayUnitConverterCompose.getSP(16).sp,
+                    text = stringResource(id = R.string.continue_tag),
+                    fontSize = DisplayUnitConverterCompose.getSP(16).sp,
                     height = DisplayUnitConverterCompose.getDP(32).dp,
                 )
                 Spacer(

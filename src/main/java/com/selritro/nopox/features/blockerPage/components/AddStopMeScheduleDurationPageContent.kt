@@ -36,7 +36,7 @@ import com.selritro.nopox.commons.components.PageTitleWhereAboutMessageShow
 import com.selritro.nopox.commons.components.ShowSnackbar
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 import com.selritro.nopox.commons.utils.amplitudeUtils.AmplitudeEventsUtil
-import com.selritro.nopox.commons.utils.amplitudeUtils.AmplitudeSDKOperation
+import com.selritro.nopox.commons.utils.AmplitudeSDKOperation
 import com.selritro.nopox.theme.dialogBackground
 import com.selritro.nopox.theme.nopoXTypography
 
@@ -86,7 +86,7 @@ fun AddStopMeScheduleDurationPageContent(selectedDuration: MutableState<Int>, on
             ) {
                 PageTitleWhereAboutMessageShow(
                     title = stringResource(R.string.stop_me_schedule_duration_dialog_title),
-                    onSkipClick = {
+                    onBack = {
                         AmplitudeEventsUtil.amplitudeEventFocusModeSetScheduleDurationPage(action = "back")
                         onBack()
                     })
@@ -123,12 +123,12 @@ fun AddStopMeScheduleDurationPageContent(selectedDuration: MutableState<Int>, on
                     // still has to handle. A number keyboard does not promise digits only, so the
                     // click handler parses with toIntOrNull.
                     NopoXTextInput(
-                        hint = stringResource(R.string.stop_me_custome_duration_dialog_hint),
-                        textField = enteredMessage,
+                        hintText = stringResource(R.string.stop_me_custome_duration_dialog_hint),
+                        enteredText = enteredMessage,
                         keyboardType = KeyboardType.Number,
                         textAlign = TextAlign.Start,
-                        maxLength = 3,
-                        backgroundColor = colorResource(id = R.color.bg_blue_dark_overlay_dark)
+                        maxChar = 3,
+                        background = colorResource(id = R.color.bg_blue_dark_overlay_dark)
                     )
                 }
                 Spacer(modifier = Modifier.size(DisplayUnitConverterCompose.getDP(24).dp))

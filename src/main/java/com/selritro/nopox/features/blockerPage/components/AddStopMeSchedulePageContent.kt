@@ -137,7 +137,7 @@ fun AddStopMeSchedulePageContent(
                 icon =
                 if (stopMeDurationItemModel.key == "0|8") null
                 else R.drawable.ic_delete,
-                onBackTap = {
+                onBack = {
                    AmplitudeEventsUtil.amplitudeEventFocusModeAddSchedulePage("back")
                     onBack()
                 }
@@ -226,7 +226,7 @@ fun AddStopMeSchedulePageContent(
                             onBack()
                         }
                     },
-                label = stringResource(id = R.string.schedule)
+                text = stringResource(id = R.string.schedule)
             )
 
 
@@ -252,7 +252,7 @@ fun AddStopMeSchedulePageContent(
         }
 
         ShowSnackbar(
-            text = toast
+            message = toast
         )
     }
 }
@@ -466,7 +466,7 @@ internal fun StopMeScheduleItemView(
                                 DownArrowIcon(
                                     size = DisplayUnitConverterCompose.getDP(30).dp,
                                     rotation = -90F,
-                                    tintColorId = R.color.about_message_color
+                                    tint = R.color.about_message_color
                                 )
                             }
                         }

@@ -38,11 +38,11 @@ import com.selritro.nopox.commons.components.PageTitleWhereAboutMessageShow
 import com.selritro.nopox.commons.components.ShowSnackbar
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 import com.selritro.nopox.commons.utils.amplitudeUtils.AmplitudeEventsUtil
-import com.selritro.nopox.commons.utils.amplitudeUtils.AmplitudeSDKOperation
+import com.selritro.nopox.commons.utils.AmplitudeSDKOperation
 import com.selritro.nopox.database.pendingRequests.RequestActionTypeIdentifier
 import com.selritro.nopox.features.blockerPage.BlockerPageViewModel
 import com.selritro.nopox.features.blockerPage.data.SettingPageItemModel
-import com.selritro.nopox.theme.NopoXTypography
+import com.selritro.nopox.theme.nopoXTypography
 import com.selritro.nopox.theme.dialogBackground
 
 @Composable
@@ -91,7 +91,7 @@ fun AddTimeDelayDurationPageContent(
             ) {
                 PageTitleWhereAboutMessageShow(
                     title = showDialog.value.title,
-                    goBack = {
+                    onBack = {
                         AmplitudeEventsUtil.amplitudeEventTimeDelayDurationPage(
                             "back"
                         )
@@ -101,7 +101,7 @@ fun AddTimeDelayDurationPageContent(
                 Spacer(modifier = Modifier.size(DisplayUnitConverterCompose.getDP(16).dp))
                 Text(
                     text = showDialog.value.message,
-                    style = NopoXTypography.h5.copy(
+                    style = nopoXTypography.h5.copy(
                         fontSize = DisplayUnitConverterCompose.getSP(15).sp,
                         fontWeight = FontWeight.Medium,
                         textAlign = TextAlign.Start,
@@ -130,8 +130,8 @@ fun AddTimeDelayDurationPageContent(
                         enteredMessage,
                         keyboardType = KeyboardType.Number,
                         textAlign = TextAlign.Start,
-                        maxLine = 4,
-                        textColor = colorResource(id = R.color.bg_blue_dark_overlay_dark)
+                        maxChar = 4,
+                        background = colorResource(id = R.color.bg_blue_dark_overlay_dark)
                     )
                 }
                 Spacer(modifier = Modifier.size(DisplayUnitConverterCompose.getDP(24).dp))

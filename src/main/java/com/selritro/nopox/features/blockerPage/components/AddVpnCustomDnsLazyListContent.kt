@@ -72,7 +72,7 @@ class AddVpnCustomDnsLazyListContent(
                         )
                     },
                 text = stringResource(id = R.string.continue_tag),
-                textSize = buttonTextSize,
+                fontSize = buttonTextSize,
                 height = buttonHeight
             )
         }

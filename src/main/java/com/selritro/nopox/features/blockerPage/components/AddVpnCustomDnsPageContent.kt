@@ -93,7 +93,7 @@ fun AddVpnCustomDnsPageContent(
 
             // Placed after the Column in the same Box, so the snackbar draws over the form. It
             // needs the Box scope for alignment.
-            ShowSnackbar(this@Box, toast)
+            ShowSnackbar(toast)
         }
     }
 }

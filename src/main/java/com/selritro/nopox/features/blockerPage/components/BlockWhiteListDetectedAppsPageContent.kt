@@ -50,9 +50,9 @@ import com.selritro.nopox.features.blockerPage.data.DetectAppActionItemModel
 import com.selritro.nopox.features.blockerPage.data.SettingPageItemModel
 import com.selritro.nopox.features.mainActivityPage.MainActivityViewModel
 import com.selritro.nopox.features.selectAppPage.data.DisplayAppsItemModel
-import com.selritro.nopox.theme.NopoXTypography
-import com.selritro.nopox.theme.NopoxBG
-import com.selritro.nopox.theme.DialogBackground
+import com.selritro.nopox.theme.nopoXTypography
+import com.selritro.nopox.theme.nopoxBG
+import com.selritro.nopox.theme.dialogBackground
 
 @Composable
 fun BlockWhiteListDetectedAppsPageContent(
@@ -94,12 +94,12 @@ fun BlockWhiteListDetectedAppsPageContent(
     Box(modifier = Modifier.fillMaxSize()) {
         Column(
             modifier = Modifier
-                .background(NopoxBG)
+                .background(nopoxBG)
                 .fillMaxSize()
         ) {
 
             PageTitleWhereAboutMessageShow(
-                pageTitle = stringResource(R.string.blocklist_whitelist_detected_apps_card_title),
+                title = stringResource(R.string.blocklist_whitelist_detected_apps_card_title),
                 onBack = onBackAction
             )
 
@@ -177,7 +177,7 @@ private fun DropDownForActionItem(
     // The dropdown takes its background and corners from the theme's surface colour and medium
     // shape, so these are overridden for this subtree only.
     MaterialTheme(
-        colors = MaterialTheme.colors.copy(surface = DialogBackground),
+        colors = MaterialTheme.colors.copy(surface = dialogBackground),
         shapes = MaterialTheme.shapes.copy(
             medium = RoundedCornerShape(DisplayUnitConverterCompose.getDP(16).dp)
         )
@@ -265,7 +265,7 @@ private fun WhiteListAppItemView(
                         text = displayAppsItemModel.appName,
                         modifier = Modifier.fillMaxWidth(),
                         color = Color.White,
-                        style = NopoXTypography.h5.copy(
+                        style = nopoXTypography.h5.copy(
                             fontSize = DisplayUnitConverterCompose.getSP(18).sp,
                             fontWeight = FontWeight.Medium,
                             textAlign = TextAlign.Start
@@ -302,9 +302,9 @@ private fun WhiteListAppItemView(
                     }
                 }
                 DownArrowIcon(
-                    iconSize = DisplayUnitConverterCompose.getDP(30).dp,
-                    iconDegree = -90f,
-                    iconTintColorResource = R.color.about_message_color
+                    size = DisplayUnitConverterCompose.getDP(30).dp,
+                    rotation = -90f,
+                    tint = R.color.about_message_color
                 )
             }
         }

@@ -37,10 +37,10 @@ fun LazyItemScope.Dns1Item(dns1: MutableState<TextFieldValue>) {
     ) {
         NopoXTextInput(
             stringResource(id = R.string.enter_dns_1_hint),
-            state = dns1,
+            enteredText = dns1,
             keyboardType = KeyboardType.Number,
             textAlign = TextAlign.Start,
-            bgColor = colorResource(id = R.color.bg_blue_dark_overlay_dark),
+            background = colorResource(id = R.color.bg_blue_dark_overlay_dark),
             singleLine = true,
         )
     }

@@ -44,12 +44,11 @@ internal class Dns2ItemContent(private val dns2: MutableState<TextFieldValue>) {
             // KeyboardType.Number only picks which soft keyboard appears. It does not filter what
             // is typed, so any text can still reach ValidateCustomDns.
             NopoXTextInput(
-                inputFormat = colorResource(R.color.bg_blue_dark_overlay_dark),
+                background = colorResource(R.color.bg_blue_dark_overlay_dark),
                 hintText = stringResource(R.string.enter_dns_2_hint),
-                textValue = dns2,
+                enteredText = dns2,
                 keyboardType = KeyboardType.Number,
                 textAlign = TextAlign.Start,
-                stylish = true
             )
         }
     }

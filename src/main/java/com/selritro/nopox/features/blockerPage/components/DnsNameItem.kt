@@ -37,10 +37,10 @@ fun LazyItemScope.DnsNameItem(dnsName: MutableState<TextFieldValue>) {
     ) {
         NopoXTextInput(
             stringResource(id = R.string.enter_dns_preset_hint),
-            state = dnsName,
+            enteredText = dnsName,
             keyboardType = KeyboardType.Text,
             textAlign = TextAlign.Start,
-            bgColor = colorResource(id = R.color.bg_blue_dark_overlay_dark),
+            background = colorResource(id = R.color.bg_blue_dark_overlay_dark),
             singleLine = true,
         )
     }

@@ -16,7 +16,7 @@ import com.selritro.nopox.features.blockerPage.BlockerPageViewModel
 import com.selritro.nopox.features.blockerPage.data.DetectAppActionItemModel
 import com.selritro.nopox.features.blockerPage.data.SettingPageItemModel
 import com.selritro.nopox.features.selectAppPage.data.DisplayAppsItemModel
-import com.selritro.nopox.theme.NopoXTypography
+import com.selritro.nopox.theme.nopoXTypography
 
 /**
  * Implements a composable ColumnScope extension function type, so an instance can be passed
@@ -51,7 +51,7 @@ internal class DropDownActionItemsContent(
             ) {
                 Text(
                     text = it.title,
-                    style = NopoXTypography.h5.copy(
+                    style = nopoXTypography.h5.copy(
                         fontSize = DisplayUnitConverterCompose.getSP(15).sp,
                         fontWeight = FontWeight.Medium, textAlign = TextAlign.Center
                     ),

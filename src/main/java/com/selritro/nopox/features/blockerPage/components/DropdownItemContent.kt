@@ -43,7 +43,7 @@ import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 import com.selritro.nopox.commons.utils.amplitudeUtils.AmplitudeEventsUtil
 import com.selritro.nopox.features.blockerPage.data.SortKeywordMenuItemModel
 import com.selritro.nopox.features.blockerPage.identifiers.CustomKeywordIdentifiers
-import com.selritro.nopox.theme.NopoXTypography
+import com.selritro.nopox.theme.nopoXTypography
 
 /**
  * Header with the keyword count and a sort button. Choosing a menu option replaces
@@ -93,7 +93,7 @@ private fun DropDownForShortKeyword(
             text = "$keywordCount " + if (customKeywordIdentifiers == CustomKeywordIdentifiers.BLACKLIST) stringResource(
                 id = R.string.blacklist
             ) else stringResource(id = R.string.whitelist),
-            style = NopoXTypography.h6.copy(
+            style = nopoXTypography.h6.copy(
                 fontWeight = FontWeight.Medium,
                 color = colorResource(id = R.color.white),
                 fontSize = DisplayUnitConverterCompose.getSP(15).sp
@@ -195,7 +195,7 @@ private fun DropDownForShortKeyword(
                     Text(
                         text = item.title,
                         color = colorResource(id = R.color.white),
-                        style = NopoXTypography.h5.copy(
+                        style = nopoXTypography.h5.copy(
                             fontSize = DisplayUnitConverterCompose.getSP(15).sp,
                             fontWeight = FontWeight.Medium,
                             textAlign = TextAlign.Center

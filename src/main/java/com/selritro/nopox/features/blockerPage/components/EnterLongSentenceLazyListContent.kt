@@ -75,10 +75,10 @@ internal class EnterLongSentenceLazyListContent(
         // false allows line breaks.
         NopoXTextInput(
           hintText = stringResource(R.string.enter_long_sentence_hint),
-          value = enteredMessage,
+          enteredText = enteredMessage,
           keyboardType = KeyboardType.Password,
           textAlign = TextAlign.Start,
-          backgroundColor = colorResource(R.color.bg_blue_dark_overlay_dark),
+          background = colorResource(R.color.bg_blue_dark_overlay_dark),
           visualTransformation = PasswordVisualTransformation(),
           singleLine = false,
         )

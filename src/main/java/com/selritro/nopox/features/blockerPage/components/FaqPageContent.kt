@@ -151,7 +151,7 @@ fun FaqPageContent(
                 }
             }
         }
-        ShowSnackbar(messageState = toastText)
+        ShowSnackbar(message = toastText)
     }
 
 
@@ -379,8 +379,8 @@ private fun KeepAliveDisplayItemView(
                     ) {
                         DownArrowIcon(
                             size = DisplayUnitConverterCompose.getDP(30).dp,
-                            startAngle = -90f,
-                            colorId = R.color.about_message_color
+                            rotation = -90f,
+                            tint = R.color.about_message_color
                         )
                     }
                 }

@@ -315,8 +315,8 @@ fun PartnerRequestHistoryPageContent(
     ) {
         Column(modifier = Modifier.fillMaxSize()) {
             PageTitleWhereAboutMessageShow(
-                pageTitle = stringResource(id = R.string.protective_mode_request_history_card_title),
-                padding = DisplayUnitConverterCompose.getDP(0).dp,
+                title = stringResource(id = R.string.protective_mode_request_history_card_title),
+                topPadding = DisplayUnitConverterCompose.getDP(0).dp,
                 onBack = {
                     AmplitudeEventsUtil.amplitudeEventRequestHistoryPage("back")
                     onBack()

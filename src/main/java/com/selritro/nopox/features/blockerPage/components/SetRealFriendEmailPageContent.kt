@@ -79,7 +79,7 @@ fun SetRealFriendEmailPageContent(
             ) {
                 PageTitleWhereAboutMessageShow(
                     showDialog.value.title,
-                    onBackClick = {
+                    onBack = {
                         AmplitudeEventsUtil.amplitudeEventSetRealFriendEmailPage("back")
                         dismissDialog(showDialog)
                     })
@@ -118,10 +118,10 @@ fun SetRealFriendEmailPageContent(
                         ) {
                             NopoXTextInput(
                                 hintText = stringResource(R.string.enter_email_address_hint),
-                                enteredValueState = enteredEmail,
+                                enteredText = enteredEmail,
                                 keyboardType = KeyboardType.Text,
                                 textAlign = TextAlign.Start,
-                                color = colorResource(R.color.bg_blue_dark_overlay_dark)
+                                background = colorResource(R.color.bg_blue_dark_overlay_dark)
                             )
                         }
                     }
@@ -149,10 +149,10 @@ fun SetRealFriendEmailPageContent(
                         ) {
                             NopoXTextInput(
                                 hintText = stringResource(R.string.re_enter_email_address_hint),
-                                enteredValueState = reEnteredEmail,
+                                enteredText = reEnteredEmail,
                                 keyboardType = KeyboardType.Text,
                                 textAlign = TextAlign.Start,
-                                color = colorResource(R.color.bg_blue_dark_overlay_dark)
+                                background = colorResource(R.color.bg_blue_dark_overlay_dark)
                             )
                         }
                     }
@@ -201,9 +201,9 @@ fun SetRealFriendEmailPageContent(
                                         dismissDialog(showDialog)
                                     }
                                 },
-                            buttonTitle = stringResource(R.string.continue_tag),
+                            text = stringResource(R.string.continue_tag),
                             fontSize = DisplayUnitConverterCompose.getSP(16).sp,
-                            buttonHeight = DisplayUnitConverterCompose.getDP(32).dp
+                            height = DisplayUnitConverterCompose.getDP(32).dp
                         )
                     }
                     // This empty Row only adds space below the button through its 8dp top and 16dp
@@ -227,7 +227,7 @@ fun SetRealFriendEmailPageContent(
             }
             // Placed after the Column inside the Box so the snackbar draws over the scrolling
             // content. Setting toast.value is the only way errors are shown.
-            ShowSnackbar(snackBarMsg = toast)
+            ShowSnackbar(message = toast)
         }//end of box
     }//end of dialog
 }

@@ -48,8 +48,8 @@ import com.selritro.nopox.features.blockerPage.BlockerPageViewModel
 import com.selritro.nopox.features.blockerPage.identifiers.CustomKeywordPageActionIdentifiers
 import com.selritro.nopox.features.mainActivityPage.MainActivityState
 import com.selritro.nopox.features.mainActivityPage.MainActivityViewModel
-import com.selritro.nopox.theme.NopoXTypography
-import com.selritro.nopox.theme.NopoxBG
+import com.selritro.nopox.theme.nopoXTypography
+import com.selritro.nopox.theme.nopoxBG
 
 /**
  * One card per keyword. A long press logs a "delete" event first and then passes only this model
@@ -109,7 +109,7 @@ private fun CustomKeywordItemView(
                             vertical = DisplayUnitConverterCompose.getDP(0).dp),
                     color = Color.White,
                     lineHeight = DisplayUnitConverterCompose.getSP(22).sp,
-                    style = NopoXTypography.h5.copy(
+                    style = nopoXTypography.h5.copy(
                     fontSize = DisplayUnitConverterCompose.getSP(18).sp,
                     fontWeight = FontWeight.Medium,
                     textAlign = TextAlign.Start
@@ -135,7 +135,7 @@ private fun SectionText(
             .padding(DisplayUnitConverterCompose.getDP(16).dp),
         color = colorResource(id = R.color.accent_color),
         lineHeight = DisplayUnitConverterCompose.getSP(22).sp,
-        style = NopoXTypography.body1.copy(
+        style = nopoXTypography.body1.copy(
             fontSize = DisplayUnitConverterCompose.getSP(15).sp,
             fontWeight = FontWeight.Bold,
         ),
@@ -184,14 +184,14 @@ fun SettingsKeywordPageContent(
     Box(contentAlignment = Alignment.TopStart, modifier = Modifier.fillMaxSize()) {
         Column(
             modifier = Modifier
-                .background(NopoxBG)
+                .background(nopoxBG)
                 .fillMaxSize(),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
             PageTitleWhereAboutMessageShow(
                 title = stringResource(id = R.string.block_settings_page_by_tile_card_title),
-                onBackPress = {
+                onBack = {
                     AmplitudeEventsUtil.amplitudeEventSettingKeywordPage(
                         actionIdentifier = "back"
                     )
@@ -237,7 +237,7 @@ fun SettingsKeywordPageContent(
                             color = Color.White,
                             lineHeight = DisplayUnitConverterCompose.getSP(20).sp,
                             overflow = TextOverflow.Ellipsis,
-                            style = NopoXTypography.body1.copy(
+                            style = nopoXTypography.body1.copy(
                                 fontSize = DisplayUnitConverterCompose.getSP(16).sp,
                                 fontWeight = FontWeight(800),
                             ),
@@ -259,7 +259,7 @@ fun SettingsKeywordPageContent(
                         color = Color.White,
                         lineHeight = DisplayUnitConverterCompose.getSP(20).sp,
                         overflow = TextOverflow.Ellipsis,
-                        style = NopoXTypography.body1.copy(
+                        style = nopoXTypography.body1.copy(
                             fontSize = DisplayUnitConverterCompose.getSP(14).sp,
                             fontWeight = FontWeight(400),
                         ),
@@ -295,7 +295,7 @@ fun SettingsKeywordPageContent(
         // argument is null.
         FloatingActionRoundButton(
             modifier = Modifier.align(Alignment.BottomEnd),
-            onProgress = {
+            onClick = {
                 AmplitudeEventsUtil.amplitudeEventSettingKeywordPage(
                     actionIdentifier = "add_keyword"
                 )

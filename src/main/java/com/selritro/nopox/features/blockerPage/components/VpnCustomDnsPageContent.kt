@@ -113,8 +113,7 @@ fun VpnCustomDnsPageContent(
             horizontalAlignment = Alignment.Start
         ) {
             PageTitleWhereAboutMessageShow(
-                page_title = stringResource(id = R.string.custom_dns_filter),
-                backIconPadding = DisplayUnitConverterCompose.getDP(0).dp
+                title = stringResource(id = R.string.custom_dns_filter),
             ) {
                 AmplitudeEventsUtil.amplitudeEventVpnCustomDnsDisplayPage("back")
                 showPage.value = SettingPageItemModel()
@@ -235,7 +234,7 @@ fun VpnCustomDnsPageContent(
 
         // The snackbar is the last child of the Box, so it draws above the list and the overlay.
         ShowSnackbar(
-            toast = toast
+            message = toast
         )
 
     }

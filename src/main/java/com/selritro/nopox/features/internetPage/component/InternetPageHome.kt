@@ -24,7 +24,7 @@ import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 import com.selritro.nopox.commons.utils.amplitudeUtils.AmplitudeEventsUtil
 import com.selritro.nopox.features.internetPage.utils.InternetPageUtils
 import com.selritro.nopox.features.mainActivityPage.MainActivityViewModel
-import com.selritro.nopox.theme.NopoxBG
+import com.selritro.nopox.theme.nopoxBG
 
 @Composable
 fun InternetPageHome() {
@@ -46,7 +46,7 @@ fun InternetPageHome() {
 
     Box(
         modifier = Modifier
-            .background(NopoxBG)
+            .background(nopoxBG)
             .fillMaxSize()
     ) {
         LazyColumn(horizontalAlignment = Alignment.CenterHorizontally) {
@@ -72,6 +72,6 @@ fun InternetPageHome() {
         }
 
         // Placed after the list inside the Box, so the snackbar draws above it.
-        ShowSnackbar(state = snackBarMessage)
+        ShowSnackbar(message = snackBarMessage)
     }
 }

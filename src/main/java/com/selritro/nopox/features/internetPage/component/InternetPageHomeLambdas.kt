@@ -21,6 +21,7 @@ import com.selritro.nopox.commons.components.LottieLoadingView
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 import com.selritro.nopox.theme.nopoXTypography
 
+internal object ComposableSingletonsInternetPageHomeKt {
 /**
  * Full-width spacer, getDP(100) high, identical to lambda_6.
  */
@@ -102,3 +103,4 @@ internal val lambda_6: @Composable LazyItemScope.() -> Unit =
                     .height(DisplayUnitConverterCompose.getDP(100).dp),
         )
     }
+}

@@ -127,7 +127,7 @@ fun MainActivityHome() {
         if (bannerAdShowCount.value < 3 && !isPremiumActive && isEligibleForSeeBannerAd <DateTime.now().millis) {
             // Drawn only while fewer than 3 callbacks have fired, premium is off and the stored
             // eligibility time is already in the past. The third callback removes the banner.
-            BannerAdView(GoogleAdMobUtil.mainActivityBannerADId, adStatusListener = {
+            BannerAdView(GoogleAdMobUtil.mainActivityBannerADId, onAdClick = {
                 bannerAdShowCount.value++
                 mViewModel.updateBannerAdShowStatus(bannerAdShowCount.value)
             })

@@ -157,9 +157,9 @@ private fun NopoXBottomNavigation(
         ) {
             //show in-app update snackbar
             ShowSnackbar(
-                show = state,
+                message = state,
                 icon = R.drawable.ic_star_shine,
-                message = stringResource(id = R.string.update),
+                actionLabel = stringResource(id = R.string.update),
                 onClick = {
                     if (it == activity.getString(R.string.app_update_version_available)) {
                         //open in app updater dialogue

@@ -278,10 +278,9 @@ private fun PremiumFeatureCard(
                 // drawn larger and coloured.
                 featuresList?.forEachIndexed { index, item ->
                     CarouselDot(
-                        isSelected = index == pagerState.currentPage,
-                        selectedColor = colorResource(id = R.color.sub_title_text_color),
-                        sizeSelected = getDP(8).dp,
-                        sizeUnselect = getDP(4).dp
+                        selected = index == pagerState.currentPage,
+                        color = colorResource(id = R.color.sub_title_text_color),
+                        size = if (index == pagerState.currentPage) getDP(8).dp else getDP(4).dp
                     )
                 }
             }

@@ -57,8 +57,8 @@ import com.selritro.nopox.features.premiumPage.PremiumPageViewModel
 import com.selritro.nopox.features.premiumPage.data.AppFeaturePremiumPageItemModel
 import com.selritro.nopox.features.premiumPage.data.PremiumPlanDataModel
 import com.selritro.nopox.features.premiumPage.utils.PremiumPageUtils
-import com.selritro.nopox.theme.NopoXTypography
-import com.selritro.nopox.theme.NopoxBG
+import com.selritro.nopox.theme.nopoXTypography
+import com.selritro.nopox.theme.nopoxBG
 import com.selritro.nopox.theme.extensions.parseBold
 
 /**
@@ -94,7 +94,7 @@ private fun IntroFeaturesListItem(model: AppFeaturePremiumPageItemModel) {
         // space, so only the title renders bold.
         Text(
             text = ("<b>" + model.title + "</b> " + model.message).parseBold(),
-            style = NopoXTypography.h5.copy(
+            style = nopoXTypography.h5.copy(
                 fontWeight = FontWeight.Normal,
                 fontSize = DisplayUnitConverterCompose.getSP(16).sp,
                 textAlign = TextAlign.Start
@@ -141,7 +141,7 @@ fun IntroPurchasePage(mainActivityViewModel: MainActivityViewModel, onCloseClick
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(NopoxBG)
+            .background(nopoxBG)
             .padding(
                 horizontal = DisplayUnitConverterCompose.getDP(0).dp,
                 vertical = DisplayUnitConverterCompose.getDP(0).dp

@@ -65,7 +65,7 @@ import com.selritro.nopox.features.profilePage.ProfilePageViewModel
 import com.selritro.nopox.features.profilePage.data.ProfilePageItemModel
 import com.selritro.nopox.features.profilePage.identifiers.ProfilePageIdentifiers
 import com.selritro.nopox.features.profilePage.utils.ProfilePageUtils
-import com.selritro.nopox.theme.getNopoXTypography
+import com.selritro.nopox.theme.nopoXTypography
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -140,7 +140,7 @@ fun ProfilePageContent() {
                 .height(DisplayUnitConverterCompose.getDP(20).dp)
             )
             Text(text = stringResource(id = R.string.made_in_india_love),
-              style = getNopoXTypography().h5, modifier = Modifier.fillMaxWidth(),
+              style = nopoXTypography.h5, modifier = Modifier.fillMaxWidth(),
               color = colorResource(R.color.about_message_color),
               fontSize = DisplayUnitConverterCompose.getSP(16).sp,
               fontWeight = FontWeight.Medium,
@@ -161,12 +161,12 @@ fun ProfilePageContent() {
         val message = stringResource(id = R.string.logout_alert_message)
         val successBtnTitle = stringResource(id = R.string.logout)
         NopoXAlertDialog(
-          successBtnCallback = {
+          isSubmitClick = {
             positionIdentifier.value = 1
           },
-          alertMessage = message,
-          successBtnTitle = successBtnTitle,
-          showInfoXAlert = showSignOutAlert
+          message = message,
+          actionButton = successBtnTitle,
+          showAlertDialog = showSignOutAlert
         )
       }
     }
@@ -176,12 +176,12 @@ fun ProfilePageContent() {
         val message = stringResource(id = R.string.delete_account_alert_message)
         val successBtnTitle = stringResource(id = R.string.yes)
         NopoXAlertDialog(
-          successBtnCallback = {
+          isSubmitClick = {
             positionIdentifier.value = 2
           },
-          alertMessage = message,
-          successBtnTitle = successBtnTitle,
-          showInfoXAlert = showDeleteAccountAlert
+          message = message,
+          actionButton = successBtnTitle,
+          showAlertDialog = showDeleteAccountAlert
         )
       }
     }
@@ -377,7 +377,7 @@ private fun ProfilePremiumStatusSection(
         .weight(1f), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
       Text(
         text = profilePageItemModel.title,
-        style = getNopoXTypography().h5,
+        style = nopoXTypography.h5,
         modifier = Modifier.fillMaxWidth(),
         fontWeight = FontWeight.Bold,
         textAlign = TextAlign.Start,
@@ -386,7 +386,7 @@ private fun ProfilePremiumStatusSection(
       )
       Text(
         text = profilePageItemModel.message,
-        style = getNopoXTypography().h5,
+        style = nopoXTypography.h5,
         modifier = Modifier.fillMaxWidth(),
         color = colorResource(id = R.color.about_message_color),
         fontSize = DisplayUnitConverterCompose.getSP(16).sp,
@@ -399,7 +399,7 @@ private fun ProfilePremiumStatusSection(
     DownArrowIcon(
       size = DisplayUnitConverterCompose.getDP(30).dp,
       rotation = -90f,
-      tintColor = R.color.about_message_color
+      tint = R.color.about_message_color
     )
   }
 }
@@ -427,7 +427,7 @@ fun ProfileLogOutItem(
     ) {
       Text(
         text = FirebaseInstanceUtil.firebaseUser()?.email ?: "",
-        style = getNopoXTypography().h5,
+        style = nopoXTypography.h5,
         modifier = Modifier.fillMaxWidth(),
         color = colorResource(id = R.color.white),
         fontSize = DisplayUnitConverterCompose.getSP(18).sp,
@@ -442,7 +442,7 @@ fun ProfileLogOutItem(
       )
       Text(
         text = stringResource(id = R.string.delete_account),
-        style = getNopoXTypography().h5.copy(
+        style = nopoXTypography.h5.copy(
           fontSize = DisplayUnitConverterCompose.getSP(16).sp,
           fontWeight = FontWeight.Bold,
           textAlign = TextAlign.Start
@@ -460,7 +460,7 @@ fun ProfileLogOutItem(
     }
     Text(
       text = stringResource(id = R.string.logout),
-      style = getNopoXTypography().h5.copy(
+      style = nopoXTypography.h5.copy(
         fontSize = DisplayUnitConverterCompose.getSP(16).sp,
         fontWeight = FontWeight.Bold,
         textAlign = TextAlign.Center
@@ -509,7 +509,7 @@ fun ProfileLogOutItem(
         ) {
           Text(
             text = model.requestDisplayMessage,
-            style = getNopoXTypography().body1.copy(fontSize = DisplayUnitConverterCompose.getSP(12).sp, fontWeight = FontWeight.Medium),
+            style = nopoXTypography.body1.copy(fontSize = DisplayUnitConverterCompose.getSP(12).sp, fontWeight = FontWeight.Medium),
             modifier = Modifier.fillMaxWidth(),
             color = colorResource(id = R.color.accent_color),
             lineHeight = DisplayUnitConverterCompose.getSP(22).sp
@@ -565,7 +565,7 @@ fun ProfileBackUpItem(
     ) {
       Text(
         text = profilePageItemModel.title,
-        style = getNopoXTypography().h5,
+        style = nopoXTypography.h5,
         modifier = Modifier.fillMaxWidth(),
         color = colorResource(id = R.color.white),
         fontSize = DisplayUnitConverterCompose.getSP(18).sp,
@@ -580,7 +580,7 @@ fun ProfileBackUpItem(
       )
       Text(
         text = stringResource(id = R.string.restore),
-        style = getNopoXTypography().h5.copy(
+        style = nopoXTypography.h5.copy(
           fontSize = DisplayUnitConverterCompose.getSP(16).sp,
           fontWeight = FontWeight.Bold,
           textAlign = TextAlign.Start
@@ -600,7 +600,7 @@ fun ProfileBackUpItem(
     }
     Text(
       text = stringResource(id = R.string.backup),
-      style = getNopoXTypography().h5.copy(
+      style = nopoXTypography.h5.copy(
         fontSize = DisplayUnitConverterCompose.getSP(16).sp,
         fontWeight = FontWeight.Bold,
         textAlign = TextAlign.Center

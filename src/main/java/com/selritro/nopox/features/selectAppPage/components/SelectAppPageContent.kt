@@ -39,7 +39,7 @@ import com.selritro.nopox.database.selectedApps.SelectedAppListIdentifier
 import com.selritro.nopox.features.selectAppPage.SelectAppPageState
 import com.selritro.nopox.features.selectAppPage.SelectAppPageViewModel
 import com.selritro.nopox.features.selectAppPage.data.DisplayAppsItemModel
-import com.selritro.nopox.theme.DialogBackground
+import com.selritro.nopox.theme.dialogBackground
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -58,8 +58,8 @@ private fun DisplayAppList(
                     }
                 }
                 AppDisplayIcon(
-                    list = list,
-                    appClick = clickOnApp
+                    selectAppsItemModel = list,
+                    selectedItem = clickOnApp
                 )
             }
         }
@@ -111,14 +111,13 @@ fun SelectAppPageContent(
     ) {
         Column(
             modifier = Modifier
-                .background(DialogBackground)
+                .background(dialogBackground)
                 .fillMaxSize(),
             verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start
         ){
             if (isShowToolbar) {
                 PageTitleWhereAboutMessageShow(
                     title = stringResource(id = R.string.select_app),
-                    bottomPaddingExtra = DisplayUnitConverterCompose.getDP(0).dp
                 ) {
                     // Reports "back", then calls selectedApp with a null app and NONE, the same
                     // call the back handler makes.

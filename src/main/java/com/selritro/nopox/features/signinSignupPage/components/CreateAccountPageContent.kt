@@ -123,7 +123,7 @@ fun CreateAccountPageContent(
                 stringResource(R.string.email),
                 textFieldEmail, KeyboardType.Email,
                 textAlign = TextAlign.Start,
-                backgroundColor = colorResource(id = R.color.bg_blue_dark_overlay_dark),
+                background = colorResource(id = R.color.bg_blue_dark_overlay_dark),
                 imeAction = ImeAction.Next,
             )
             Spacer(modifier = Modifier
@@ -133,9 +133,9 @@ fun CreateAccountPageContent(
             // Password
             NopoXTextInput(
                 stringResource(R.string.password),
-                textFieldPasswordValue, KeyboardType.Password, isPasswordField = true,
+                textFieldPasswordValue, KeyboardType.Password, isTrailingIconShow = true,
                 textAlign = TextAlign.Start,
-                backgroundColor = colorResource(id = R.color.bg_blue_dark_overlay_dark),
+                background = colorResource(id = R.color.bg_blue_dark_overlay_dark),
                 imeAction = ImeAction.Next,
             )
             Spacer(modifier = Modifier
@@ -145,11 +145,11 @@ fun CreateAccountPageContent(
             // Retype Password
             NopoXTextInput(
                 stringResource(R.string.retype_password),
-                textFieldRetypePasswordValue, KeyboardType.Password, isPasswordField = true,
+                textFieldRetypePasswordValue, KeyboardType.Password, isTrailingIconShow = true,
                 textAlign = TextAlign.Start,
-                backgroundColor = colorResource(id = R.color.bg_blue_dark_overlay_dark),
+                background = colorResource(id = R.color.bg_blue_dark_overlay_dark),
                 imeAction = ImeAction.Done,
-                callbackOnFinished = {
+                onActionDone = {
                     actionSubmit(textFieldEmail, textFieldPasswordValue, textFieldRetypePasswordValue, toast, context, signInSignUpPageViewModel, isSignIn, coroutineScope, showVerificationEmail)
                 }
             )
@@ -269,9 +269,9 @@ fun CreateAccountPageContent(
                     title,
                     buttonLabel,
                     description,
-                    showDialogState = alertDialogShowState,
-                    callbackConfirmAction = confirmAction,
-                    callbackDismissAction = dismissAction
+                    showAlertDialog = alertDialogShowState,
+                    isSubmitClick = confirmAction,
+                    isNoClick = dismissAction
                 )
             }
         }
@@ -284,7 +284,7 @@ fun CreateAccountPageContent(
         Box(modifier = Modifier
             .fillMaxWidth()
             .align(Alignment.TopCenter)) {
-            ShowSnackbar(showToast = toast)
+            ShowSnackbar(message = toast)
         }
     }
 }

@@ -115,9 +115,9 @@ fun ForgotPasswordPageContent(isSuccess: (Boolean) -> Unit) {
                         email,
                         KeyboardType.Text,
                         textAlign = TextAlign.Start,
-                        backgroundColor = colorResource(R.color.bg_blue_dark_overlay_dark),
+                        background = colorResource(R.color.bg_blue_dark_overlay_dark),
                         imeAction = ImeAction.Done,
-                        keyboardActions = {
+                        onActionDone = {
                             actionSubmit(email.value.text, toast, context, isLoading)
                         }
                     )
@@ -131,13 +131,13 @@ fun ForgotPasswordPageContent(isSuccess: (Boolean) -> Unit) {
                             actionSubmit(email.value.text, toast, context, isLoading)
                         },
                     text = stringResource(R.string.send_reset_email),
-                    textSize = getSP(16).sp,
-                    horizontalPadding = getDP(32).dp
+                    fontSize = getSP(16).sp,
+                    height = getDP(32).dp
                 )
                 Spacer(modifier = Modifier.size(getDP(24).dp))
             }
 
-            ShowSnackbar(this, toast, onActionDismissed = {
+            ShowSnackbar(toast, onActionDismissed = {
                 if(it == "The email has been sent successfully. Check your mailbox."){
                     isSuccess(true)
                 }

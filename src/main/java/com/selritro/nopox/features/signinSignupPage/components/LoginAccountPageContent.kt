@@ -58,7 +58,7 @@ import com.selritro.nopox.commons.utils.firebaseUtils.FirebaseAuthUtil
 import com.selritro.nopox.features.signinSignupPage.SignInSignUpPageState
 import com.selritro.nopox.features.signinSignupPage.SignInSignUpPageViewModel
 import com.selritro.nopox.features.signinSignupPage.utils.GoogleSignInUtils
-import com.selritro.nopox.theme.NopoXTypography
+import com.selritro.nopox.theme.nopoXTypography
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -140,7 +140,7 @@ fun LoginAccountPageContent(isSignIn: (Boolean) -> Unit) {
 
             AutoSizeText(
                 text = stringResource(id = R.string.login_tag),
-                textStyle = NopoXTypography.h5.copy(
+                style = nopoXTypography.h5.copy(
                     fontSize = DisplayUnitConverterCompose.getSP(16).sp,
                     fontWeight = FontWeight.Medium,
                     textAlign = TextAlign.Center
@@ -152,23 +152,23 @@ fun LoginAccountPageContent(isSignIn: (Boolean) -> Unit) {
                 .fillMaxWidth()
                 .height(DisplayUnitConverterCompose.getDP(30).dp))
             NopoXTextInput(
-                title = stringResource(id = R.string.email),
-                inputValue = email,
-                keyType = KeyboardType.Email,
+                hintText = stringResource(id = R.string.email),
+                enteredText = email,
+                keyboardType = KeyboardType.Email,
                 textAlign = TextAlign.Start,
-                backgroundColor = colorResource(id = R.color.bg_blue_dark_overlay_dark),
+                background = colorResource(id = R.color.bg_blue_dark_overlay_dark),
                 imeAction = ImeAction.Next
             )
             Spacer(modifier = Modifier
                 .fillMaxWidth()
                 .height(DisplayUnitConverterCompose.getDP(16).dp))
             NopoXTextInput(
-                title = stringResource(id = R.string.password),
-                inputValue = password,
-                backgroundColor = colorResource(id = R.color.bg_blue_dark_overlay_dark),
-                keyType = KeyboardType.Password,
+                hintText = stringResource(id = R.string.password),
+                enteredText = password,
+                background = colorResource(id = R.color.bg_blue_dark_overlay_dark),
+                keyboardType = KeyboardType.Password,
                 textAlign = TextAlign.Start,
-                isPasswordField = true,
+                isTrailingIconShow = true,
                 imeAction = ImeAction.Done
             ) {
                 // Pressing Done on the password keyboard submits exactly as the login button does.
@@ -194,7 +194,7 @@ fun LoginAccountPageContent(isSignIn: (Boolean) -> Unit) {
     
             AutoSizeText(
                 text = stringResource(id = R.string.forgot_password),
-                textStyle = NopoXTypography.h5.copy(
+                style = nopoXTypography.h5.copy(
                     fontSize = DisplayUnitConverterCompose.getSP(16).sp,
                     fontWeight = FontWeight.Medium,
                     textAlign = TextAlign.Center
@@ -241,7 +241,7 @@ fun LoginAccountPageContent(isSignIn: (Boolean) -> Unit) {
             .fillMaxWidth()
             .align(Alignment.BottomCenter), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
 
-            Text(text = stringResource(id = R.string.or), color = colorResource(id = R.color.sub_title_text_color), textAlign = TextAlign.Center, style = NopoXTypography.h6.copy(
+            Text(text = stringResource(id = R.string.or), color = colorResource(id = R.color.sub_title_text_color), textAlign = TextAlign.Center, style = nopoXTypography.h6.copy(
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Medium
             ))

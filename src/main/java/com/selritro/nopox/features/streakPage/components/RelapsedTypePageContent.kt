@@ -150,7 +150,7 @@ fun RelapsedTypePageContent(
 
                 PageTitleWhereAboutMessageShow(
                     stringResource(R.string.relapsed_type_page_title),
-                    rightAction = {
+                    onBack = {
                         dismissDialog(showDialog)
                     },
                 )
@@ -220,7 +220,7 @@ fun RelapsedTypePageContent(
             }
 
             // Setting toast to a message shows it as a snackbar inside this box.
-            ShowSnackbar(this, toastMessage = toast)
+            ShowSnackbar(message = toast)
 
         }
     }
@@ -518,11 +518,10 @@ private fun ReleasedTypePageItemView(
 
                             NopoXTextInput(
                                 hintText = stringResource(R.string.relapsed_type_other_hint),
-                                inputState = enteredRelapsedType,
+                                enteredText = enteredRelapsedType,
                                 keyboardType = KeyboardType.Text,
                                 textAlign = TextAlign.Start,
-                                hintTextColor = colorResource(id = R.color.bg_blue_dark_overlay_dark),
-                                shouldShowBackgroundDrawable = true
+                                background = colorResource(id = R.color.bg_blue_dark_overlay_dark),
                             )
                         }
 
@@ -735,7 +734,7 @@ private fun SelectDateTime(
         DownArrowIcon(
             size = DisplayUnitConverterCompose.getDP(30).dp,
             rotation = -90f,
-            colorId = R.color.about_message_color
+            tint = R.color.about_message_color
         )
     }
 }
