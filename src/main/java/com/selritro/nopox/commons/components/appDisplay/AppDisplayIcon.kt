@@ -1,5 +1,6 @@
 package com.selritro.nopox.commons.components.appDisplay
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
@@ -30,6 +31,7 @@ import com.selritro.nopox.theme.nopoXTypography
  * Shows one app as an icon over its name. A tap reports SHORT_CLICK and a long press reports
  * LONG_CLICK. With a null callback the cell still takes presses but reports nothing.
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun AppDisplayIcon(
     selectAppsItemModel: DisplayAppsItemModel,
