@@ -1,7 +1,7 @@
 package com.selritro.nopox.features.blockerPage.data
 
 import androidx.annotation.Keep
-import keepalive.AliveIdentifier
+import com.selritro.nopox.features.blockerPage.identifiers.KeepNopoxAlivePageItemIdentifiers
 
 /**
  * Keep retains this class under shrinking, and the all-default fields give a no-argument
@@ -11,5 +11,5 @@ import keepalive.AliveIdentifier
 data class KeepNopoXAlivePageItemModel(
     val title: String = "",
     val message: String = "",
-    val identifier: AliveIdentifier = AliveIdentifier.RESTART_ACCESSIBILITY_SERVICE
+    val identifier: KeepNopoxAlivePageItemIdentifiers = KeepNopoxAlivePageItemIdentifiers.RESTART_ACCESSIBILITY_SERVICE
 )
