@@ -517,10 +517,10 @@ private fun onSubmitButtonClick(
             // This reads the key and lock type from showDialog.value, so it has to run before
             // dismissDialog replaces that model with a default one.
             blockerPageViewModel.blockingEnableDisableAction(
-                settingId = showDialog.value.valueStoreKeyFirst,
-                methodIntValue = showDialog.value.numberValue,
-                secretCode = enteredPinValue,
-                actionTypeIdentifier = RequestActionTypeIdentifier.ENABLE
+                valueStoreKeyFirst = showDialog.value.valueStoreKeyFirst,
+                numberValue = showDialog.value.numberValue,
+                customMessage = enteredPinValue,
+                requestActionTypeIdentifier = RequestActionTypeIdentifier.ENABLE
             )
             // The dialog closes only on success; every error above returns early, so the entries
             // stay in place for correction.

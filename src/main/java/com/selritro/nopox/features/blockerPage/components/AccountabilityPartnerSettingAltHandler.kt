@@ -12,7 +12,7 @@ import com.selritro.nopox.features.mainActivityPage.MainActivityViewModel
  * Does the same check as AccountabilityPartnerSettingHandler, with the partner value fixed when
  * this handler was created.
  */
-private class AccountabilityPartnerSettingAltHandler(
+internal class AccountabilityPartnerSettingAltHandler(
     private val currentAccountabilityPartner: Long,
     private val blockerPageViewModel: BlockerPageViewModel,
     private val showTypeLongSentencePage: MutableState<SettingPageItemModel>,

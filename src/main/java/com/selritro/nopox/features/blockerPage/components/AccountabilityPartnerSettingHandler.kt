@@ -12,7 +12,7 @@ import com.selritro.nopox.features.mainActivityPage.MainActivityViewModel
  * Runs the partner check with the partner type captured at construction. After a partner change, a
  * new handler is needed to pick it up.
  */
-private class AccountabilityPartnerSettingHandler(
+internal class AccountabilityPartnerSettingHandler(
     private val currentAccountabilityPartner: Long,
     private val blockerPageViewModel: BlockerPageViewModel,
     private val showTypeLongSentencePage: MutableState<SettingPageItemModel>,

@@ -155,9 +155,9 @@ fun AddBlockScreenCountDownPageContent(
                                     showDialog.value = SettingPageItemModel()
                                 } else {
                                     blockerPageViewModel.blockingEnableDisableAction(
-                                        blockerKey = showDialog.value.valueStoreKeyFirst,
-                                        bwCountDownTime = number,
-                                        actionType = RequestActionTypeIdentifier.ENABLE
+                                        valueStoreKeyFirst = showDialog.value.valueStoreKeyFirst,
+                                        numberValue = number,
+                                        requestActionTypeIdentifier = RequestActionTypeIdentifier.ENABLE
                                     )
                                     // This resets the state only after the request is handed to
                                     // the view model, which reads the key from showDialog.value

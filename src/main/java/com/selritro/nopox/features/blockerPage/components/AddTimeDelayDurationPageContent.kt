@@ -187,7 +187,7 @@ fun AddTimeDelayDurationPageContent(
                                     blockerPageViewModel.blockingEnableDisableAction(
                                         showDialog.value.valueStoreKeyFirst,
                                         extractedDuration,
-                                        actionType = RequestActionTypeIdentifier.ENABLE,
+                                        requestActionTypeIdentifier = RequestActionTypeIdentifier.ENABLE,
                                     )
                                     showDialog.value = SettingPageItemModel()
                                 }

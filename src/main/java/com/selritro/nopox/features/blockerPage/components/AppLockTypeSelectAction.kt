@@ -29,11 +29,11 @@ internal class AppLockTypeSelectAction(
                 activityViewModel,
                 context = context,
                 toast = toast,
-                doAction = {
+                takeAction = {
                     if (selection.second.value == AppLockTypeIdentifiers.OFF.value) {
                         // Turning protection off needs no signed-in user.
                         showCustomMessagePage.value =
-                            settingPageItemModel.copy(action = "protection|off")
+                            settingPageItemModel.copy(customMessage = "protection|off")
                     } else if (FirebaseInstanceUtil.firebaseUser()?.uid.isNullOrEmpty()) {
                         // Setting or changing a lock type needs a Firebase user with a non-empty
                         // uid; otherwise the sign-in page is shown and nothing is staged.
@@ -42,11 +42,11 @@ internal class AppLockTypeSelectAction(
                         // "protection|set" when coming from OFF, "protection|change" between two
                         // non-off types. numberValue carries the newly chosen type.
                         showCustomMessagePage.value = if (settingPageItemModel.numberValue == AppLockTypeIdentifiers.OFF.value) settingPageItemModel.copy(
-                            action = "protection|set",
+                            customMessage = "protection|set",
                             numberValue = selection.second.value
                         )
                         else settingPageItemModel.copy(
-                            action = "protection|change",
+                            customMessage = "protection|change",
                             numberValue = selection.second.value
                         )
                     }

@@ -16,6 +16,6 @@ suspend fun blockedScreenDisableAction(
     StorageUtils.deleteFile(settingPageItemModel.customMessage)
     blockerPageViewModel.blockingEnableDisableAction(
         settingPageItemModel.valueStoreKeyFirst,
-        identifier = RequestActionTypeIdentifier.DISABLE,
+        requestActionTypeIdentifier = RequestActionTypeIdentifier.DISABLE,
     )
 }

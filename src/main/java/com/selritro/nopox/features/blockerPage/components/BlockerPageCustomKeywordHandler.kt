@@ -36,10 +36,10 @@ class BlockerPageCustomKeywordHandler(
     private val blockListKeywords: State<List<SelectedKeywordItemModel>>,
     private val showAddCustomKeywordPage: MutableState<Boolean>,
     private val whiteListKeywords: State<List<SelectedKeywordItemModel>>,
-) {
+) : (CustomKeywordPageActionIdentifiers, List<SelectedKeywordItemModel>?) -> Unit {
 
 
-    operator fun invoke(
+    override operator fun invoke(
         identifier: CustomKeywordPageActionIdentifiers,
         list: List<SelectedKeywordItemModel>?
     ) {
@@ -72,28 +72,28 @@ class BlockerPageCustomKeywordHandler(
                 // The premium check receives the size of the list being added to, and it opens the
                 // add page only through the action callback.
                 checkPremiumStatus(
-                    settingItem = model,
-                    isPremiumActive = isPremiumActive.value,
+                    settingPageItemModel = model,
+                    isPremium = isPremiumActive.value,
                     activityViewModel = activityViewModel,
-                    identifier = identifier,
+                    customKeywordPageActionIdentifiers = identifier,
                     listSize = blockListKeywords.value.size,
                     context = context,
                     toast = toast,
-                    action = { showAddCustomKeywordPage.value = true }
+                    takeAction = { showAddCustomKeywordPage.value = true }
                 )
             }
 
             CustomKeywordPageActionIdentifiers.WHITE_LIST_ADD -> {
 
                 checkPremiumStatus(
-                    settingItem = model,
-                    isPremiumActive = isPremiumActive.value,
+                    settingPageItemModel = model,
+                    isPremium = isPremiumActive.value,
                     activityViewModel = activityViewModel,
-                    identifier = identifier,
+                    customKeywordPageActionIdentifiers = identifier,
                     listSize = whiteListKeywords.value.size,
                     context = context,
                     toast = toast,
-                    action = { showAddCustomKeywordPage.value = true }
+                    takeAction = { showAddCustomKeywordPage.value = true }
                 )
             }
 
@@ -103,9 +103,9 @@ class BlockerPageCustomKeywordHandler(
                 // value key. A null list does nothing.
                 list?.forEach { kw ->
                     blockerPageViewModel.blockingEnableDisableAction(
-                        itemStoreKey = model.valueStoreKeySecond,
+                        valueStoreKeyFirst = model.valueStoreKeySecond,
                         keyword = kw.keyword,
-                        requestAction = RequestActionTypeIdentifier.ENABLE
+                        requestActionTypeIdentifier = RequestActionTypeIdentifier.ENABLE
                     )
                 }
             }
@@ -114,7 +114,7 @@ class BlockerPageCustomKeywordHandler(
 
                 // A null list is serialized as an empty list, so a pending request is still
                 // stored.
-                val keywordsAsString = GsonUtils.createStringFromDataObject(list?.map { it.keyword } ?: listOf())
+                val keywordsAsString = GsonUtils.createStringFromDataObject(list?.map { it.keyword } ?: listOf<String>())
                 // Removing from the blocklist goes through the accountability partner. Time delay
                 // and real friend store a pending request and close the page. Long sentence stores
                 // one and opens the sentence page. NONE and unknown values only show a toast.
@@ -128,11 +128,11 @@ class BlockerPageCustomKeywordHandler(
                         PartnerPendingRequestIdentifier.values().firstOrNull { it.value == model.requestStoreKeyFirst }
                     // The same first value key serves as both item key and value key.
                     blockerPageViewModel.storeNewPendingRequest(
-                        requestType = requestIdentifier,
-                        itemStoreKey = model.valueStoreKeyFirst,
+                        requestIdentifier = requestIdentifier,
+                        itemKey = model.valueStoreKeyFirst,
                         valueStoreKey = model.valueStoreKeyFirst,
-                        approved = PartnerApprovalTypeIdentifier.PENDING.value,
-                        value = keywordsAsString,
+                        approvalType = PartnerApprovalTypeIdentifier.PENDING.value,
+                        customMessage = keywordsAsString,
                     )
                     showCustomKeywordPage.value = CustomKeywordIdentifiers.NONE
 
@@ -141,16 +141,16 @@ class BlockerPageCustomKeywordHandler(
                     val requestIdentifier =
                         PartnerPendingRequestIdentifier.values().firstOrNull { it.value == model.requestStoreKeyFirst }
                     blockerPageViewModel.storeNewPendingRequest(
-                        requestType = requestIdentifier,
-                        itemStoreKey = model.valueStoreKeyFirst,
+                        requestIdentifier = requestIdentifier,
+                        itemKey = model.valueStoreKeyFirst,
                         valueStoreKey = model.valueStoreKeyFirst,
-                        approved = PartnerApprovalTypeIdentifier.PENDING.value,
-                        value = keywordsAsString,
+                        approvalType = PartnerApprovalTypeIdentifier.PENDING.value,
+                        customMessage = keywordsAsString,
                     )
                     // The sentence page gets the model with its first keys, matching the request
                     // just stored.
                     showTypeLongSentencePage.value = model.copy(
-                        pendingValue = keywordsAsString,
+                        customMessage = keywordsAsString,
                     )
 
                 } else if (currentAccountabilityPartner == AccountabilityPartnerTypeIdentifiers.NONE.value) {
@@ -164,10 +164,10 @@ class BlockerPageCustomKeywordHandler(
             CustomKeywordPageActionIdentifiers.BULK_IMPORT -> {
 
                 checkPremiumStatus(
-                    settingItem = model,
-                    isPremiumActive = isPremiumActive.value,
+                    settingPageItemModel = model,
+                    isPremium = isPremiumActive.value,
                     activityViewModel = activityViewModel,
-                    identifier = identifier,
+                    customKeywordPageActionIdentifiers = identifier,
                     listSize = whiteListKeywords.value.size,
                     context = context,
                     toast = toast
@@ -176,7 +176,7 @@ class BlockerPageCustomKeywordHandler(
                     // The first keyword's type decides the path for the whole list. A null or
                     // empty list has no type and takes the whitelist path with an empty keyword
                     // list.
-                    val type = list?.firstOrNull()?.type
+                    val type = list?.firstOrNull()?.selectedType
                     if (type == "BLOCKLIST") {
 
                         // A failure stops the loop silently. Keywords enabled before the failure
@@ -185,9 +185,9 @@ class BlockerPageCustomKeywordHandler(
 
                             list?.forEach { kw ->
                                 blockerPageViewModel.blockingEnableDisableAction(
-                                    itemStoreKey = model.valueStoreKeyFirst,
+                                    valueStoreKeyFirst = model.valueStoreKeyFirst,
                                     keyword = kw.keyword,
-                                    requestAction = RequestActionTypeIdentifier.ENABLE
+                                    requestActionTypeIdentifier = RequestActionTypeIdentifier.ENABLE
                                 )
                             }
                         }
@@ -196,7 +196,7 @@ class BlockerPageCustomKeywordHandler(
 
                         // Whitelist imports are gated like blocklist removals, but they use the
                         // second keys.
-                        val keywordsAsString = GsonUtils.createStringFromDataObject(list?.map { it.keyword } ?: listOf())
+                        val keywordsAsString = GsonUtils.createStringFromDataObject(list?.map { it.keyword } ?: listOf<String>())
                         if (
                             currentAccountabilityPartner == AccountabilityPartnerTypeIdentifiers.TIME_DELAY.value ||
                             currentAccountabilityPartner == AccountabilityPartnerTypeIdentifiers.REAL_FRIEND.value
@@ -205,11 +205,11 @@ class BlockerPageCustomKeywordHandler(
                             val requestIdentifier =
                                 PartnerPendingRequestIdentifier.values().firstOrNull { it.value == model.requestStoreKeySecond }
                             blockerPageViewModel.storeNewPendingRequest(
-                                requestType = requestIdentifier,
-                                itemStoreKey = model.valueStoreKeySecond,
+                                requestIdentifier = requestIdentifier,
+                                itemKey = model.valueStoreKeySecond,
                                 valueStoreKey = model.valueStoreKeySecond,
-                                approved = PartnerApprovalTypeIdentifier.PENDING.value,
-                                value = keywordsAsString,
+                                approvalType = PartnerApprovalTypeIdentifier.PENDING.value,
+                                customMessage = keywordsAsString,
                             )
                             showCustomKeywordPage.value = CustomKeywordIdentifiers.NONE
 
@@ -218,16 +218,16 @@ class BlockerPageCustomKeywordHandler(
                             val requestIdentifier =
                                 PartnerPendingRequestIdentifier.values().firstOrNull { it.value == model.requestStoreKeySecond }
                             blockerPageViewModel.storeNewPendingRequest(
-                                requestType = requestIdentifier,
-                                itemStoreKey = model.valueStoreKeySecond,
+                                requestIdentifier = requestIdentifier,
+                                itemKey = model.valueStoreKeySecond,
                                 valueStoreKey = model.valueStoreKeySecond,
-                                approved = PartnerApprovalTypeIdentifier.PENDING.value,
-                                value = keywordsAsString,
+                                approvalType = PartnerApprovalTypeIdentifier.PENDING.value,
+                                customMessage = keywordsAsString,
                             )
                             // The second keys are moved into the first slots, because the sentence
                             // page reads the first keys.
                             showTypeLongSentencePage.value = model.copy(
-                                pendingValue = keywordsAsString,
+                                customMessage = keywordsAsString,
                                 valueStoreKeyFirst = model.valueStoreKeySecond,
                                 requestStoreKeyFirst = model.requestStoreKeySecond,
                             )

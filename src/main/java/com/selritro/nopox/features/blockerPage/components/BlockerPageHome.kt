@@ -86,6 +86,7 @@ import com.selritro.nopox.features.profilePage.utils.ProfilePageUtils
 import com.selritro.nopox.features.selectAppPage.data.DisplayAppsItemModel
 import com.selritro.nopox.theme.nopoxBG
 import kotlin.Pair
+import kotlin.jvm.internal.Ref
 import kotlin.collections.listOf
 import org.joda.time.DateTime
 import timber.log.Timber
@@ -189,7 +190,7 @@ fun BlockedScreenImageDisplayContainer(
                     // Deletion runs on the IO dispatcher within the caller's scope, keeping the
                     // main thread free; if that scope is cancelled first, the delete may not run.
                     coroutineScope.launch(Dispatchers.IO) {
-                        deleteBlockScreenImage(
+                        blockedScreenDisableAction(
                             settingPageItemModel,
                             blockerPageViewModel = blockerPageViewModel
                         )
@@ -274,7 +275,7 @@ private fun CardTabButton(
       if(isShowArrow){
         Spacer(modifier = Modifier.size(DisplayUnitConverterCompose.getDP(0).dp))
        // Shares textColorId so the arrow always matches the label colour.
-       DownArrowIcon(size = DisplayUnitConverterCompose.getDP(20).dp, rotation = -90f, color = textColorId )
+       DownArrowIcon(size = DisplayUnitConverterCompose.getDP(20).dp, rotate = -90f, tint = textColorId )
       }
     }
 
@@ -365,10 +366,10 @@ fun BlockerPageHome() {
                 AmplitudeEventsUtil.amplitudeEventBlockerPage("admin_permission_success")
                 toastMessage.value = context.getString(R.string.success)
                 blockerPageViewModel.blockingEnableDisableAction(
-                    key = settingsPageItemListValue(settingsPageItemList).firstOrNull { it.identifier == SettingPageItemIdentifiers.PREVENT_UNINSTALL_SETTINGS }?.valueStoreKeyFirst
+                    valueStoreKeyFirst = settingsPageItemListValue(settingsPageItemList).firstOrNull { it.identifier == SettingPageItemIdentifiers.PREVENT_UNINSTALL_SETTINGS }?.valueStoreKeyFirst
                         ?: "",
                     numberValue = 1L,
-                    requestAction = RequestActionTypeIdentifier.ENABLE
+                    requestActionTypeIdentifier = RequestActionTypeIdentifier.ENABLE
                 )
             } else {
                 toastMessage.value = context.getString(R.string.something_wrong_try_again)
@@ -384,10 +385,10 @@ fun BlockerPageHome() {
             } else {
                 toastMessage.value = context.getString(R.string.success)
                 blockerPageViewModel.blockingEnableDisableAction(
-                    key = requestedVpnModeBeforePermission.value.valueStoreKeyFirst,
+                    valueStoreKeyFirst = requestedVpnModeBeforePermission.value.valueStoreKeyFirst,
                     numberValue = requestedVpnModeBeforePermission.value.numberValue,
-                    blockedScreenMessage = requestedVpnModeBeforePermission.value.customMessage,
-                    requestAction = RequestActionTypeIdentifier.ENABLE
+                    customMessage = requestedVpnModeBeforePermission.value.customMessage,
+                    requestActionTypeIdentifier = RequestActionTypeIdentifier.ENABLE
                 )
             }
         }
@@ -410,9 +411,9 @@ fun BlockerPageHome() {
                         // before the new path replaces it.
                         StorageUtils.deleteFile(oldBlockedScreenImageItemId.customMessage)
                         blockerPageViewModel.blockingEnableDisableAction(
-                            key = oldBlockedScreenImageItemId.valueStoreKeyFirst,
-                            blockedScreenMessage = newImagePath,
-                            requestAction = RequestActionTypeIdentifier.ENABLE
+                            valueStoreKeyFirst = oldBlockedScreenImageItemId.valueStoreKeyFirst,
+                            customMessage = newImagePath,
+                            requestActionTypeIdentifier = RequestActionTypeIdentifier.ENABLE
                         )
                     }
                 }
@@ -421,12 +422,12 @@ fun BlockerPageHome() {
     // The session updater runs on IO and is given a lambda rather than the flag's value. This lets
     // it see the flag turn false when this composable leaves composition.
     DisposableEffect(Unit) {
-        var isEffectActive = true
+        val isEffectActive = Ref.BooleanRef().apply { element = true }
         coroutineScope.launch(Dispatchers.IO) {
-            updateStopMeSessionState({ isEffectActive }, activeSessionToastMessage, activeSessionKeyItem)
+            updateStopMeButtonTexts(isEffectActive, activeSessionToastMessage, activeSessionKeyItem)
         }
         onDispose {
-            isEffectActive = false
+            isEffectActive.element = false
         }
     }
     // This runs once per entry into composition. The permission flags are refreshed here, and
@@ -478,37 +479,34 @@ fun BlockerPageHome() {
                         AccountabilityPartnerTypeIdentifiers.TIME_DELAY.value,
                         AccountabilityPartnerTypeIdentifiers.REAL_FRIEND.value -> {
                             blockerPageViewModel.storeNewPendingRequest(
-                                identifier = PartnerPendingRequestIdentifier.values()
+                                requestIdentifier = PartnerPendingRequestIdentifier.values()
                                     .find { it.value == itemModel.requestStoreKeyFirst },
-                                requestStoreValueFirst = pair.second.value + "|" + pair.first.packageName,
-                                valueStoreKeyFirst = itemModel.valueStoreKeyFirst,
-                                valueStoreKeyFirstValue = PartnerApprovalTypeIdentifier.PENDING.value,
-                                durationInMin = itemModel.numberValue,
-                                allowedAppPackageName = pair.first.packageName,
-                                allowedAppTitle = pair.first.appName,
-                                headingMessage = pair.first.packageName
+                                itemKey = pair.second.value + "|" + pair.first.packageName,
+                                valueStoreKey = itemModel.valueStoreKeyFirst,
+                                approvalType = PartnerApprovalTypeIdentifier.PENDING.value,
+                                numberValue = itemModel.numberValue,
+                                packageName = pair.first.packageName,
+                                appName = pair.first.appName
                             )
                         }
 
                         AccountabilityPartnerTypeIdentifiers.LONG_SENTENCE.value -> {
                             blockerPageViewModel.storeNewPendingRequest(
-                                identifier = PartnerPendingRequestIdentifier.values()
+                                requestIdentifier = PartnerPendingRequestIdentifier.values()
                                     .find { it.value == itemModel.requestStoreKeyFirst },
-                                requestStoreValueFirst = pair.second.value + "|" + pair.first.packageName,
-                                valueStoreKeyFirst = itemModel.valueStoreKeyFirst,
-                                valueStoreKeyFirstValue = PartnerApprovalTypeIdentifier.PENDING.value,
-                                durationInMin = itemModel.numberValue,
-                                allowedAppPackageName = pair.first.packageName,
-                                allowedAppTitle = pair.first.appName,
-                                headingMessage = pair.first.packageName
+                                itemKey = pair.second.value + "|" + pair.first.packageName,
+                                valueStoreKey = itemModel.valueStoreKeyFirst,
+                                approvalType = PartnerApprovalTypeIdentifier.PENDING.value,
+                                numberValue = itemModel.numberValue,
+                                packageName = pair.first.packageName,
+                                appName = pair.first.appName
                             )
                             // Long-sentence mode also needs the sentence typed in. Filling this
                             // model with a non-empty title (kept from itemModel) opens
                             // EnterLongSentencePageContent further down, with the picked app
                             // attached.
                             currentSelectedLongSentenceItemModel.value = itemModel.copy(
-                                appListSelected = listOf(pair.first),
-                                appListHeading = pair.first.packageName,
+                                selectedAppsList = listOf(pair.first),
                             )
                         }
                         AccountabilityPartnerTypeIdentifiers.NONE.value -> {
@@ -523,10 +521,10 @@ fun BlockerPageHome() {
                 }
                 else -> {
                     blockerPageViewModel.blockingEnableDisableAction(
-                        key = pair.second.value,
-                        appTitle = pair.first.appName,
+                        valueStoreKeyFirst = pair.second.value,
+                        appName = pair.first.appName,
                         packageName = pair.first.packageName,
-                        requestAction = RequestActionTypeIdentifier.ENABLE
+                        requestActionTypeIdentifier = RequestActionTypeIdentifier.ENABLE
                     )
                     // Only users without premium see the interstitial. Its callback then opens the
                     // premium page for NO_ADS.
@@ -556,7 +554,7 @@ fun BlockerPageHome() {
         LazyColumn(modifier = Modifier.fillMaxSize()) {
             item { BlockerPageHomeHeader() }
             items(settingsPageItemListValue(settingsPageItemList)) { settingsPageItem ->
-                BlockerPageHomeList(
+                BlockerPageItem(
                     settingsPageItem,
                     blockerPageViewModel,
                     mainActivityViewModel,
@@ -587,7 +585,7 @@ fun BlockerPageHome() {
         }
 
         FloatingActionWithText(
-            label = activeSessionToastMessage.value.ifEmpty {
+            text = activeSessionToastMessage.value.ifEmpty {
                 stringResource(id = R.string.stop_me)
             },
             modifier = Modifier
@@ -603,7 +601,7 @@ fun BlockerPageHome() {
                     mainActivityViewModel,
                     hasAccessibilityPermissionValue(hasAccessibilityPermission),
                     accountabilityPartnerTypeValue,
-                    stopMePageCloseAction(
+                    StopMeWidgetDismissAction(
                         isShowActiveSessionPage,
                         coroutineScope,
                         appOpenFlowIdentifiers,
@@ -620,7 +618,7 @@ fun BlockerPageHome() {
                 SettingsKeywordPageContent(
                     mainActivityViewModel,
                     blockerPageViewModel,
-                    settingsKeywordAction(
+                    KeywordPageActionHandler(
                         currentCustomKeywordIdentifier,
                         mainActivityViewModel,
                         context,
@@ -642,10 +640,10 @@ fun BlockerPageHome() {
         Crossfade(targetState = currentCustomKeywordIdentifier.value == CustomKeywordIdentifiers.BLOCKLIST || currentCustomKeywordIdentifier.value == CustomKeywordIdentifiers.WHITELIST) { showPage ->
             if (showPage) {
                 CustomKeywordPageContent(
-                    keywordsTarget = currentCustomKeywordIdentifier.value,
+                    customKeywordIdentifiers = currentCustomKeywordIdentifier.value,
                     mainActivityViewModel = mainActivityViewModel,
                     blockerPageViewModel = blockerPageViewModel,
-                    customKeywordAction = customKeywordAction(
+                    onBack = BlockerPageCustomKeywordHandler(
                         currentCustomKeywordIdentifier,
                         mainActivityViewModel,
                         context,
@@ -657,10 +655,9 @@ fun BlockerPageHome() {
                         isPremiumActive,
                         blockListKeywords,
                         isShowAddCustomKeywordPage,
-                        whiteListKeywords,
-                        this@Box
+                        whiteListKeywords
                     ),
-                    customKeywordDefault = customKeywordDefault(
+                    bulkKeywords = BlockerPageKeywordListHandler(
                         settingsPageItemList,
                         blockerPageViewModel
                     )
@@ -679,7 +676,7 @@ fun BlockerPageHome() {
                     positiveButtonText,
                     message,
                     isShowPuONAlertDialog,
-                    onPositiveButtonClick = puOnAlertConfirmAction(this@Box, deviceAdminLauncher)
+                    isSubmitClick = DeviceAdminLauncherAction(this@Box, deviceAdminLauncher)
                 )
             }
         }
@@ -695,7 +692,7 @@ fun BlockerPageHome() {
                     keywordsTarget,
                     blockerPageViewModel,
                     isPremium,
-                    addCustomKeywordValidateAction(
+                    CustomKeywordActionHandler(
                         mainActivityViewModel,
                         context,
                         toastMessage,
@@ -703,7 +700,7 @@ fun BlockerPageHome() {
                         isPremiumActive,
                         whiteListKeywords
                     ),
-                    addCustomKeywordSaveAction(
+                    CustomKeywordResultHandler(
                         activity,
                         accountabilityPartnerTypeValue,
                         blockerPageViewModel,
@@ -753,7 +750,7 @@ fun BlockerPageHome() {
                             "protection|off",
                             "protection|reset" -> {
                                 AppPasswordPageHome(
-                                    appPasswordPageAction(currentSelectedAppItemId, blockerPageViewModel)
+                                    CustomMessageToggleHandler(currentSelectedAppItemId, blockerPageViewModel)
                                 )
                             }
                             "protection|set" -> {
@@ -769,7 +766,7 @@ fun BlockerPageHome() {
                             currentSelectedAppItemId,
                             blockerPageViewModel,
                             mainActivityViewModel,
-                            vpnCustomDnsAction(
+                            VpnSettingHandler(
                                 activity,
                                 vpnPermissionLauncher,
                                 blockerPageViewModel,
@@ -788,7 +785,7 @@ fun BlockerPageHome() {
                         SetRealFriendEmailPageContent(
                             currentSelectedAppItemId,
                             blockerPageViewModel,
-                            realFriendEmailAction(
+                            RealFriendSettingHandler(
                                 blockerPageViewModel,
                                 currentSelectedLongSentenceItemModel,
                                 currentSelectedAppItemId,
@@ -804,7 +801,7 @@ fun BlockerPageHome() {
                         if (currentSelectedAppItemId.value.numberValue == RedirectUrlAppTypeIdentifiers.URL.value) {
                             AddRedirectUrlPageContent(
                                 currentSelectedAppItemId,
-                                redirectUrlAction(
+                                AccountabilityPartnerSettingHandler(
                                     accountabilityPartnerTypeValue,
                                     blockerPageViewModel,
                                     currentSelectedLongSentenceItemModel,
@@ -830,7 +827,7 @@ fun BlockerPageHome() {
                         AddBlockScreenCountDownPageContent(
                             currentSelectedAppItemId,
                             blockerPageViewModel,
-                            blockScreenCountDownAction(
+                            AccountabilityPartnerSettingAltHandler(
                                 accountabilityPartnerTypeValue,
                                 blockerPageViewModel,
                                 currentSelectedLongSentenceItemModel,
@@ -877,7 +874,7 @@ fun BlockerPageHome() {
                         AddTimeDelayDurationPageContent(
                             currentSelectedAppItemId,
                             blockerPageViewModel,
-                            timeDelayDurationAction(
+                            TimeDelayRequestHandler(
                                 accountabilityPartnerTypeValue,
                                 blockerPageViewModel,
                                 toastMessage,
@@ -888,7 +885,7 @@ fun BlockerPageHome() {
                     SettingPageItemIdentifiers.LONG_SENTENCE_CUSTOM_MESSAGE -> {
                         AddCustomMessagePageContent(
                             currentSelectedAppItemId,
-                            longSentenceCustomMessageAction(
+                            LongSentenceRequestHandler(
                                 blockerPageViewModel,
                                 currentSelectedLongSentenceItemModel
                             )
@@ -898,7 +895,7 @@ fun BlockerPageHome() {
                     SettingPageItemIdentifiers.VPN_NOTIFICATION_MESSAGE -> {
                         AddCustomMessagePageContent(
                             currentSelectedAppItemId,
-                            customMessageAction(blockerPageViewModel)
+                            EnableBlockingHandler(blockerPageViewModel)
                         )
                     }
                     else -> {
@@ -914,7 +911,7 @@ fun BlockerPageHome() {
                 EnterLongSentencePageContent(
                     currentSelectedLongSentenceItemModel,
                     blockerPageViewModel,
-                    enterLongSentenceAction(blockerPageViewModel)
+                    SettingItemDisableAction(blockerPageViewModel)
                 )
             }
         }
@@ -923,7 +920,7 @@ fun BlockerPageHome() {
             if (showAccessibilityPermissionPage) {
                 AccessibilityTurnOnPage(
                     blockerPageViewModel,
-                    accessibilityTurnOnAction(blockerPageViewModel, toastMessage)
+                    AccessibilityPermissionMessageHandler(blockerPageViewModel, toastMessage)
                 )
             }
         }
@@ -932,13 +929,36 @@ fun BlockerPageHome() {
             if (showDisplayPopupPermissionPage) {
                 DisplayPopUpWindowTurnOnPage(
                     blockerPageViewModel,
-                    displayPopUpWindowTurnOnAction(blockerPageViewModel, toastMessage)
+                    DisplayPopupPermissionMessageHandler(blockerPageViewModel, toastMessage)
                 )
             }
         }
 
         ShowSnackbar(toastMessage)
     }
+}
+
+// Spacer items at the top (8) and the bottom (100, room for the stop-me button) of the list.
+@Composable
+private fun BlockerPageHomeHeader() {
+    Spacer(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(
+                DisplayUnitConverterCompose.getDP(8).dp,
+            ),
+    )
+}
+
+@Composable
+private fun BlockerPageHomeFooter() {
+    Spacer(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(
+                DisplayUnitConverterCompose.getDP(100).dp,
+            ),
+    )
 }
 
 private fun selectedAppValue(selectedApp: State<Pair<DisplayAppsItemModel, SelectedAppListIdentifier>?>): Pair<DisplayAppsItemModel, SelectedAppListIdentifier>? {
@@ -1015,17 +1035,17 @@ internal fun BlockerSettingItemView(
     showCustomKeywordPage: MutableState<CustomKeywordIdentifiers>,
     blockListKeywords: List<SelectedKeywordItemModel>,
     whiteListKeywords: List<SelectedKeywordItemModel>,
-    showCustomMessagePage: MutableState<SettingPageItemModel?>,
-    showTypeLongSentencePage: MutableState<SettingPageItemModel?>,
+    showCustomMessagePage: MutableState<SettingPageItemModel>,
+    showTypeLongSentencePage: MutableState<SettingPageItemModel>,
     coroutineScope: CoroutineScope,
     isAccessibilityPermissionSkip: Boolean,
     hasAccessibilityPermission: Boolean,
     showPuOnAlertPage: MutableState<Boolean>,
     vpnPermissionLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
-    requestedVpnModeBeforePermission: MutableState<SettingPageItemModel?>,
+    requestedVpnModeBeforePermission: MutableState<SettingPageItemModel>,
     currentAccountabilityPartner: Long,
     context: Context,
-    toast: MutableState<String?>,
+    toast: MutableState<String>,
     isAppLockSet: Long,
     settingsKeywords: List<SelectedKeywordItemModel>,
     lifetimePlanDiscountText: String,
@@ -1191,8 +1211,8 @@ internal fun BlockerSettingItemView(
                                     isPremiumActive,
                                     activityViewModel,
                                     context = context,
-                                    state = toast,
-                                    function = loginNowAction(activityViewModel)
+                                    toast = toast,
+                                    takeAction = ShowSignInIfNoUser(activityViewModel)
                                 )
                             }
 
@@ -1203,8 +1223,8 @@ internal fun BlockerSettingItemView(
                                     isPremiumActive,
                                     activityViewModel,
                                     context = context,
-                                    state = toast,
-                                    function = blockScreenImageAction(
+                                    toast = toast,
+                                    takeAction = LaunchBlockScreenImagePicker(
                                         launcherForBlockScreenImagePicker
                                     )
                                 )
@@ -1223,7 +1243,7 @@ internal fun BlockerSettingItemView(
                                 // not on the click thread. It therefore lives only as long as that
                                 // scope.
                                 coroutineScope.launch(Dispatchers.IO) {
-                                    whitelistDetectedAppAction(
+                                    setCustomMessagePage(
                                         blockerPageViewModel,
                                         showCustomMessagePage,
                                         model
@@ -1420,7 +1440,7 @@ internal fun BlockerSettingItemView(
                                         isPremiumActive,
                                         activityViewModel,
                                         context = context,
-                                        state = toast
+                                        toast = toast
                                     ) {
                                         AmplitudeEventsUtil.amplitudeEventBlockerPage("full_card_action_${model.identifier.name.lowercase()}")
                                         showCustomMessagePage.value = model
@@ -1459,7 +1479,7 @@ internal fun BlockerSettingItemView(
                                     CustomSwitch(
                                         50,
                                         isActive = model.switchStatus,
-                                        onSwitchClick = switchAction(
+                                        onSwitchClick = BlockerPermissionSkipResetAction(
                                             model,
                                             blockerPageViewModel
                                         )
@@ -1508,7 +1528,7 @@ internal fun BlockerSettingItemView(
                                     CustomSwitch(
                                         50,
                                         isActive = model.switchStatus,
-                                        onSwitchClick = generalSwitchAction(
+                                        onSwitchClick = BlockerSettingSwitchChangeAction(
                                             model,
                                             context,
                                             isPremiumActive,
@@ -1544,7 +1564,7 @@ internal fun BlockerSettingItemView(
                                     // gate the action on premium.
                                     AddIconWithBg(
                                         35.getDP().dp,
-                                        onAddClick = addIconAction(
+                                        onAddClick = BlockerSettingAppListPremiumAction(
                                             model,
                                             isPremiumActive,
                                             activityViewModel,
@@ -1568,7 +1588,7 @@ internal fun BlockerSettingItemView(
                                 CardTabButton(
                                     model,
                                     customMessage,
-                                    function = realFriendAction(
+                                    onClick = ToggleSettingAction(
                                         model,
                                         isPremiumActive,
                                         activityViewModel,
@@ -1590,7 +1610,7 @@ internal fun BlockerSettingItemView(
                             SettingPageItemIdentifiers.TIME_DELAY -> {
                                 CardTabButton(
                                     model,
-                                    function = longSentenceAction(
+                                    onClick = ToggleSettingAlternateAction(
                                         model,
                                         isPremiumActive,
                                         activityViewModel,
@@ -1608,7 +1628,7 @@ internal fun BlockerSettingItemView(
                             SettingPageItemIdentifiers.LONG_SENTENCE_CUSTOM_MESSAGE -> {
                                 CardTabButton(
                                     model,
-                                    function = longSentenceCustomMessageAction(
+                                    onClick = ShowLongSentenceAction(
                                         model,
                                         isPremiumActive,
                                         activityViewModel,
@@ -1626,7 +1646,7 @@ internal fun BlockerSettingItemView(
                             SettingPageItemIdentifiers.VPN_NOTIFICATION_MESSAGE -> {
                                 CardTabButton(
                                     model,
-                                    function = blockedScreenMessageAction(
+                                    onClick = BlockerSettingPremiumCustomMessageAction(
                                         model,
                                         isPremiumActive,
                                         activityViewModel,
@@ -1686,11 +1706,11 @@ internal fun BlockerSettingItemView(
                                         .padding(0.getDP().dp)
                                         .size(26.getDP().dp)
                                         .clickable {
-                                            infoAction(
+                                            BlockerSettingInfoToggleAction(
                                                 isInfoActive,
                                                 model,
                                                 infoActiveList
-                                            )
+                                            )()
                                         },
                                     tint = colorResource(
                                         id = if (isInfoActive) {
@@ -1738,7 +1758,7 @@ internal fun BlockerSettingItemView(
                                     .fillMaxWidth()
                                     .padding(16.getDP().dp, 0.getDP().dp, 16.getDP().dp, 16.getDP().dp)
                                     .clickable {
-                                        appLockOptionAction(
+                                        AppLockTypeSelectAction(
                                             stateModel,
                                             model,
                                             isPremiumActive,
@@ -1746,7 +1766,7 @@ internal fun BlockerSettingItemView(
                                             context,
                                             toast,
                                             showCustomMessagePage
-                                        )
+                                        )()
                                     },
                                 verticalAlignment = Alignment.CenterVertically
                             ) {
@@ -1796,7 +1816,7 @@ internal fun BlockerSettingItemView(
                                     .fillMaxWidth()
                                     .padding(16.getDP().dp, 0.getDP().dp, 16.getDP().dp, 16.getDP().dp)
                                     .clickable {
-                                        redirectAction(
+                                        RedirectUrlAppTypeClickAction(
                                             stateModel,
                                             model,
                                             isPremiumActive,
@@ -1804,7 +1824,7 @@ internal fun BlockerSettingItemView(
                                             context,
                                             toast,
                                             showCustomMessagePage
-                                        )
+                                        )()
 
                                     },
                                 verticalAlignment = Alignment.CenterVertically
@@ -1860,13 +1880,11 @@ internal fun BlockerSettingItemView(
                         }
                     }
 
-                    // VPN mode is stored as text in customMessage and parsed here. Empty or
-                    // non-numeric text becomes 0L before comparison with each option's value. The
-                    // parse does not depend on the loop variable, so every row sees the same
-                    // selected value.
+                    // The VPN mode is the stored level in numberValue (customMessage holds its DNS
+                    // pair), so every row compares the same selected value.
                     if (model.identifier == SettingPageItemIdentifiers.VPN) {
                         for (stateModel in vpnStatesList) {
-                            val selectedState = model.customMessage.toLongOrNull() ?: 0L
+                            val selectedState = model.numberValue
                             val stateModelColor =
                                 if (selectedState == stateModel.second.value) {
                                     R.color.white
@@ -1882,7 +1900,7 @@ internal fun BlockerSettingItemView(
                                         // requestedVpnModeBeforePermission are passed in so a mode
                                         // change can start the system VPN permission request from
                                         // this tap.
-                                        vpnAction(
+                                        VpnStateClickAction(
                                             stateModel,
                                             model,
                                             isPremiumActive,
@@ -1896,7 +1914,7 @@ internal fun BlockerSettingItemView(
                                             activity,
                                             vpnPermissionLauncher,
                                             requestedVpnModeBeforePermission
-                                        )
+                                        )()
 
                                     },
                                 verticalAlignment = Alignment.CenterVertically
@@ -1982,10 +2000,10 @@ internal fun BlockerSettingItemView(
                                         )
                                         .size(26.getDP().dp)
                                         .clickable {
-                                            pendingRequestAction(
+                                            CancelPendingRequestAction(
                                                 stateModel,
                                                 blockerPageViewModel
-                                            )
+                                            )()
 
                                         },
 
@@ -2074,7 +2092,7 @@ internal fun BlockerSettingItemView(
                             // recomposition.
                             val onSettingsKeywordClick =
                                 remember(showCustomKeywordPage) {
-                                    keywordsPageAction(
+                                    SelectSystemKeywordAction(
                                         showCustomKeywordPage
                                     )
                                 }
@@ -2111,7 +2129,7 @@ internal fun BlockerSettingItemView(
                             CardTabButton(
                                 model,
                                 modelTitle,
-                                function = resetAppLockAction(
+                                onClick = ShowProtectionResetAction(
                                     showCustomMessagePage,
                                     model
                                 )
@@ -2139,7 +2157,7 @@ internal fun BlockerSettingItemView(
                             CardTabButton(
                                 model,
                                 modelTitle,
-                                function = dailyReportAction(
+                                onClick = SendReportEmailAction(
                                     model,
                                     blockerPageViewModel,
                                     toast,
@@ -2168,7 +2186,7 @@ internal fun BlockerSettingItemView(
                             val isSelected = true
                             val onBlockListKeywordClick =
                                 remember(showCustomKeywordPage) {
-                                    keywordsPageAction(
+                                    SelectBlocklistKeywordAction(
                                         showCustomKeywordPage
                                     )
                                 }
@@ -2184,7 +2202,7 @@ internal fun BlockerSettingItemView(
                                 stringResource(id = R.string.whitelist) + "(${whiteListKeywords.size})"
                             val onWhiteListKeywordClick =
                                 remember(showCustomKeywordPage) {
-                                    keywordsPageAction(
+                                    SelectWhitelistKeywordAction(
                                         showCustomKeywordPage
                                     )
                                 }
@@ -2487,29 +2505,28 @@ private fun ShowSelectedAppList(
     list: List<DisplayAppsItemModel>,
     blockerPageViewModel : BlockerPageViewModel,
     settingPageItemModel: SettingPageItemModel,
-    showTypeLongSentencePage: MutableState<SettingPageItemModel?>,
+    showTypeLongSentencePage: MutableState<SettingPageItemModel>,
     currentAccountabilityPartner: Long,
     context: Context,
-    toast: MutableState<String?>
+    toast: MutableState<String>
 ) {
     // The grid is skipped for an empty list and also for the BLOCK_WHITELIST_DETECTED_APP section,
     // even when that section has apps.
     if (list.isNotEmpty() && settingPageItemModel.identifier != SettingPageItemIdentifiers.BLOCK_WHITELIST_DETECTED_APP) {
         // Seven columns of 50-unit cells need 7 × 50 = 350 units across for a full row.
         VerticalGrid(columns = 7) {
-            // The trailing lambda ignores both of its arguments and passes no app along, so every
-            // icon gets the same content, built only from the section's shared state.
+            // Every icon gets the card's click handler; a long press removes that app, through the
+            // accountability partner when one is set.
             list.forEach { displayApp ->
                 AppDisplayIcon(
-                    displayAppModel = displayApp,
+                    selectAppsItemModel = displayApp,
                     modifier = Modifier
                         .width(DisplayUnitConverterCompose.getDP(50).dp)
                         .wrapContentHeight(),
                     iconSize = DisplayUnitConverterCompose.getDP(30).dp,
                     iconPadding = DisplayUnitConverterCompose.getDP(2).dp,
-                    textSize = DisplayUnitConverterCompose.getSP(10).sp
-                ){ _, _ ->
-                    AppDisplayItemContent(
+                    fontSize = DisplayUnitConverterCompose.getSP(10).sp,
+                    selectedItem = SelectedAppClickHandler(
                         settingPageItemModel = settingPageItemModel,
                         blockerPageViewModel = blockerPageViewModel,
                         currentAccountabilityPartner = currentAccountabilityPartner,
@@ -2517,189 +2534,8 @@ private fun ShowSelectedAppList(
                         toast = toast,
                         context = context,
                     )
-                }
+                )
             }
         }
     }
-}
-
-// Top-level helpers of the blocker page: the accountability partner check, the premium status
-// gate and the VPN connection start.
-
-fun checkAccountabilityPartner(
-    currentAccountabilityPartner: Long,
-    blockerPageViewModel: BlockerPageViewModel,
-    settingPageItemModel: SettingPageItemModel,
-    showTypeLongSentencePage: MutableState<SettingPageItemModel>,
-    showCustomMessagePage: MutableState<SettingPageItemModel>,
-    context: Context,
-    isPremium:Boolean,
-    activity: Activity,
-    activityViewModel:MainActivityViewModel,
-    toast: MutableState<String>,
-) {
-    // The stored number is carried only for the countdown and VPN items, or for long sentence,
-    // time delay and real friend while their switch is off; everything else sends 0.
-    val time = if(settingPageItemModel.identifier == SettingPageItemIdentifiers.BLOCKED_SCREEN_COUNTDOWN){
-        settingPageItemModel.numberValue
-    }else if(settingPageItemModel.identifier == SettingPageItemIdentifiers.LONG_SENTENCE && settingPageItemModel.switchStatus ==false){
-        settingPageItemModel.numberValue
-    }else if(settingPageItemModel.identifier == SettingPageItemIdentifiers.TIME_DELAY && settingPageItemModel.switchStatus ==false){
-        settingPageItemModel.numberValue
-    }else if(settingPageItemModel.identifier == SettingPageItemIdentifiers.REAL_FRIEND && settingPageItemModel.switchStatus ==false){
-        settingPageItemModel.numberValue
-    }else if(settingPageItemModel.identifier == SettingPageItemIdentifiers.VPN){
-        settingPageItemModel.numberValue
-    }else{
-        0L
-    }
-    when {
-        currentAccountabilityPartner == AccountabilityPartnerTypeIdentifiers.REAL_FRIEND.value -> {
-            var requestStoreKey: PartnerPendingRequestIdentifier?= null
-            // Looks up the enum entry whose value equals requestStoreKeyFirst; with no match,
-            // requestStoreKey stays null and is passed on as null.
-            for (it in PartnerPendingRequestIdentifier.values()) {
-                if(it.value == settingPageItemModel.requestStoreKeyFirst){
-                    requestStoreKey = it
-                    break
-                }
-            }
-            blockerPageViewModel.storeNewPendingRequest(requestStoreKey, settingPageItemModel.valueStoreKeyFirst, settingPageItemModel.valueStoreKeyFirst,
-                PartnerApprovalTypeIdentifier.PENDING.value, time
-                ,customMessage = settingPageItemModel.customMessage
-            )
-        }
-        currentAccountabilityPartner == AccountabilityPartnerTypeIdentifiers.TIME_DELAY.value -> {
-            // A real-friend item cannot be requested while the partner is time delay; the user
-            // gets a toast instead of a pending request.
-            if(settingPageItemModel.identifier != SettingPageItemIdentifiers.REAL_FRIEND){
-                var requestStoreKey: PartnerPendingRequestIdentifier?= null
-                for (it in PartnerPendingRequestIdentifier.values()) {
-                    if(it.value == settingPageItemModel.requestStoreKeyFirst){
-                        requestStoreKey = it
-                        break
-                    }
-                }
-                blockerPageViewModel.storeNewPendingRequest(requestStoreKey, settingPageItemModel.valueStoreKeyFirst, settingPageItemModel.valueStoreKeyFirst,
-                    PartnerApprovalTypeIdentifier.PENDING.value, time,
-                    customMessage = settingPageItemModel.customMessage)
-            }else{
-                toast.value = context.getString(R.string.disable_time_delay_for_real_friend)
-            }
-        }
-        currentAccountabilityPartner == AccountabilityPartnerTypeIdentifiers.LONG_SENTENCE.value -> {
-            if(settingPageItemModel.identifier != SettingPageItemIdentifiers.REAL_FRIEND){
-                var requestStoreKey: PartnerPendingRequestIdentifier?= null
-                for (it in PartnerPendingRequestIdentifier.values()) {
-                    if(it.value == settingPageItemModel.requestStoreKeyFirst){
-                        requestStoreKey = it
-                        break
-                    }
-                }
-                blockerPageViewModel.storeNewPendingRequest(requestStoreKey, settingPageItemModel.valueStoreKeyFirst, settingPageItemModel.valueStoreKeyFirst,
-                    PartnerApprovalTypeIdentifier.PENDING.value, time
-                    ,customMessage = settingPageItemModel.customMessage)
-                // The sentence page opens only after the pending request is stored, and it gets
-                // the computed time rather than the item's own number.
-                showTypeLongSentencePage.value = settingPageItemModel.copy(numberValue = time)
-            }else{
-                toast.value = context.getString(R.string.disable_long_sentence_for_real_friend)
-            }
-        }
-        // With no partner, long sentence and time delay are enabled at once using the item's own
-        // numberValue, not time; real friend first opens the custom message page.
-        currentAccountabilityPartner == AccountabilityPartnerTypeIdentifiers.NONE.value -> {
-            when(settingPageItemModel.identifier){
-                SettingPageItemIdentifiers.LONG_SENTENCE,
-                SettingPageItemIdentifiers.TIME_DELAY ->{
-                    blockerPageViewModel.blockingEnableDisableAction(settingPageItemModel.valueStoreKeyFirst,settingPageItemModel.numberValue,
-                        requestActionTypeIdentifier = RequestActionTypeIdentifier.ENABLE)
-                }
-                SettingPageItemIdentifiers.REAL_FRIEND ->{
-                    showCustomMessagePage.value = settingPageItemModel.copy(numberValue = time)
-                }
-                else ->{
-                    // Other items need a protective mode, so with no partner they only get an
-                    // error toast.
-                    toast.value = context.getString(R.string.protective_mode_not_set_error)
-                }
-            }
-        }
-        else -> {
-            // Any partner value not matched above falls here.
-            toast.value = context.getString(R.string.something_wrong_try_again)
-        }
-    }
-
-}
-
-fun checkPremiumStatus(
-    settingPageItemModel: SettingPageItemModel,
-    isPremium: Boolean,
-    activityViewModel: MainActivityViewModel,
-    customKeywordPageActionIdentifiers: CustomKeywordPageActionIdentifiers = CustomKeywordPageActionIdentifiers.NONE,
-    listSize: Int = 0,
-    context: Context,
-    toast: MutableState<String>,
-    takeAction:()->Unit
-){
-    // Checks run in order and only the first match applies; takeAction runs only when none match,
-    // so premium users always reach it. With 3 block-list entries already present, adding another
-    // is refused.
-    if(customKeywordPageActionIdentifiers == CustomKeywordPageActionIdentifiers.BLOCK_LIST_ADD && listSize >= 3 && !isPremium){
-        activityViewModel.setStateIsShowPremiumPage(true,settingPageItemModel.premiumFeatureIdentifiers)
-        toast.value = context.getString(R.string.premium_feature_blocklist_error)
-    }else if(customKeywordPageActionIdentifiers == CustomKeywordPageActionIdentifiers.WHITE_LIST_ADD && (settingPageItemModel.pendingRequestItemModelSecond?.size?:0) + listSize >= 3 && !isPremium){
-        activityViewModel.setStateIsShowPremiumPage(true,settingPageItemModel.premiumFeatureIdentifiers)
-        toast.value = context.getString(R.string.premium_feature_blocklist_error)
-    }else if(customKeywordPageActionIdentifiers == CustomKeywordPageActionIdentifiers.MULTIPAL_KEYWORD_ADD && !isPremium){
-        activityViewModel.setStateIsShowPremiumPage(true,PremiumFeatureIdentifiers.UNLIMITED_KEYWORD_WEBSITE_APP)
-        toast.value = context.getString(R.string.premium_feature_error)
-    }else if(customKeywordPageActionIdentifiers == CustomKeywordPageActionIdentifiers.BULK_IMPORT && !isPremium){
-        activityViewModel.setStateIsShowPremiumPage(true,PremiumFeatureIdentifiers.BULK_IMPORT)
-        toast.value = context.getString(R.string.premium_feature_error)
-    }else if(settingPageItemModel.identifier == SettingPageItemIdentifiers.BLOCKLIST_APPS && settingPageItemModel.selectedAppsList.size > 3 && !isPremium){
-        activityViewModel.setStateIsShowPremiumPage(true,settingPageItemModel.premiumFeatureIdentifiers)
-        toast.value = context.getString(R.string.premium_feature_blocklist_error)
-    }else if(settingPageItemModel.isPremiumFeature && !isPremium){
-        activityViewModel.setStateIsShowPremiumPage(true,settingPageItemModel.premiumFeatureIdentifiers)
-        toast.value = context.getString(R.string.premium_feature_error)
-    }else{
-        takeAction.invoke()
-    }
-}
-
-fun initVPNConnection(
-    vpnConnectionTypeIdentifiers: VpnConnectionTypeIdentifiers,
-    context: Context,
-    vpnPermissionLauncher:ManagedActivityResultLauncher<Intent, ActivityResult>,
-    blockerPageViewModel: BlockerPageViewModel,
-    requestedVpnModeBeforePermission: MutableState<SettingPageItemModel>,
-    settingPageItemModel: SettingPageItemModel,
-    toast: MutableState<String>,
-){
-    if (VpnServiceUtils.hasVpnPermission(context)) {
-        // With permission already granted, the connection type value is stored as the item's
-        // number and blocking is enabled directly.
-        blockerPageViewModel.blockingEnableDisableAction(
-            settingPageItemModel.valueStoreKeyFirst,
-            vpnConnectionTypeIdentifiers.value,
-            settingPageItemModel.customMessage,
-            requestActionTypeIdentifier = RequestActionTypeIdentifier.ENABLE
-        )
-    } else {
-        try {
-            // The requested mode is recorded before the launch because the permission result
-            // arrives later, outside this call. If the launch throws, the value stays set.
-            requestedVpnModeBeforePermission.value = settingPageItemModel.copy(numberValue = vpnConnectionTypeIdentifiers.value)
-            val intent = VpnServiceUtils.vpnPermissionIntent(context)
-            vpnPermissionLauncher.launch(intent)
-        } catch (e: Exception) {
-            // Any exception from building or launching the permission intent ends here with a
-            // toast.
-            toast.value = context.getString(R.string.permission_error)
-        }
-    }
-
-
 }

@@ -2,6 +2,13 @@ package com.selritro.nopox.features.blockerPage.components
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import androidx.activity.result.ActivityResult
+import com.canhub.cropper.CropImageContractOptions
+import com.canhub.cropper.CropImageView
+import com.selritro.nopox.database.selectedKeywords.SelectedKeywordItemModel
+import com.selritro.nopox.features.blockerPage.identifiers.CustomKeywordIdentifiers
+import com.selritro.nopox.features.blockerPage.identifiers.SettingPageItemIdentifiers
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
@@ -15,33 +22,31 @@ import com.selritro.nopox.features.mainActivityPage.MainActivityViewModel
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Picks items[index] and unwraps the State arguments for BlockerSettingItemView. index must be a
- * valid position in items, or the lookup throws before anything is drawn.
+ * One card of the blocker list: unwraps the State arguments for BlockerSettingItemView.
  */
 @Composable
 fun LazyItemScope.BlockerPageItem(
-    items: List<SettingPageItemModel>,
-    index: Int,
+    settingPageItemModel: SettingPageItemModel,
     blockerPageViewModel: BlockerPageViewModel,
     activityViewModel: MainActivityViewModel,
-    infoActiveList: SnapshotStateList<Any>,
-    showCustomKeywordPage: MutableState<Boolean>,
-    showCustomMessagePage: MutableState<Boolean>,
-    showTypeLongSentencePage: MutableState<Boolean>,
+    infoActiveList: SnapshotStateList<SettingPageItemIdentifiers>,
+    showCustomKeywordPage: MutableState<CustomKeywordIdentifiers>,
+    showCustomMessagePage: MutableState<SettingPageItemModel>,
+    showTypeLongSentencePage: MutableState<SettingPageItemModel>,
     coroutineScope: CoroutineScope,
     showPuOnAlertPage: MutableState<Boolean>,
-    vpnPermissionLauncher: ManagedActivityResultLauncher<*, *>,
-    requestedVpnModeBeforePermission: MutableState<Boolean>,
+    vpnPermissionLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
+    requestedVpnModeBeforePermission: MutableState<SettingPageItemModel>,
     currentAccountabilityPartner: Long,
     context: Context,
     toast: MutableState<String>,
     isAppLockSet: Long,
     activity: Activity,
-    launcherForBlockScreenImagePicker: ManagedActivityResultLauncher<*, *>,
+    launcherForBlockScreenImagePicker: ManagedActivityResultLauncher<CropImageContractOptions, CropImageView.CropResult>,
     isPremiumActive:State<Boolean>,
-    whiteListKeywords: State<MutableList<String>?>,
-    blockListKeywords: State<MutableList<String>?>,
-    settingsKeywords: State<MutableList<String>?>,
+    whiteListKeywords: State<List<SelectedKeywordItemModel>>,
+    blockListKeywords: State<List<SelectedKeywordItemModel>>,
+    settingsKeywords: State<List<SelectedKeywordItemModel>>,
     isAccessibilityPermissionSkip:State<Boolean>,
     hasAccessibilityPermission:State<Boolean>,
     lifetimePlanDiscountText: State<String>,
@@ -52,7 +57,7 @@ fun LazyItemScope.BlockerPageItem(
     // LazyItemScope modifier is applied.
     BlockerSettingItemView(
         modifier = Modifier,
-        itemModel = items[index],
+        model = settingPageItemModel,
         blockerPageViewModel = blockerPageViewModel,
         activityViewModel = activityViewModel,
         isPremiumActive = isPremiumActive.value,

@@ -14,9 +14,9 @@ import timber.log.Timber
 class BlockerPageKeywordListHandler(
     private val settingsPageItemList: State<List<SettingPageItemModel>>,
     private val blockerPageViewModel: BlockerPageViewModel,
-) {
+) : (CustomKeywordIdentifiers, List<String>) -> Unit {
 
-    operator fun invoke(identifier: CustomKeywordIdentifiers, keywordList: List<String>) {
+    override operator fun invoke(identifier: CustomKeywordIdentifiers, keywordList: List<String>) {
 
         val blockCurrentWorkingItem = settingsPageItemList.value.firstOrNull { it.identifier == SettingPageItemIdentifiers.BLOCKER_CUSTOM_KEYWORD_WEBSITE }
         // If the custom keyword item is absent, the list is ignored.
@@ -28,9 +28,9 @@ class BlockerPageKeywordListHandler(
                 // request.
                 keywordList.forEach { kw ->
                     blockerPageViewModel.blockingEnableDisableAction(
-                        itemStoreKey = blockCurrentWorkingItem.valueStoreKeyFirst,
+                        valueStoreKeyFirst = blockCurrentWorkingItem.valueStoreKeyFirst,
                         keyword = kw,
-                        requestAction = RequestActionTypeIdentifier.ENABLE,
+                        requestActionTypeIdentifier = RequestActionTypeIdentifier.ENABLE,
                     )
                 }
             }

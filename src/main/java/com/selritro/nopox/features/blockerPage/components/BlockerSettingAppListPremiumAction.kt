@@ -21,7 +21,7 @@ internal class BlockerSettingAppListPremiumAction(
     override fun invoke() {
         checkPremiumStatus(
             settingPageItemModel, isPremiumActive, activityViewModel, context = context,
-            toast = toast, onSuccess = SelectAppListAction(activityViewModel, settingPageItemModel)
+            toast = toast, takeAction = SelectAppListAction(activityViewModel, settingPageItemModel)
         )
     }
 }

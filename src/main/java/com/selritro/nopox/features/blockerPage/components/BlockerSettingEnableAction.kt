@@ -44,7 +44,7 @@ internal class BlockerSettingEnableAction(
                 // valuePath "protection|touchId", rather than being stored directly.
                 showCustomMessagePage.value =
                     settingPageItemModel.copy(
-                        valuePath = "protection|touchId"
+                        customMessage = "protection|touchId"
                     )
             }
         } else if (settingPageItemModel.identifier == SettingPageItemIdentifiers.DISABLE_FORGOT_PASSWORD &&
@@ -56,9 +56,9 @@ internal class BlockerSettingEnableAction(
         } else {
             // Stores 1L under valueStoreKeyFirst as an ENABLE request.
             blockerPageViewModel.blockingEnableDisableAction(
-                blockType = settingPageItemModel.valueStoreKeyFirst,
+                valueStoreKeyFirst = settingPageItemModel.valueStoreKeyFirst,
                 1L,
-                requestActionType = RequestActionTypeIdentifier.ENABLE
+                requestActionTypeIdentifier = RequestActionTypeIdentifier.ENABLE
             )
             if (settingPageItemModel.identifier == SettingPageItemIdentifiers.DAILY_REPORT) {
                 val message = context.getString(R.string.report_email_sent_message)

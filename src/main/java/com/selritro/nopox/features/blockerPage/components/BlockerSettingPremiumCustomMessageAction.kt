@@ -9,7 +9,7 @@ import com.selritro.nopox.features.mainActivityPage.MainActivityViewModel
 
 /**
  * Click handler for the premium custom message setting. The custom message page opens only when
- * checkPremiumStatus succeeds, because ShowCustomMessagePageAction is passed to it as onSuccess.
+ * checkPremiumStatus succeeds, because ShowCustomMessagePageAction is passed to it as takeAction.
  */
 internal class BlockerSettingPremiumCustomMessageAction(
     private val settingPageItemModel: SettingPageItemModel,
@@ -23,7 +23,7 @@ internal class BlockerSettingPremiumCustomMessageAction(
         checkPremiumStatus(
             settingPageItemModel, isPremiumActive,
             activityViewModel, context = context,
-            toast = toast, onSuccess = ShowCustomMessagePageAction(
+            toast = toast, takeAction = ShowCustomMessagePageAction(
                 showCustomMessagePage,
                 settingPageItemModel
             )

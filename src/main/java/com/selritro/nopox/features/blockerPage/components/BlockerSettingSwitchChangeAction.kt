@@ -40,7 +40,7 @@ internal class BlockerSettingSwitchChangeAction(
         } else if (!settingPageItemModel.switchStatus) {
             checkPremiumStatus(
                 settingPageItemModel, isPremiumActive, activityViewModel,
-                context = context, toast = toast, onSuccess = BlockerSettingEnableAction(
+                context = context, toast = toast, takeAction = BlockerSettingEnableAction(
                     settingPageItemModel, showPuOnAlertPage, currentAccountabilityPartner,
                     toast, context, isAppLockSet, showCustomMessagePage, blockerPageViewModel
                 )
@@ -51,12 +51,12 @@ internal class BlockerSettingSwitchChangeAction(
                 // its custom message page first. Every other item goes through
                 // checkAccountabilityPartner.
                 SettingPageItemIdentifiers.TOUCH_ID -> blockerPageViewModel.blockingEnableDisableAction(
-                    blockType = settingPageItemModel.valueStoreKeyFirst,
+                    valueStoreKeyFirst = settingPageItemModel.valueStoreKeyFirst,
                     0L,
-                    requestActionType = RequestActionTypeIdentifier.DISABLE
+                    requestActionTypeIdentifier = RequestActionTypeIdentifier.DISABLE
                 )
                 SettingPageItemIdentifiers.DISABLE_FORGOT_PASSWORD -> showCustomMessagePage.value =
-                    settingPageItemModel.copy(valuePath = "protection|disableForgotPassword")
+                    settingPageItemModel.copy(customMessage = "protection|disableForgotPassword")
                 else -> {
                     checkAccountabilityPartner(
                         currentAccountabilityPartner, blockerPageViewModel,

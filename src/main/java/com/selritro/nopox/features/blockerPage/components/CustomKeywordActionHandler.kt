@@ -52,14 +52,14 @@ internal class CustomKeywordActionHandler(
         // The whitelist size is read from state at call time, so it reflects the list as it is
         // when the action fires.
         checkPremiumStatus(
-            item = settingPageItemModel,
+            settingPageItemModel = settingPageItemModel,
             isPremium = isPremiumActive.value,
             activityViewModel = activityViewModel,
-            showCustomKeywordList = identifier,
-            whitelistSize = whiteListKeywords.value.size,
+            customKeywordPageActionIdentifiers = identifier,
+            listSize = whiteListKeywords.value.size,
             context = context,
             toast = toast,
-            showTypeLongSentencePage = {
+            takeAction = {
                 Timber.d("==>>")
             }
         )

@@ -62,17 +62,17 @@ internal class CustomKeywordResultHandler(
             // Each keyword is enabled with its own call, so an empty list makes no calls.
             CustomKeywordIdentifiers.SYSTEM_KEYWORD -> keywords.first.forEach { item ->
                 blockerPageViewModel.blockingEnableDisableAction(
-                    itemId = settingPageItemModel.valueStoreKeyFirst,
-                    stringValue = item,
-                    requestAction = RequestActionTypeIdentifier.ENABLE
+                    valueStoreKeyFirst = settingPageItemModel.valueStoreKeyFirst,
+                    keyword = item,
+                    requestActionTypeIdentifier = RequestActionTypeIdentifier.ENABLE
                 )
             }
             CustomKeywordIdentifiers.BLOCKLIST -> {
                 keywords.first.forEach { item ->
                     blockerPageViewModel.blockingEnableDisableAction(
-                        itemId = settingPageItemModel.valueStoreKeyFirst,
-                        stringValue = item,
-                        requestAction = RequestActionTypeIdentifier.ENABLE
+                        valueStoreKeyFirst = settingPageItemModel.valueStoreKeyFirst,
+                        keyword = item,
+                        requestActionTypeIdentifier = RequestActionTypeIdentifier.ENABLE
                     )
                 }
                 // Free users see an interstitial ad after adding block-list keywords. The callback
@@ -99,10 +99,10 @@ internal class CustomKeywordResultHandler(
                         // value and foreign key.
                         blockerPageViewModel.storeNewPendingRequest(
                             requestIdentifier = PartnerPendingRequestIdentifier.values().find { it.value == settingPageItemModel.requestStoreKeySecond },
-                            newDataValue = settingPageItemModel.valueStoreKeySecond,
-                            newDataForeignKey = settingPageItemModel.valueStoreKeySecond,
-                            requestStatus = PartnerApprovalTypeIdentifier.PENDING.value,
-                            customStringValue = keywordJson
+                            itemKey = settingPageItemModel.valueStoreKeySecond,
+                            valueStoreKey = settingPageItemModel.valueStoreKeySecond,
+                            approvalType = PartnerApprovalTypeIdentifier.PENDING.value,
+                            customMessage = keywordJson
                         )
                         // Time delay and real friend modes only close the keyword page after
                         // storing the request.
@@ -111,10 +111,10 @@ internal class CustomKeywordResultHandler(
                     AccountabilityPartnerTypeIdentifiers.LONG_SENTENCE.value -> {
                         blockerPageViewModel.storeNewPendingRequest(
                             requestIdentifier = PartnerPendingRequestIdentifier.values().find { it.value == settingPageItemModel.requestStoreKeySecond },
-                            newDataValue = settingPageItemModel.valueStoreKeySecond,
-                            newDataForeignKey = settingPageItemModel.valueStoreKeySecond,
-                            requestStatus = PartnerApprovalTypeIdentifier.PENDING.value,
-                            customStringValue = keywordJson
+                            itemKey = settingPageItemModel.valueStoreKeySecond,
+                            valueStoreKey = settingPageItemModel.valueStoreKeySecond,
+                            approvalType = PartnerApprovalTypeIdentifier.PENDING.value,
+                            customMessage = keywordJson
                         )
                         // The sentence page receives the setting with its second keys in the first
                         // slots and the keyword JSON as its message, matching the request just

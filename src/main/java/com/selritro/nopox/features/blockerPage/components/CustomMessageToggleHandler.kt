@@ -20,18 +20,18 @@ internal class CustomMessageToggleHandler(
                 "protection|disableForgotPassword" -> {
                     // Confirming forgot password disables the setting by storing 0.
                     blockerPageViewModel.blockingEnableDisableAction(
-                        itemId = showCustomMessagePage.value.valueStoreKeyFirst,
-                        intValue = 0L,
-                        requestAction = RequestActionTypeIdentifier.DISABLE
+                        valueStoreKeyFirst = showCustomMessagePage.value.valueStoreKeyFirst,
+                        numberValue = 0L,
+                        requestActionTypeIdentifier = RequestActionTypeIdentifier.DISABLE
                     )
                     showCustomMessagePage.value = SettingPageItemModel()
                 }
                 "protection|touchId" -> {
                     // Touch ID is the only confirmation that enables its setting, storing 1.
                     blockerPageViewModel.blockingEnableDisableAction(
-                        itemId = showCustomMessagePage.value.valueStoreKeyFirst,
-                        intValue = 1L,
-                        requestAction = RequestActionTypeIdentifier.ENABLE
+                        valueStoreKeyFirst = showCustomMessagePage.value.valueStoreKeyFirst,
+                        numberValue = 1L,
+                        requestActionTypeIdentifier = RequestActionTypeIdentifier.ENABLE
                     )
                     showCustomMessagePage.value = SettingPageItemModel()
                 }
@@ -44,9 +44,9 @@ internal class CustomMessageToggleHandler(
                 }
                 else -> {
                     blockerPageViewModel.blockingEnableDisableAction(
-                        itemId = showCustomMessagePage.value.valueStoreKeyFirst,
-                        intValue = 0L,
-                        requestAction = RequestActionTypeIdentifier.DISABLE
+                        valueStoreKeyFirst = showCustomMessagePage.value.valueStoreKeyFirst,
+                        numberValue = 0L,
+                        requestActionTypeIdentifier = RequestActionTypeIdentifier.DISABLE
                     )
                     showCustomMessagePage.value = SettingPageItemModel()
                 }

@@ -34,10 +34,10 @@ internal class DropDownActionItemHandler(
         // goes through the partner check below.
         if (item.identifier == SelectedAppListIdentifier.BLOCK_APPS) {
             blockerPageViewModel.blockingEnableDisableAction(
-                identifierType = item.identifier.value,
+                valueStoreKeyFirst = item.identifier.value,
                 appName = selectedDetectedApp.value.appName,
                 packageName = selectedDetectedApp.value.packageName,
-                requestActionType = RequestActionTypeIdentifier.ENABLE
+                requestActionTypeIdentifier = RequestActionTypeIdentifier.ENABLE
             )
             toast.value = context.getString(R.string.successfully_added)
         } else {
@@ -52,19 +52,19 @@ internal class DropDownActionItemHandler(
             // the identifier value, a pipe, then the package name.
             if (currentAccountabilityPartner == AccountabilityPartnerTypeIdentifiers.TIME_DELAY.value || currentAccountabilityPartner == AccountabilityPartnerTypeIdentifiers.REAL_FRIEND.value) {
                 blockerPageViewModel.storeNewPendingRequest(
-                    requestType = requestType,
-                    messageForPartner = item.identifier.value + "|" + selectedDetectedApp.value.packageName,
-                    appListIdentifier = item.identifier.value,
-                    status = PartnerApprovalTypeIdentifier.PENDING.value,
+                    requestIdentifier = requestType,
+                    itemKey = item.identifier.value + "|" + selectedDetectedApp.value.packageName,
+                    valueStoreKey = item.identifier.value,
+                    approvalType = PartnerApprovalTypeIdentifier.PENDING.value,
                     packageName = selectedDetectedApp.value.packageName,
                     appName = selectedDetectedApp.value.appName,
                 )
             } else if (currentAccountabilityPartner == AccountabilityPartnerTypeIdentifiers.LONG_SENTENCE.value) {
                 blockerPageViewModel.storeNewPendingRequest(
-                    requestType = requestType,
-                    messageForPartner = item.identifier.value + "|" + selectedDetectedApp.value.packageName,
-                    appListIdentifier = item.identifier.value,
-                    status = PartnerApprovalTypeIdentifier.PENDING.value,
+                    requestIdentifier = requestType,
+                    itemKey = item.identifier.value + "|" + selectedDetectedApp.value.packageName,
+                    valueStoreKey = item.identifier.value,
+                    approvalType = PartnerApprovalTypeIdentifier.PENDING.value,
                     packageName = selectedDetectedApp.value.packageName,
                     appName = selectedDetectedApp.value.appName,
                 )

@@ -8,7 +8,7 @@ import com.selritro.nopox.features.blockerPage.data.SettingPageItemModel
  * Forwards the item's key, number and custom message as an ENABLE action. No partner or premium
  * check happens here.
  */
-private class EnableBlockingHandler(
+internal class EnableBlockingHandler(
     private val blockerPageViewModel: BlockerPageViewModel
 ) : (SettingPageItemModel) -> Unit {
     override fun invoke(settingItem: SettingPageItemModel) {
@@ -16,7 +16,7 @@ private class EnableBlockingHandler(
             settingItem.valueStoreKeyFirst,
             settingItem.numberValue,
             settingItem.customMessage,
-            actionType = RequestActionTypeIdentifier.ENABLE
+            requestActionTypeIdentifier = RequestActionTypeIdentifier.ENABLE
         )
     }
 }

@@ -31,7 +31,7 @@ internal class KeywordPageActionHandler(
     private val toast: MutableState<String>,
     private val currentAccountabilityPartner: Long,
     private val blockerPageViewModel: BlockerPageViewModel,
-    private val showTypeLongSentencePage: MutableState<SettingPageItemModel?>,
+    private val showTypeLongSentencePage: MutableState<SettingPageItemModel>,
     private val settingsPageItemList: State<List<SettingPageItemModel>>,
     private val isPremiumActive: State<Boolean>,
     private val settingsKeywords: State<List<SelectedKeywordItemModel>>,
@@ -45,23 +45,25 @@ internal class KeywordPageActionHandler(
         // If no BLOCK_SETTING_PAGE_BY_TITLE item is in the settings list, every action is ignored,
         // NONE included.
         settingsPageItemList.value.find { it.identifier == SettingPageItemIdentifiers.BLOCK_SETTING_PAGE_BY_TITLE }
-            ?.copy(
-                valueStoreKeySecond = settingsPageItemList.value.find { it.identifier == SettingPageItemIdentifiers.BLOCK_SETTING_PAGE_BY_TITLE }?.valueStoreKeySecond,
-                requestStoreKeySecond = settingsPageItemList.value.find { it.identifier == SettingPageItemIdentifiers.BLOCK_SETTING_PAGE_BY_TITLE }?.requestStoreKeySecond
-            )?.run {
+            ?.let {
+                it.copy(
+                    valueStoreKeyFirst = it.valueStoreKeySecond,
+                    requestStoreKeyFirst = it.requestStoreKeySecond
+                )
+            }?.run {
                 when (actionIdentifier) {
                     CustomKeywordPageActionIdentifiers.SETTING_LIST_ADD -> {
                         // Adding goes through checkPremiumStatus with the current keyword count,
-                        // and addSecondTime opens the add-keyword page.
+                        // and takeAction opens the add-keyword page.
                         checkPremiumStatus(
                             settingPageItemModel = this,
-                            isPremiumActive = isPremiumActive.value,
+                            isPremium = isPremiumActive.value,
                             activityViewModel = activityViewModel,
-                            actionIdentifier = actionIdentifier,
-                            settingsListSize = settingsKeywords.value.size,
+                            customKeywordPageActionIdentifiers = actionIdentifier,
+                            listSize = settingsKeywords.value.size,
                             context = context,
                             toast = toast,
-                            addSecondTime = { showAddCustomKeywordPage.value = true },
+                            takeAction = { showAddCustomKeywordPage.value = true },
                         )
                     }
 
@@ -75,35 +77,35 @@ internal class KeywordPageActionHandler(
                             GsonUtils.createStringFromDataObject(keywordToDel?.map { it.keyword }
                                 ?: emptyList<String>())
                         // Keywords are never removed here. Time-delay and real-friend partners get
-                        // a pending request keyed by the item's first store keys, and the page
-                        // closes.
+                        // a pending request keyed by the keyword list's keys (the item's second
+                        // keys, moved into the first slots above), and the page closes.
                         currentAccountabilityPartner.let { accountabilityPartner ->
                             if (accountabilityPartner == AccountabilityPartnerTypeIdentifiers.TIME_DELAY.value || accountabilityPartner == AccountabilityPartnerTypeIdentifiers.REAL_FRIEND.value) {
                                 // If no PartnerPendingRequestIdentifier has requestStoreKeyFirst
                                 // as its value, null is passed.
                                 blockerPageViewModel.storeNewPendingRequest(
-                                    pendingRequestIdentifier = PartnerPendingRequestIdentifier.values()
+                                    requestIdentifier = PartnerPendingRequestIdentifier.values()
                                         .find { it.value == requestStoreKeyFirst },
-                                    valueKey = valueStoreKeyFirst,
-                                    orderId = valueStoreKeyFirst,
+                                    itemKey = valueStoreKeyFirst,
+                                    valueStoreKey = valueStoreKeyFirst,
                                     approvalType = PartnerApprovalTypeIdentifier.PENDING.value,
-                                    details = keywordListString
+                                    customMessage = keywordListString
                                 )
                                 showCustomKeywordPage.value = CustomKeywordIdentifiers.NONE
                             } else if (accountabilityPartner == AccountabilityPartnerTypeIdentifiers.LONG_SENTENCE.value) {
                                 // Long-sentence partners get the same pending request, but the
                                 // keyword page stays open. The sentence page receives this item
-                                // with the keyword list as its value.
+                                // with the keyword list as its customMessage.
                                 blockerPageViewModel.storeNewPendingRequest(
-                                    pendingRequestIdentifier = PartnerPendingRequestIdentifier.values()
+                                    requestIdentifier = PartnerPendingRequestIdentifier.values()
                                         .find { it.value == requestStoreKeyFirst },
-                                    valueKey = valueStoreKeyFirst,
-                                    orderId = valueStoreKeyFirst,
+                                    itemKey = valueStoreKeyFirst,
+                                    valueStoreKey = valueStoreKeyFirst,
                                     approvalType = PartnerApprovalTypeIdentifier.PENDING.value,
-                                    details = keywordListString
+                                    customMessage = keywordListString
                                 )
                                 showTypeLongSentencePage.value =
-                                    this.copy(value = keywordListString)
+                                    this.copy(customMessage = keywordListString)
                             } else if (accountabilityPartner == AccountabilityPartnerTypeIdentifiers.NONE.value) {
                                 // With no partner set nothing is stored. Any other partner value
                                 // only shows a generic error.

@@ -5,7 +5,7 @@ import com.canhub.cropper.CropImageContractOptions
 import com.canhub.cropper.CropImageOptions
 import com.canhub.cropper.CropImageView
 
-private class LaunchBlockScreenImagePicker(
+internal class LaunchBlockScreenImagePicker(
     private val launcher: ManagedActivityResultLauncher<CropImageContractOptions, CropImageView.CropResult>,
 ) : Function0<Unit> {
     override fun invoke() {

@@ -10,7 +10,7 @@ import com.selritro.nopox.features.blockerPage.data.SettingPageItemModel
  * Queues a pending request that carries the item's custom message, then shows the long-sentence
  * page for the same item.
  */
-private class LongSentenceRequestHandler(
+internal class LongSentenceRequestHandler(
     private val blockerPageViewModel: BlockerPageViewModel,
     private val showTypeLongSentencePage: MutableState<SettingPageItemModel>
 ) : (SettingPageItemModel) -> Unit {

@@ -12,7 +12,7 @@ import com.selritro.nopox.features.mainActivityPage.MainActivityViewModel
 /**
  * Always runs the partner check as a real friend, whatever partner is currently set.
  */
-private class RealFriendSettingHandler(
+internal class RealFriendSettingHandler(
     private val blockerPageViewModel: BlockerPageViewModel,
     private val showTypeLongSentencePage: MutableState<SettingPageItemModel>,
     private val showCustomMessagePage: MutableState<SettingPageItemModel>,

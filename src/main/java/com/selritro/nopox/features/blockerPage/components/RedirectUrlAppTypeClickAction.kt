@@ -30,7 +30,7 @@ class RedirectUrlAppTypeClickAction(
         ) {
             // This page opens only through the checkPremiumStatus callback, so reaching it is
             // gated on premium status.
-            RedirectUrlCustomMessageAction(
+            RedirectUrlAppTypeSelectAction(
                 showCustomMessagePage,
                 settingPageItemModel,
                 appType

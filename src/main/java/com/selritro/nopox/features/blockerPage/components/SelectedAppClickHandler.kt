@@ -74,7 +74,7 @@ internal class SelectedAppClickHandler(
                         // Both key pairs are placed in the First slots, so the sentence page only
                         // needs the First pair, even for new-install blocking.
                         showTypeLongSentencePage.value = settingPageItemModel.copy(
-                            selectedApps = listOf(selectedItem),
+                            selectedAppsList = listOf(selectedItem),
                             valueStoreKeyFirst = valueStoreKey,
                             requestStoreKeyFirst = requestStoreKey
                         )
@@ -96,7 +96,7 @@ internal class SelectedAppClickHandler(
                         settingPageItemModel.numberValue,
                         appName=selectedItem.appName,
                         packageName = selectedItem.packageName,
-                        actionType = RequestActionTypeIdentifier.ENABLE
+                        requestActionTypeIdentifier = RequestActionTypeIdentifier.ENABLE
                     )
 
                 }

@@ -6,9 +6,9 @@ import com.selritro.nopox.features.blockerPage.data.SettingPageItemModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun setCustomMessagePage(
+internal suspend fun setCustomMessagePage(
     blockerPageViewModel: BlockerPageViewModel,
-    showCustomMessagePage: MutableState<SettingPageItemModel?>,
+    showCustomMessagePage: MutableState<SettingPageItemModel>,
     settingPageItemModel: SettingPageItemModel,
 ) {
     blockerPageViewModel.getSettingPageItemList()

@@ -23,20 +23,20 @@ internal class SettingItemClickHandler(
             // DISABLE is passed here, while the block-apps path in the drop-down handler passes
             // ENABLE.
             blockerPageViewModel.blockingEnableDisableAction(
-                identifierType = SelectedAppListIdentifier.WHITELIST_STOP_ME_APPS.value,
+                valueStoreKeyFirst = SelectedAppListIdentifier.WHITELIST_STOP_ME_APPS.value,
                 appName = selectedApp.value.appName,
                 packageName = selectedApp.value.packageName,
-                requestActionType = RequestActionTypeIdentifier.DISABLE
+                requestActionTypeIdentifier = RequestActionTypeIdentifier.DISABLE
             )
             toast.value = context.getString(R.string.successfully_added)
         }
 
         if (item.message == "VPN_WHITELIST_APPS") {
             blockerPageViewModel.blockingEnableDisableAction(
-                identifierType = SelectedAppListIdentifier.VPN_WHITELIST_APPS.value,
+                valueStoreKeyFirst = SelectedAppListIdentifier.VPN_WHITELIST_APPS.value,
                 appName = selectedApp.value.appName,
                 packageName = selectedApp.value.packageName,
-                requestActionType = RequestActionTypeIdentifier.DISABLE
+                requestActionTypeIdentifier = RequestActionTypeIdentifier.DISABLE
             )
             toast.value = context.getString(R.string.successfully_added)
         }

@@ -16,7 +16,7 @@ class SettingItemDisableAction(private val blockerPageViewModel: BlockerPageView
             settingPageItemModel.selectedAppsList.firstOrNull()?.appName ?: "",
             settingPageItemModel.customMessage,
             settingPageItemModel.selectedAppsList.firstOrNull()?.packageName ?: "",
-            identifier = RequestActionTypeIdentifier.DISABLE,
+            requestActionTypeIdentifier = RequestActionTypeIdentifier.DISABLE,
         )
     }
 }

@@ -24,7 +24,7 @@ internal class ShowCustomMessageAction(
             activityViewModel,
             context = context,
             toast = toast,
-            doAction = {
+            takeAction = {
                 if (settingPageItemModel.identifier == SettingPageItemIdentifiers.TIME_DELAY_CUSTOM_DURATION) {
                     // The custom time delay duration page opens only while TIME_DELAY is the
                     // current accountability partner.

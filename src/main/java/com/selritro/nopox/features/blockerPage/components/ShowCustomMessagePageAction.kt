@@ -3,8 +3,8 @@ package com.selritro.nopox.features.blockerPage.components
 import androidx.compose.runtime.MutableState
 import com.selritro.nopox.features.blockerPage.data.SettingPageItemModel
 
-private class ShowCustomMessagePageAction(
-    private val showCustomMessagePage: MutableState<SettingPageItemModel?>,
+internal class ShowCustomMessagePageAction(
+    private val showCustomMessagePage: MutableState<SettingPageItemModel>,
     private val settingPageItemModel: SettingPageItemModel,
 ) : Function0<Unit> {
     /**

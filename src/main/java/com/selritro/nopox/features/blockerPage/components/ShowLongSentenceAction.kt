@@ -27,7 +27,7 @@ internal class ShowLongSentenceAction(
             activityViewModel,
             context = context,
             toast = toast,
-            doAction = {
+            takeAction = {
                 if (currentAccountabilityPartner == AccountabilityPartnerTypeIdentifiers.LONG_SENTENCE.value) {
                     // Only while LONG_SENTENCE is the current accountability partner. Any other
                     // partner type gets a toast and the page stays closed.

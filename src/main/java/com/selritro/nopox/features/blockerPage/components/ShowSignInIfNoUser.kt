@@ -3,7 +3,7 @@ package com.selritro.nopox.features.blockerPage.components
 import com.selritro.nopox.commons.utils.firebaseUtils.FirebaseInstanceUtil
 import com.selritro.nopox.features.mainActivityPage.MainActivityViewModel
 
-private class ShowSignInIfNoUser(
+internal class ShowSignInIfNoUser(
     private val activityViewModel: MainActivityViewModel,
 ) : Function0<Unit> {
     override fun invoke() {

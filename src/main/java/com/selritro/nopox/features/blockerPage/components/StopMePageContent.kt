@@ -85,23 +85,23 @@ fun StopMePageContent(
             // elsewhere.
             if (currentAccountabilityPartner == AccountabilityPartnerTypeIdentifiers.TIME_DELAY.value || currentAccountabilityPartner == AccountabilityPartnerTypeIdentifiers.REAL_FRIEND.value) {
                 blockerPageViewModel.storeNewPendingRequest(
-                    request = PartnerPendingRequestIdentifier.ADD_WHITELIST_STOP_ME_APPS,
-                    data = "${item.second.value}|${item.first.packageName}",
-                    name = item.second.value,
-                    approvalStatus = PartnerApprovalTypeIdentifier.PENDING.value,
+                    requestIdentifier = PartnerPendingRequestIdentifier.ADD_WHITELIST_STOP_ME_APPS,
+                    itemKey = "${item.second.value}|${item.first.packageName}",
+                    valueStoreKey = item.second.value,
+                    approvalType = PartnerApprovalTypeIdentifier.PENDING.value,
                     packageName = item.first.packageName,
-                    itemName = item.first.appName
+                    appName = item.first.appName
                 )
             } else if (currentAccountabilityPartner == AccountabilityPartnerTypeIdentifiers.LONG_SENTENCE.value) {
                 // Long-sentence mode stores the same pending request and also opens the
                 // sentence-entry overlay below.
                 blockerPageViewModel.storeNewPendingRequest(
-                    request = PartnerPendingRequestIdentifier.ADD_WHITELIST_STOP_ME_APPS,
-                    data = "${item.second.value}|${item.first.packageName}",
-                    name = item.second.value,
-                    approvalStatus = PartnerApprovalTypeIdentifier.PENDING.value,
+                    requestIdentifier = PartnerPendingRequestIdentifier.ADD_WHITELIST_STOP_ME_APPS,
+                    itemKey = "${item.second.value}|${item.first.packageName}",
+                    valueStoreKey = item.second.value,
+                    approvalType = PartnerApprovalTypeIdentifier.PENDING.value,
                     packageName = item.first.packageName,
-                    itemName = item.first.appName
+                    appName = item.first.appName
                 )
                 // A non-empty title is what makes the long-sentence overlay visible.
                 longSentenceItem.value = SettingPageItemModel(
@@ -224,12 +224,12 @@ fun StopMePageContent(
                     viewModel = blockerPageViewModel,
                     action = { item ->
                         blockerPageViewModel.storeNewPendingRequest(
-                            request = PartnerPendingRequestIdentifier.ADD_WHITELIST_STOP_ME_APPS,
-                            data = item!!.pendingRequest!!,
-                            name = item.pendingRequestType!!,
-                            approvalStatus = PartnerApprovalTypeIdentifier.PENDING.value,
+                            requestIdentifier = PartnerPendingRequestIdentifier.ADD_WHITELIST_STOP_ME_APPS,
+                            itemKey = item!!.pendingRequest!!,
+                            valueStoreKey = item.pendingRequestType!!,
+                            approvalType = PartnerApprovalTypeIdentifier.PENDING.value,
                             packageName = item.selectedApps!![0].packageName,
-                            itemName = item.selectedApps!![0].appName
+                            appName = item.selectedApps!![0].appName
                         )
                     },
                 )

@@ -27,7 +27,7 @@ internal class StopMeWidgetDismissAction(
             // Only the widget flow is reset. The page is hidden at once, and both stores are then
             // written on IO.
             if (this.value == OutSideAppOpenFlowIdentifiers.STOP_ME_WIDGET) coroutineScope.launch(Dispatchers.IO) {
-                activityViewModel.setStatAppOpenFlowIdentifier(OutSideAppOpenFlowIdentifiers.MAIN)
+                activityViewModel.setStateAppOpenFlowIdentifier(OutSideAppOpenFlowIdentifiers.MAIN)
                 SwitchStatusValues.setOutSideAppOpenFlowIdentifierStatus(OutSideAppOpenFlowIdentifiers.MAIN)
             }
         }

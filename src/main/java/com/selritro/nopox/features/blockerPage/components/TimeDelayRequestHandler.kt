@@ -13,7 +13,7 @@ import com.selritro.nopox.features.blockerPage.identifiers.AccountabilityPartner
  * Click handler for a time-delay setting. It queues a pending request only when time delay is the
  * current accountability partner.
  */
-private class TimeDelayRequestHandler(
+internal class TimeDelayRequestHandler(
     private val currentAccountabilityPartner: Long,
     private val blockerPageViewModel: BlockerPageViewModel,
     private val toast: MutableState<String>,

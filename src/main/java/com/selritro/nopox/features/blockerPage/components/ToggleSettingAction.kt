@@ -24,8 +24,8 @@ internal class ToggleSettingAction(
     private val activity: Activity
 ) : () -> Unit {
     override fun invoke() {
-        // Turning a switch on goes through checkPremiumStatus first, and PremiumToggleAction runs
-        // only from its doAction callback.
+        // Turning a switch on goes through checkPremiumStatus first, and
+        // BlockerSettingAccountabilityAction runs only from its takeAction callback.
         if (!settingPageItemModel.switchStatus) {
             checkPremiumStatus(
                 settingPageItemModel,
@@ -33,8 +33,8 @@ internal class ToggleSettingAction(
                 activityViewModel,
                 context = context,
                 toast = toast,
-                doAction = {
-                    PremiumToggleAction(
+                takeAction = {
+                    BlockerSettingAccountabilityAction(
                         activityViewModel,
                         currentAccountabilityPartner,
                         blockerPageViewModel,

@@ -9,7 +9,7 @@ import com.selritro.nopox.features.mainActivityPage.MainActivityViewModel
 
 /**
  * Unlike ToggleSettingAction, enabling here runs checkAccountabilityPartner rather than
- * PremiumToggleAction once checkPremiumStatus calls doAction.
+ * BlockerSettingAccountabilityAction once checkPremiumStatus calls takeAction.
  */
 internal class ToggleSettingAlternateAction(
     private val settingPageItemModel: SettingPageItemModel,
@@ -25,7 +25,7 @@ internal class ToggleSettingAlternateAction(
 ) : () -> Unit {
     override fun invoke() {
         // Off to on: the premium check comes first, and the partner check runs only inside its
-        // doAction.
+        // takeAction.
         if (!settingPageItemModel.switchStatus) {
             checkPremiumStatus(
                 settingPageItemModel,
@@ -33,7 +33,7 @@ internal class ToggleSettingAlternateAction(
                 activityViewModel,
                 context = context,
                 toast = toast,
-                doAction = {
+                takeAction = {
                     checkAccountabilityPartner(
                         currentAccountabilityPartner,
                         blockerPageViewModel,

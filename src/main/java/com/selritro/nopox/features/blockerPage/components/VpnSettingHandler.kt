@@ -15,7 +15,7 @@ import com.selritro.nopox.features.mainActivityPage.MainActivityViewModel
 /**
  * Handles taps on a VPN setting switch. Which path runs depends only on switchStatus.
  */
-private class VpnSettingHandler(
+internal class VpnSettingHandler(
     private val activity: Activity,
     private val vpnPermissionLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     private val blockerPageViewModel: BlockerPageViewModel,

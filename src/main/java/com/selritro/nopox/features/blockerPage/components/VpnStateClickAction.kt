@@ -36,16 +36,15 @@ class VpnStateClickAction(
             checkPremiumStatus(settingPageItemModel, isPremiumActive, activityViewModel, context = context, toast = toast){
                 showCustomMessagePage.value = settingPageItemModel
             }
-        }else if (appType.second.value < (settingPageItemModel.customMessage.toIntOrNull() ?: 0)){
+        }else if (appType.second.value < settingPageItemModel.numberValue){
             // selected value is below the current one, needs accountability partner
-            val approvalValue = appType.second.value.toLong()
-            // The current level is customMessage parsed as an integer, with 0 when it is empty or
-            // not numeric. For example, with current "3", choosing value 1 lands here.
-            // notificationMessage carries the requested value, not the current one.
+            val approvalValue = appType.second.value
+            // The current level is the card's numberValue. For example, with current 3, choosing
+            // value 1 lands here. numberValue then carries the requested value, not the current one.
             checkAccountabilityPartner(
                 currentAccountabilityPartner,
                 blockerPageViewModel,
-                settingPageItemModel.copy(customMessage = blockerPageViewModel.getVpnDnsMessageValue(appType.second), notificationMessage = approvalValue),
+                settingPageItemModel.copy(customMessage = blockerPageViewModel.getVpnDnsMessageValue(appType.second), numberValue = approvalValue),
                 showTypeLongSentencePage,
                 showCustomMessagePage,
                 context,

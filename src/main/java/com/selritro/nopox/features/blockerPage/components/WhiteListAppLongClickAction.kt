@@ -26,7 +26,7 @@ class WhiteListAppLongClickAction(
                 SelectedAppListIdentifier.WHITELIST_STOP_ME_APPS.value,
                 appName = selectedItem.appName,
                 packageName = selectedItem.packageName,
-                actionType = RequestActionTypeIdentifier.ENABLE
+                requestActionTypeIdentifier = RequestActionTypeIdentifier.ENABLE
             )
         }
     }

@@ -13,8 +13,8 @@ internal class WhitelistItemSelectedHandler(private val blockerPageViewModel: Bl
             // Only the first selected app is sent; an empty selection sends empty strings for both
             // names.
             blockerPageViewModel.blockingEnableDisableAction(
-                key = it.valueStoreKeyFirst,
-                actionIdentifier = RequestActionTypeIdentifier.DISABLE,
+                valueStoreKeyFirst = it.valueStoreKeyFirst,
+                requestActionTypeIdentifier = RequestActionTypeIdentifier.DISABLE,
                 appName = it.selectedAppsList.firstOrNull()?.appName ?: "",
                 packageName = it.selectedAppsList.firstOrNull()?.packageName ?: "",
             )

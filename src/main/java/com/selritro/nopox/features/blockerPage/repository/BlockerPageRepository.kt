@@ -307,28 +307,67 @@ class BlockerPageRepository() {
      * on every call, in this fixed order.
      */
     suspend fun vpnCustomDnsDefaultItemList() = listOf(
-        VpnCustomDnsItemModel("OpenDNS Family Shield", "208.67.222.123", "208.67.220.123"),
-        VpnCustomDnsItemModel("Neustar Family Secure", "156.154.70.3", "156.154.71.3"),
+        VpnCustomDnsItemModel(
+            key = "OpenDNS Family Shield",
+            firstDns = "208.67.222.123",
+            secondDns = "208.67.220.123",
+        ),
+        VpnCustomDnsItemModel(
+            key = "Neustar Family Secure",
+            firstDns = "156.154.70.3",
+            secondDns = "156.154.71.3",
+        ),
 
-        VpnCustomDnsItemModel("Adguard Family Protection DNS", "176.103.130.132", "176.103.130.134"),
+        VpnCustomDnsItemModel(
+            key = "Adguard Family Protection DNS",
+            firstDns = "176.103.130.132",
+            secondDns = "176.103.130.134",
+        ),
 
-        VpnCustomDnsItemModel("SafeSurfer", "104.197.28.121", "104.155.237.225"),
+        VpnCustomDnsItemModel(
+            key = "SafeSurfer",
+            firstDns = "104.197.28.121",
+            secondDns = "104.155.237.225",
+        ),
 
-        VpnCustomDnsItemModel("DNS For Family", "94.130.180.225", "78.47.64.161"),
+        VpnCustomDnsItemModel(
+            key = "DNS For Family",
+            firstDns = "94.130.180.225",
+            secondDns = "78.47.64.161",
+        ),
 
-        VpnCustomDnsItemModel("DNS Nawala", "180.131.144.144", "180.131.145.145"),
+        VpnCustomDnsItemModel(
+            key = "DNS Nawala",
+            firstDns = "180.131.144.144",
+            secondDns = "180.131.145.145",
+        ),
 
-        VpnCustomDnsItemModel("Yandex Family DNS", "77.88.8.7", "77.88.8.3"),
+        VpnCustomDnsItemModel(
+            key = "Yandex Family DNS",
+            firstDns = "77.88.8.7",
+            secondDns = "77.88.8.3",
+        ),
 
-        VpnCustomDnsItemModel("SafeDNS", "195.46.39.39", "195.46.39.40"),
+        VpnCustomDnsItemModel(
+            key = "SafeDNS",
+            firstDns = "195.46.39.39",
+            secondDns = "195.46.39.40",
+        ),
 
 
-        VpnCustomDnsItemModel("SentryDNS", "152.160.81.10", "70.90.33.94"),
+        VpnCustomDnsItemModel(
+            key = "SentryDNS",
+            firstDns = "152.160.81.10",
+            secondDns = "70.90.33.94",
+        ),
 
 
-        VpnCustomDnsItemModel("Norton ConnectSafe", "198.153.192.50", "198.153.194.50")
+        VpnCustomDnsItemModel(
+            key = "Norton ConnectSafe",
+            firstDns = "198.153.192.50",
+            secondDns = "198.153.194.50",
+        )
     )
-
 
     /**
      * The blocker page as one flat list: each SECTION_ header comes just before its cards. Every

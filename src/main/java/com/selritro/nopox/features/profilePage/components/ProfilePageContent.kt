@@ -635,18 +635,18 @@ private fun CheckApRequest(
   // error. Time delay and real friend only store a pending request to be approved later.
   if (profilePageItemModel?.numberValue == AccountabilityPartnerTypeIdentifiers.TIME_DELAY.value || profilePageItemModel?.numberValue == AccountabilityPartnerTypeIdentifiers.REAL_FRIEND.value) {
     model.storeNewPendingRequest(
-      pendingRequestIdentifier = profilePageItemModel.requestStoreKeyFirst,
-      pendingKey = profilePageItemModel.valueStoreKeyFirst,
-      pendingRequestValue = profilePageItemModel.valueStoreKeyFirst,
+      requestIdentifier = profilePageItemModel.requestStoreKeyFirst,
+      itemKey = profilePageItemModel.valueStoreKeyFirst,
+      valueStoreKey = profilePageItemModel.valueStoreKeyFirst,
       approvalType = PartnerApprovalTypeIdentifier.PENDING.value
     )
   } else if (profilePageItemModel?.numberValue == AccountabilityPartnerTypeIdentifiers.LONG_SENTENCE.value) {
 
     // Long sentence stores the same pending request, then also opens the sentence page.
     model.storeNewPendingRequest(
-      pendingRequestIdentifier = profilePageItemModel.requestStoreKeyFirst,
-      pendingKey = profilePageItemModel.valueStoreKeyFirst,
-      pendingRequestValue = profilePageItemModel.valueStoreKeyFirst,
+      requestIdentifier = profilePageItemModel.requestStoreKeyFirst,
+      itemKey = profilePageItemModel.valueStoreKeyFirst,
+      valueStoreKey = profilePageItemModel.valueStoreKeyFirst,
       approvalType = PartnerApprovalTypeIdentifier.PENDING.value
     )
     // The non-empty title opens the sentence page. stringResource is why this function has to be
