@@ -156,7 +156,7 @@ fun AddBlockScreenCountDownPageContent(
                                 } else {
                                     blockerPageViewModel.blockingEnableDisableAction(
                                         valueStoreKeyFirst = showDialog.value.valueStoreKeyFirst,
-                                        numberValue = number,
+                                        numberValue = number.toLong(),
                                         requestActionTypeIdentifier = RequestActionTypeIdentifier.ENABLE
                                     )
                                     // This resets the state only after the request is handed to

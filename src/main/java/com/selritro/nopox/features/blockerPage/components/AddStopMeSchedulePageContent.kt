@@ -220,7 +220,7 @@ fun AddStopMeSchedulePageContent(
                                 endTime = selectedEndTime.value.toLong(),
                                 days = selectedDays.value.toLong(),
                                 startTime = selectedStartTime.value.toLong(),
-                                appUsageStatForToday = 0L,
+                                startTimeDayMills = 0L,
                                 oldScheduleKey = stopMeDurationItemModel.key
                             )
                             onBack()

@@ -37,7 +37,7 @@ class StopMeLaunchAction(
                 // millis.
                 blockerPageViewModel.addStopMeCustomDurationItem(
                     selectedStopMeItem.value.duration,
-                    DateTime.now().plusMinutes(selectedStopMeItem.value.duration.toInt()).secondOfDay,
+                    DateTime.now().plusMinutes(selectedStopMeItem.value.duration.toInt()).secondOfDay.toLong(),
                     selectedStopMeItem.value.days,
                     selectedStopMeItem.value.startTime,
                     DateTime.now().withTimeAtStartOfDay().millis
