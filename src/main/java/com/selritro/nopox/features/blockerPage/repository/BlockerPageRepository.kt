@@ -816,8 +816,9 @@ class BlockerPageRepository() {
 
     /**
      * Applies one setting change at once, without a partner. ENABLE makes protection stronger or
-     * applies the value, DISABLE weakens it. A switch key stores numberValue and customMessage
-     * (the VPN key also its DNS pair); a block list key inserts (ENABLE) or deletes (DISABLE) the
+     * applies the value, DISABLE weakens it. A switch key stores numberValue and customMessage (a
+     * picked app's package instead, and for the VPN key a missing DNS pair is filled in from the
+     * level); a block list key inserts (ENABLE) or deletes (DISABLE) the
      * app or keyword, a white list key the other way round. keyword may be a JSON array of
      * keywords, as partner requests carry them.
      */
@@ -858,7 +859,8 @@ class BlockerPageRepository() {
             }
 
             else -> {
-                var message = messageValue
+                // A picked app (the redirect app) is stored by its package name.
+                var message = packageName.ifEmpty { messageValue }
                 // A VPN level stored without its DNS pair gets the pair of that level.
                 if (itemType == SwitchIdentifier.VPN.value && message.isEmpty()) {
                     val level = VpnConnectionTypeIdentifiers.values().firstOrNull { it.value == status }
