@@ -275,7 +275,7 @@ private fun CardTabButton(
       if(isShowArrow){
         Spacer(modifier = Modifier.size(DisplayUnitConverterCompose.getDP(0).dp))
        // Shares textColorId so the arrow always matches the label colour.
-       DownArrowIcon(size = DisplayUnitConverterCompose.getDP(20).dp, rotate = -90f, tint = textColorId )
+       DownArrowIcon(size = DisplayUnitConverterCompose.getDP(20).dp, rotation = -90f, tint = textColorId )
       }
     }
 
@@ -1675,7 +1675,7 @@ internal fun BlockerSettingItemView(
                                 ) {
                                     DownArrowIcon(
                                         size = 30.getDP().dp,
-                                        rotate = -90f,
+                                        rotation = -90f,
                                         tint = R.color.about_message_color
                                     )
                                 }
@@ -1873,7 +1873,7 @@ internal fun BlockerSettingItemView(
                                 }
                                 DownArrowIcon(
                                     size = 30.getDP().dp,
-                                    rotate = -90f,
+                                    rotation = -90f,
                                     tint = stateModelColor
                                 )
                             }
@@ -1947,7 +1947,7 @@ internal fun BlockerSettingItemView(
                                 // Only the CUSTOM mode shows a chevron, because it leads to a
                                 // further page.
                                 if (stateModel.second == VpnConnectionTypeIdentifiers.CUSTOM) {
-                                    DownArrowIcon(size = 30.getDP().dp, rotate = -90f, tint = stateModelColor)
+                                    DownArrowIcon(size = 30.getDP().dp, rotation = -90f, tint = stateModelColor)
                                 }
                             }
                         }
