@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
@@ -106,9 +107,7 @@ fun BlockWhiteListDetectedAppsPageContent(
             LazyColumn(
                 modifier = Modifier.fillMaxWidth(),
                 content = {
-                    item {
-                        DetectedAppsHeader()
-                    }
+                    item(content = ComposableSingletonsBlockWhiteListDetectedAppsPageContentKt.lambda_1)
 
                     items(selectedAppsList) { displayAppsItemModel ->
                         WhiteListAppItemView(
@@ -128,14 +127,10 @@ fun BlockWhiteListDetectedAppsPageContent(
                     if (selectedAppsList.isEmpty()) {
                         // The empty-list message sits between the header and the footer, and only
                         // when no apps are selected.
-                        item {
-                            NoDetectedAppsMessage()
-                        }
+                        item(content = ComposableSingletonsBlockWhiteListDetectedAppsPageContentKt.lambda_2)
                     }
 
-                    item {
-                        DetectedAppsFooter()
-                    }
+                    item { DetectedAppsFooter() }
                 }
             )
         }
@@ -145,9 +140,9 @@ fun BlockWhiteListDetectedAppsPageContent(
         Crossfade(targetState = showTypeLongSentencePage.value.title.isNotEmpty()) { showLongSentence ->
             if (showLongSentence) {
                 EnterLongSentencePageContent(
-                    longSentenceSettingItem = showTypeLongSentencePage,
+                    showDialog = showTypeLongSentencePage,
                     blockerPageViewModel = blockerPageViewModel,
-                    onLongSentenceSubmit = LongSentenceSubmitted(
+                    isSuccess = SettingItemClickHandler(
                         selectedDetectedApp,
                         blockerPageViewModel,
                         toast,
@@ -186,7 +181,7 @@ private fun DropDownForActionItem(
             expanded = expanded.value,
             onDismissRequest = remember(expanded) { { expanded.value = false } }
         ) {
-            DropDownMenuItems(
+            DropDownActionItemsContent(
                 detectAppActionPageItemList = detectAppActionPageItemList,
                 selectedDetectedApp = selectedDetectedApp,
                 blockerPageViewModel = blockerPageViewModel,
@@ -195,13 +190,13 @@ private fun DropDownForActionItem(
                 currentAccountabilityPartner = currentAccountabilityPartner,
                 showTypeLongSentencePage = showTypeLongSentencePage,
                 expanded = expanded
-            )
+            ).invoke(this)
         }
     }
 }
 
 @Composable
-private fun WhiteListAppItemView(
+internal fun WhiteListAppItemView(
     displayAppsItemModel: DisplayAppsItemModel,
     activityViewModel: MainActivityViewModel,
     isPremiumActive: Boolean,
@@ -244,14 +239,14 @@ private fun WhiteListAppItemView(
                 modifier = Modifier
                     .fillMaxWidth()
                     .clickable(
-                        onClick = WhiteListAppClick(
+                        onClick = WhiteListAppItemClick(
                             isPremiumActive = isPremiumActive,
                             toast = toast,
                             context = context,
                             activityViewModel = activityViewModel,
                             expanded = expanded,
                             selectedDetectedApp = selectedDetectedApp,
-                            model = displayAppsItemModel
+                            displayAppsItemModel = displayAppsItemModel
                         )
                     )
                     .padding(DisplayUnitConverterCompose.getDP(16).dp),
@@ -309,4 +304,16 @@ private fun WhiteListAppItemView(
             }
         }
     }
+}
+
+// Room under the last row (100), the body of ComposableSingletons$BlockWhiteListDetectedAppsPageContentKt.lambda_3.
+@Composable
+private fun DetectedAppsFooter() {
+    Spacer(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(
+                DisplayUnitConverterCompose.getDP(100).dp,
+            ),
+    )
 }

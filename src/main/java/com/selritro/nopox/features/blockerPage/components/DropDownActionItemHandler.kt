@@ -70,11 +70,11 @@ internal class DropDownActionItemHandler(
                 )
 
                 // Long sentence stores the same request and also opens the sentence-typing page,
-                // with the request type value as its message.
+                // with the list's name as its message and the request type as its request key.
                 showTypeLongSentencePage.value = SettingPageItemModel().copy(
                     title = item.title,
-                    identifier = item.identifier.name,
-                    message = requestType.value
+                    message = item.identifier.name,
+                    requestStoreKeyFirst = requestType.value
                 )
             } else if (currentAccountabilityPartner == AccountabilityPartnerTypeIdentifiers.NONE.value) {
                 // With no partner set nothing is stored; the user only sees an error toast.

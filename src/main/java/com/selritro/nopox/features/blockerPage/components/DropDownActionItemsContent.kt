@@ -19,8 +19,8 @@ import com.selritro.nopox.features.selectAppPage.data.DisplayAppsItemModel
 import com.selritro.nopox.theme.nopoXTypography
 
 /**
- * Implements a composable ColumnScope extension function type, so an instance can be passed
- * directly as a menu's content. Every item shares the same state holders.
+ * The menu items of a detected app: invoke(it) draws them inside a menu's ColumnScope content.
+ * Every item shares the same state holders.
  */
 internal class DropDownActionItemsContent(
     private val detectAppActionPageItemList: List<DetectAppActionItemModel>,
@@ -31,16 +31,16 @@ internal class DropDownActionItemsContent(
     private val currentAccountabilityPartner: Long,
     private val showTypeLongSentencePage: MutableState<SettingPageItemModel>,
     private val expanded: MutableState<Boolean>,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(p1: ColumnScope) {
+    fun invoke(p1: ColumnScope) {
 
         // One menu item per entry, in list order. An empty list renders nothing.
         detectAppActionPageItemList.forEach {
             // Each item gets its own click handler bound to its entry, with the same shared state
             // passed to every handler.
             DropdownMenuItem(
-                onClick = DropDownActionItemClick(
+                onClick = DropDownActionItemHandler(
                     it,
                     selectedDetectedApp ,
                     blockerPageViewModel,
