@@ -147,7 +147,7 @@ fun AddBlockScreenCountDownPageContent(
                                 // one goes straight to the view model as ENABLE.
                                 if (number < (showDialog.value.customMessage.toIntOrNull() ?: 0)) {
                                     isSuccess(showDialog.value.copy(
-                                        bwCountDownTime = number.toLong()
+                                        numberValue = number.toLong()
                                     ))
                                     // Resetting to a default SettingPageItemModel is the same
                                     // write that back and dismiss use, so every exit leaves the
