@@ -34,10 +34,10 @@ internal class DropDownActionItemHandler(
         // goes through the partner check below.
         if (item.identifier == SelectedAppListIdentifier.BLOCK_APPS) {
             blockerPageViewModel.blockingEnableDisableAction(
-                identifierType = item.identifier.value,
+                valueStoreKeyFirst = item.identifier.value,
                 appName = selectedDetectedApp.value.appName,
                 packageName = selectedDetectedApp.value.packageName,
-                requestActionType = RequestActionTypeIdentifier.ENABLE
+                requestActionTypeIdentifier = RequestActionTypeIdentifier.ENABLE
             )
             toast.value = context.getString(R.string.successfully_added)
         } else {
@@ -52,29 +52,29 @@ internal class DropDownActionItemHandler(
             // the identifier value, a pipe, then the package name.
             if (currentAccountabilityPartner == AccountabilityPartnerTypeIdentifiers.TIME_DELAY.value || currentAccountabilityPartner == AccountabilityPartnerTypeIdentifiers.REAL_FRIEND.value) {
                 blockerPageViewModel.storeNewPendingRequest(
-                    requestType = requestType,
-                    messageForPartner = item.identifier.value + "|" + selectedDetectedApp.value.packageName,
-                    appListIdentifier = item.identifier.value,
-                    status = PartnerApprovalTypeIdentifier.PENDING.value,
+                    requestIdentifier = requestType,
+                    itemKey = item.identifier.value + "|" + selectedDetectedApp.value.packageName,
+                    valueStoreKey = item.identifier.value,
+                    approvalType = PartnerApprovalTypeIdentifier.PENDING.value,
                     packageName = selectedDetectedApp.value.packageName,
                     appName = selectedDetectedApp.value.appName,
                 )
             } else if (currentAccountabilityPartner == AccountabilityPartnerTypeIdentifiers.LONG_SENTENCE.value) {
                 blockerPageViewModel.storeNewPendingRequest(
-                    requestType = requestType,
-                    messageForPartner = item.identifier.value + "|" + selectedDetectedApp.value.packageName,
-                    appListIdentifier = item.identifier.value,
-                    status = PartnerApprovalTypeIdentifier.PENDING.value,
+                    requestIdentifier = requestType,
+                    itemKey = item.identifier.value + "|" + selectedDetectedApp.value.packageName,
+                    valueStoreKey = item.identifier.value,
+                    approvalType = PartnerApprovalTypeIdentifier.PENDING.value,
                     packageName = selectedDetectedApp.value.packageName,
                     appName = selectedDetectedApp.value.appName,
                 )
 
                 // Long sentence stores the same request and also opens the sentence-typing page,
-                // with the request type value as its message.
+                // with the list's name as its message and the request type as its request key.
                 showTypeLongSentencePage.value = SettingPageItemModel().copy(
                     title = item.title,
-                    identifier = item.identifier.name,
-                    message = requestType.value
+                    message = item.identifier.name,
+                    requestStoreKeyFirst = requestType.value
                 )
             } else if (currentAccountabilityPartner == AccountabilityPartnerTypeIdentifiers.NONE.value) {
                 // With no partner set nothing is stored; the user only sees an error toast.
