@@ -13,7 +13,7 @@ class SelectAppPageDataRepository
             DisplayAppsItemModel(
                 packageName = packageName,
                 appName = DeviceAppDataUtil.getAppNameByPackageName(packageName),
-                icon = DeviceAppDataUtil.getAppIconByPackageName(packageName),
+                appIcon = DeviceAppDataUtil.getAppIconByPackageName(packageName),
             )
         }.sortedBy { deviceApp ->
             deviceApp.appName
