@@ -8,7 +8,7 @@ import timber.log.Timber
 internal class AllAppsLoader(
     private val selectAppPageViewModel: SelectAppPageViewModel,
     private val listType: SelectedAppListIdentifier,
-) : suspend (list: List<DisplayAppsItemModel>) -> Unit {
+) : suspend (List<DisplayAppsItemModel>) -> Unit {
     /**
      * The list is passed along with the listType fixed at construction, so one loader always
      * serves the same list type.

@@ -7,13 +7,12 @@ import com.selritro.nopox.features.selectAppPage.data.DisplayAppsItemModel
 import java.util.Locale
 
 internal class AppItemClickLambda(
-    private val listType: SelectedAppListIdentifier?,
-    private val selectedApp: (DisplayAppsItemModel, LauncherAppsClickIdentifier, SelectedAppListIdentifier?) -> Unit
+    private val listType: SelectedAppListIdentifier,
+    private val selectedApp: (DisplayAppsItemModel?, LauncherAppsClickIdentifier, SelectedAppListIdentifier) -> Unit
 ) : (DisplayAppsItemModel, LauncherAppsClickIdentifier) -> Unit {
     override fun invoke(selectAppItemModel: DisplayAppsItemModel, clickType: LauncherAppsClickIdentifier) {
-        // A null listType yields the event name "select_app_null", since string templates print
-        // null. Locale.ROOT keeps the lowercased name the same whatever the device language.
-        AmplitudeEventsUtil.amplitudeEventSelectAppPage("select_app_${listType?.name?.lowercase(Locale.ROOT)}")
+        // Locale.ROOT keeps the lowercased name the same whatever the device language.
+        AmplitudeEventsUtil.amplitudeEventSelectAppPage("select_app_${listType.name.lowercase(Locale.ROOT)}")
         selectedApp(selectAppItemModel, clickType, listType)
     }
 }

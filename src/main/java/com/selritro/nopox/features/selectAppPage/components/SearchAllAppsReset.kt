@@ -5,7 +5,7 @@ import com.selritro.nopox.features.selectAppPage.data.DisplayAppsItemModel
 
 internal class SearchAllAppsReset(
     private val selectAppPageViewModel: SelectAppPageViewModel
-) : suspend (list: List<DisplayAppsItemModel>) -> Unit {
+) : suspend (List<DisplayAppsItemModel>) -> Unit {
     /**
      * The list argument is ignored. Any emission just reruns the search with an empty query.
      */

@@ -37,11 +37,11 @@ internal class SearchBarItem(private val enteredApp: MutableState<TextFieldValue
             contentAlignment = Alignment.Center
         ) {
             NopoXTextInput(
-                placeholder = stringResource(R.string.search),
-                text = enteredApp,
+                hintText = stringResource(R.string.search),
+                enteredText = enteredApp,
                 keyboardType = KeyboardType.Text,
                 textAlign = TextAlign.Start,
-                color = colorResource(id = R.color.bg_blue_dark_overlay_dark)
+                background = colorResource(id = R.color.bg_blue_dark_overlay_dark)
             )
         }
     }

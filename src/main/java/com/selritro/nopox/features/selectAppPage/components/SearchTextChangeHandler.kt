@@ -5,7 +5,7 @@ import com.selritro.nopox.features.selectAppPage.SelectAppPageViewModel
 
 internal class SearchTextChangeHandler(
     private val selectAppPageViewModel: SelectAppPageViewModel
-) : suspend (textFieldValue: TextFieldValue) -> Unit {
+) : suspend (TextFieldValue) -> Unit {
     override suspend fun invoke(textFieldValue: TextFieldValue) {
         // Only the text is forwarded, so a cursor or selection change reruns the search with the
         // same text.

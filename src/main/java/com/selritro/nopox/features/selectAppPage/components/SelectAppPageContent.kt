@@ -29,6 +29,7 @@ import com.airbnb.mvrx.compose.collectAsState
 import com.airbnb.mvrx.compose.mavericksViewModel
 import com.selritro.nopox.R
 import com.selritro.nopox.commons.NoHistoryPageHome
+import com.selritro.nopox.commons.components.AppLoaderView
 import com.selritro.nopox.commons.components.PageTitleWhereAboutMessageShow
 import com.selritro.nopox.commons.components.VerticalGrid
 import com.selritro.nopox.commons.components.appDisplay.AppDisplayIcon
@@ -44,7 +45,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 @Composable
-private fun DisplayAppList(
+internal fun DisplayAppList(
     appsList: List<DisplayAppsItemModel>?,
     listType: SelectedAppListIdentifier,
     selectedApp: (DisplayAppsItemModel?, LauncherAppsClickIdentifier, SelectedAppListIdentifier) -> Unit
@@ -53,13 +54,11 @@ private fun DisplayAppList(
             // A null list draws an empty grid.
             appsList?.forEach { list ->
                 val clickOnApp = remember(listType, selectedApp) {
-                    { app: DisplayAppsItemModel?, clickIdentifier: LauncherAppsClickIdentifier ->
-                        selectedApp(app, clickIdentifier, listType)
-                    }
+                    AppItemClickLambda(listType, selectedApp)
                 }
                 AppDisplayIcon(
-                    list = list,
-                    appClick = clickOnApp
+                    selectAppsItemModel = list,
+                    selectedItem = clickOnApp
                 )
             }
         }
@@ -86,17 +85,17 @@ fun SelectAppPageContent(
     // every recomposition. All three collectors are cancelled when the content leaves composition.
     LaunchedEffect(Unit){
         snapshotFlow { allAppsList }.onEach { allAppsList ->
-            selectAppPageContentAllAppsListChanged(listType, allAppsList, selectAppPageViewModel)
+            allAppsList()?.let { AllAppsLoader(selectAppPageViewModel, listType)(it) }
         }.launchIn(this)
         snapshotFlow { displayAllAppsList }.onEach { displayAllAppsList ->
-            selectAppPageContentDisplayAllAppsListChanged(displayAllAppsList, selectAppPageViewModel)
+            displayAllAppsList()?.let { SearchAllAppsReset(selectAppPageViewModel)(it) }
         }.launchIn(this)
         snapshotFlow { enteredApp.value }.onEach { enteredApp ->
-            selectAppPageContentEnteredAppChanged(enteredApp, selectAppPageViewModel)
+            SearchTextChangeHandler(selectAppPageViewModel)(enteredApp)
         }.launchIn(this)
     }
 
-    BackHandler(enabled = false) {
+    BackHandler {
         AmplitudeEventsUtil.amplitudeEventSelectAppPage("back")
         selectedApp(null, LauncherAppsClickIdentifier.NONE, listType)
     }
@@ -106,7 +105,7 @@ fun SelectAppPageContent(
             .fillMaxSize()
             .clickable {
                 // Taps that no child handles fall through to the tap guard.
-                selectAppPageContentTapGuard()
+                EmptyAction()
             }, contentAlignment = Alignment.TopStart
     ) {
         Column(
@@ -137,10 +136,7 @@ fun SelectAppPageContent(
                         }
                     }
                     item {
-                        BasicTextField(
-                            value = enteredApp.value,
-                            onValueChange = { enteredApp.value = it }
-                        )
+                        with(SearchBarItem(enteredApp)) { SearchBar() }
                     }
                     // The whole grid sits in one lazy item, so every icon is composed at once
                     // rather than row by row.
@@ -163,7 +159,7 @@ fun SelectAppPageContent(
             }
         }
         Crossfade(targetState = isLoading) {
-            selectAppPageContentLoading()
+            if (it) AppLoaderView()
         }
     }
 }

@@ -11,7 +11,7 @@ import com.selritro.nopox.features.selectAppPage.data.DisplayAppsItemModel
 class SelectAppPageContentItemLambda(
     private val listType: SelectedAppListIdentifier,
     private val selectedApp: (
-        selectedApp: DisplayAppsItemModel,
+        selectedApp: DisplayAppsItemModel?,
         clickMode: LauncherAppsClickIdentifier,
         listType: SelectedAppListIdentifier,
     ) -> Unit,
@@ -29,7 +29,7 @@ class SelectAppPageContentItemLambda(
             ?.distinctBy { it.packageName }
 
         DisplayAppList(
-            displayAppsItemModelList = displayAppsItemModelList,
+            appsList = displayAppsItemModelList,
             listType = listType,
             selectedApp = selectedApp,
         )

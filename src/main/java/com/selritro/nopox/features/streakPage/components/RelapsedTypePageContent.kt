@@ -74,7 +74,7 @@ import timber.log.Timber
 
 /**
  * Dialog for logging a relapse. The user picks when (just now or an earlier date and time) and
- * which type, with free text for "other". On a valid submit it calls logRelapsed and closes. The
+ * which type, with free text for "other". On a valid submit it calls insertStreakData and closes. The
  * caller owns showDialog. Only the first entry of streakList is read, to bound the date picker.
  */
 @Composable
@@ -173,6 +173,7 @@ fun RelapsedTypePageContent(
                             streakList
                         )
                     }
+                    item(content = RelapsedTypePageContentLambdas.lambda_2)
                 }
             }
 
@@ -189,32 +190,16 @@ fun RelapsedTypePageContent(
                 OrangeActionButton(
                     modifier = Modifier
                         .padding(DisplayUnitConverterCompose.getDP(26).dp)
-                        .clickable {
-                            // Checked before the type rule, so when both are missing only the time
-                            // message shows. Zero means no date and time has been picked yet.
-                            if (selectedRelapsedTime.value.identifier == RelapsedTypePageItemIdentifiers.RELAPSED_TIME_BEFORE && enteredRelapsedTime.value == 0L) {
-                                toast.value = context.getString(R.string.select_relapsed_time)
-                                return@clickable
-                            }
-                            // "Other" needs typed text. Any other type is sent with an empty
-                            // string, because choosing it cleared the field.
-                            if (selectedRelapsedType.value.identifier == RelapsedTypePageItemIdentifiers.RELAPSED_TYPE_OTHER && enteredRelapsedType.value.text.isEmpty()) {
-                                toast.value = context.getString(R.string.type_something_unique)
-                                return@clickable
-                            }
-
-                            // The relapse is logged before the dialog closes. The entered time is
-                            // passed even when "just now" is selected.
-                            streakPageViewModel.logRelapsed(
-                                enteredRelapsedTime.value,
-                                selectedRelapsedTime.value,
-                                selectedRelapsedType.value,
-                                enteredRelapsedType.value.text
-                            )
-
-                            AmplitudeEventsUtil.amplitudeEventRelapsedTypePage("relapsed")
-                            dismissDialog(showDialog)
-                        },
+                        .clickable(onClick = SaveRelapsedTypeAction(
+                            enteredRelapsedTime,
+                            selectedRelapsedTime,
+                            toast,
+                            context,
+                            selectedRelapsedType,
+                            enteredRelapsedType,
+                            streakPageViewModel,
+                            showDialog
+                        )),
                     text = stringResource(id = R.string.relapsed),
                 )
             }
@@ -469,15 +454,9 @@ private fun ReleasedTypePageItemView(
                                     modifier = Modifier
                                         .padding(DisplayUnitConverterCompose.getDP(0).dp)
                                         .size(DisplayUnitConverterCompose.getDP(26).dp)
-                                        .clickable {
-                                            // isInfoActive was read at composition. Each tap flips
-                                            // the state, and the list change recomposes the item.
-                                            if (isInfoActive) {
-                                                infoActiveList.remove(pageItemModel.title)
-                                            } else {
-                                                infoActiveList.add(pageItemModel.title)
-                                            }
-                                        },
+                                        // isInfoActive was read at composition. Each tap flips
+                                        // the state, and the list change recomposes the item.
+                                        .clickable(onClick = ToggleInfoAction(pageItemModel, isInfoActive, infoActiveList)),
                                     tint = colorResource(
                                         id = if (isInfoActive) R.color.accent_color
                                         else R.color.focus_time_unselect_text
@@ -518,11 +497,10 @@ private fun ReleasedTypePageItemView(
 
                             NopoXTextInput(
                                 hintText = stringResource(R.string.relapsed_type_other_hint),
-                                inputState = enteredRelapsedType,
+                                enteredText = enteredRelapsedType,
                                 keyboardType = KeyboardType.Text,
                                 textAlign = TextAlign.Start,
-                                hintTextColor = colorResource(id = R.color.bg_blue_dark_overlay_dark),
-                                shouldShowBackgroundDrawable = true
+                                background = colorResource(id = R.color.bg_blue_dark_overlay_dark)
                             )
                         }
 
@@ -635,10 +613,10 @@ private fun SelectDateTime(
                     DateTime.now().minuteOfHour
                 )
 
-                // Picked minutes are capped at the current time of day, checked on minutes of the
-                // day only. For example, at 14:30 (870) a pick of 18:00 (1080) becomes 870.
+                // On today's date the picked minutes are capped at the current time of day. For
+                // example, at 14:30 (870) a pick of 18:00 (1080) today becomes 870.
                 val totalMIllsToGo =
-                    if (timerTotalMins > currentTimeInMinutes) currentTimeInMinutes else timerTotalMins
+                    if (selectedDate.value == TimeConversionUtils.getTodayDayStartMillis() && timerTotalMins > currentTimeInMinutes) currentTimeInMinutes else timerTotalMins
 
                 Timber.d("totalSelectedMinutes==>>$totalMIllsToGo")
 
@@ -734,8 +712,8 @@ private fun SelectDateTime(
 
         DownArrowIcon(
             size = DisplayUnitConverterCompose.getDP(30).dp,
-            rotation = -90f,
-            colorId = R.color.about_message_color
+            rotate = -90f,
+            tint = R.color.about_message_color
         )
     }
 }
@@ -743,6 +721,6 @@ private fun SelectDateTime(
 /**
  * Only clears the flag. Closing depends on the caller reading it.
  */
-private fun dismissDialog(showDialog: MutableState<Boolean>) {
+internal fun dismissDialog(showDialog: MutableState<Boolean>) {
     showDialog.value = false
 }

@@ -86,7 +86,7 @@ import java.util.Calendar
 import java.util.Locale
 
 @Composable
-private fun AchievementItemView(model: StreakAchievementItemModel) {
+internal fun AchievementItemView(model: StreakAchievementItemModel) {
     val shape = RoundedCornerShape(DisplayUnitConverterCompose.getDP(20).dp)
     Card(
         modifier = Modifier
@@ -212,7 +212,7 @@ private fun AchievementItemView(model: StreakAchievementItemModel) {
 // The add-widget card: title, info toggle, optional explanation and, where widgets
 // cannot be added automatically, a video link with a short guide.
 @Composable
-private fun AddWidgetItemView(
+internal fun AddWidgetItemView(
     modifier: Modifier,
     activity: Activity,
     context: Context,
@@ -232,7 +232,7 @@ private fun AddWidgetItemView(
                 horizontal = DisplayUnitConverterCompose.getDP(16).dp,
                 vertical = DisplayUnitConverterCompose.getDP(8).dp,
             )
-            .clickable(onClick = {}),
+            .clickable(onClick = AddWidgetItemClick),
         shape = shape,
         backgroundColor = bgBlackDark,
     ) {
@@ -285,7 +285,7 @@ private fun AddWidgetItemView(
                     .fillMaxHeight(),
                 contentAlignment = Alignment.Center){
                     // Rotation -90 turns the icon a quarter-turn counter-clockwise.
-                    DownArrowIcon(size = DisplayUnitConverterCompose.getDP(30).dp, rotation = -90f, color = R.color.about_message_color)
+                    DownArrowIcon(size = DisplayUnitConverterCompose.getDP(30).dp, rotate = -90f, tint = R.color.about_message_color)
 
                 }
 
@@ -304,7 +304,7 @@ private fun AddWidgetItemView(
                             .padding(DisplayUnitConverterCompose.getDP(0).dp)
                             .size(DisplayUnitConverterCompose.getDP(26).dp)
                             .clickable(onClick = remember(isInfoActive) {
-                                { isInfoActive.value = !isInfoActive.value }
+                                WidgetInfoToggle(isInfoActive)
                             }),
                         tint = if (isInfoActive.value) colorResource(R.color.accent_color) else colorResource(
                             R.color.focus_time_unselect_text
@@ -349,7 +349,7 @@ private fun AddWidgetItemView(
                         .clickable {
                             // The toast state is passed on so the click handler can show a message
                             // through the caller's shared state.
-                            showVideoClick(activity, context, toast)
+                            YtGuideWidgetClick(activity, context, toast)()
                         },
                     color = colorResource(R.color.accent_color),
                     lineHeight = DisplayUnitConverterCompose.getSP(18).sp,
@@ -389,7 +389,7 @@ private fun AddWidgetItemView(
  * displayEndDate being non-empty.
  */
 @Composable
-private fun HistoryItemView(model: DisplayStreakItemModel) {
+internal fun HistoryItemView(model: DisplayStreakItemModel) {
 
     val modifier =
         Modifier.padding(
@@ -724,7 +724,7 @@ fun UpcomingStateView(modifier: Modifiers, title: String, isTop: Boolean = false
 }
 
 @Composable
-private fun HistoryStateView(modifier: Modifier, title: String, isTop: Boolean, message: String) {
+internal fun HistoryStateView(modifier: Modifier, title: String, isTop: Boolean, message: String) {
     Row(
         modifier = modifier,
         horizontalArrangement = Arrangement.Start,
@@ -801,9 +801,9 @@ fun StreakPageContent() {
     val achievementList by viewModel.collectAsState(StreakPageState::achievementList)
     val mTabList by viewModel.collectAsState(StreakPageState::pageTabList)
     val streakHistory by viewModel.collectAsState(StreakPageState::streakHistory)
-    val bestStreak by viewModel.collectAsState(StreakPageState::bestStreak)
-    val runningStreak by viewModel.collectAsState(StreakPageState::runningStreak)
-    val relapsedCount by viewModel.collectAsState(StreakPageState::relapsedCount)
+    val bestStreak = viewModel.collectAsState(StreakPageState::bestStreak)
+    val runningStreak = viewModel.collectAsState(StreakPageState::runningStreak)
+    val relapsedCount = viewModel.collectAsState(StreakPageState::relapsedCount)
     // The first load of the history drives the full-screen loader drawn near the end of the outer
     // Box.
     val isLoading = streakHistory is Loading
@@ -871,9 +871,6 @@ fun StreakPageContent() {
                         .background(colorResource(R.color.bg_blue_dark_overlay))
                 ) {
                     Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                        YoutubeAdBlockerWidget { }
-
-                        DailyReminderWidget(LocalContext.current) {}
                     }
                 }
             }
@@ -881,7 +878,7 @@ fun StreakPageContent() {
             // async value gives null until then.
             mTabList()?.let {
                 item {
-                    pageTabsContent(it, selectedTab)
+                    with(StreakTabsItem(it, selectedTab)) { invoke() }
                 }
                 item {
                     Spacer(modifier = Modifier.size(DisplayUnitConverterCompose.getDP(18).dp))
@@ -906,7 +903,7 @@ fun StreakPageContent() {
                     )
                 }
                 item {
-                    runningStreakContent(runningStreak)
+                    with(RunningStreakItem(runningStreak)) { invoke() }
                 }
                 item {
                     Text(
@@ -932,7 +929,7 @@ fun StreakPageContent() {
                 }
 
                 item {
-                    bestStreakContent(bestStreak, relapsedCount)
+                    with(BestRelapsedRow(bestStreak, relapsedCount)) { invoke() }
                 }
                 item {
                     Spacer(modifier = Modifier.size(DisplayUnitConverterCompose.getDP(18).dp))
@@ -941,13 +938,13 @@ fun StreakPageContent() {
                 // A missing or unloaded history yields zero rows instead of failing.
                 val list = streakHistory() ?: emptyList()
                 items(list.size) {
-                    streakHistoryItem(list[it])
+                    HistoryItemContent(list)(this, it)
                 }
                 // The empty-state row appears when the history is null or empty.
                 if (streakHistory().isNullOrEmpty().not()) {
                 } else {
                     item {
-                        noHistory()
+                        StreakPageContentLambdas.lambda_6(this)
                     }
                 }
                 // This tall spacer leaves room so the last rows can scroll clear of the bottom
@@ -957,11 +954,11 @@ fun StreakPageContent() {
                 }
 
                 item {
-                    historyActions(
+                    with(AddWidgetItem(
                         fragmentActivity,
                         context,
                         toastMessage
-                    )
+                    )) { invoke() }
                 }
             } else {
                 item {
@@ -989,12 +986,12 @@ fun StreakPageContent() {
 
                 val list = achievementList
                 items(list.size) {
-                    achievementItem(list[it])
+                    AchievementItemContent(list)(this, it)
                 }
                 if (achievementList.isNullOrEmpty().not()) {
                 } else {
                     item {
-                        noAchievement()
+                        StreakPageContentLambdas.lambda_9(this)
                     }
                 }
             }
@@ -1010,13 +1007,13 @@ fun StreakPageContent() {
         // Yes lets the user choose a past start date through the picker; No inserts a streak
         // without passing a start date.
         NopoXAlertDialog(
-            description =
-            stringResource(id = R.string.start_streak_alert_message), dismiss =
+            message =
+            stringResource(id = R.string.start_streak_alert_message), showAlertDialog =
             showStartAlert,
-            pButtonText = stringResource(id = R.string.yes), nButtonText = stringResource(id =
-            R.string.no), onPButtonClicked = {
+            actionButton = stringResource(id = R.string.yes), cancelButton = stringResource(id =
+            R.string.no), isSubmitClick = {
                 datePickerDialog.show()
-            }, onNButtonClicked = {
+            }, isNoClick = {
                 viewModel.insertStreakData()
             }
         )
@@ -1024,9 +1021,7 @@ fun StreakPageContent() {
         Crossfade(targetState = showRelapsedTypePage.value) { targetState ->
             if (targetState) {
                 val list = streakHistory() ?: emptyList()
-                RelapsedTypePageContent(showRelapsedTypePage, viewModel, list, onDismiss = {
-
-                })
+                RelapsedTypePageContent(showRelapsedTypePage, viewModel, list, isSuccess = SettingPageItemClick)
             }
         }
 
@@ -1072,7 +1067,7 @@ fun StreakPageContent() {
 }
 
 // Opens the YouTube widget guide; shows an error message when it cannot be started
-private fun requestYtGuideAddWidget(activity: Activity, context: Context, toast: MutableState<String>) {
+internal fun requestYtGuideAddWidget(activity: Activity, context: Context, toast: MutableState<String>) {
     try {
         // Any exception from starting the intent, such as no matching activity, becomes a snackbar
         // message instead of a crash.
