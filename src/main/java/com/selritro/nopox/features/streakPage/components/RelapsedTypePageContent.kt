@@ -150,7 +150,7 @@ fun RelapsedTypePageContent(
 
                 PageTitleWhereAboutMessageShow(
                     stringResource(R.string.relapsed_type_page_title),
-                    rightAction = {
+                    onBack = {
                         dismissDialog(showDialog)
                     },
                 )
@@ -205,7 +205,7 @@ fun RelapsedTypePageContent(
             }
 
             // Setting toast to a message shows it as a snackbar inside this box.
-            ShowSnackbar(this, toastMessage = toast)
+            ShowSnackbar(message = toast)
 
         }
     }
@@ -500,7 +500,7 @@ private fun ReleasedTypePageItemView(
                                 enteredText = enteredRelapsedType,
                                 keyboardType = KeyboardType.Text,
                                 textAlign = TextAlign.Start,
-                                background = colorResource(id = R.color.bg_blue_dark_overlay_dark)
+                                background = colorResource(id = R.color.bg_blue_dark_overlay_dark),
                             )
                         }
 
@@ -712,7 +712,7 @@ private fun SelectDateTime(
 
         DownArrowIcon(
             size = DisplayUnitConverterCompose.getDP(30).dp,
-            rotate = -90f,
+            rotation = -90f,
             tint = R.color.about_message_color
         )
     }

@@ -285,7 +285,7 @@ internal fun AddWidgetItemView(
                     .fillMaxHeight(),
                 contentAlignment = Alignment.Center){
                     // Rotation -90 turns the icon a quarter-turn counter-clockwise.
-                    DownArrowIcon(size = DisplayUnitConverterCompose.getDP(30).dp, rotate = -90f, tint = R.color.about_message_color)
+                    DownArrowIcon(size = DisplayUnitConverterCompose.getDP(30).dp, rotation = -90f, tint = R.color.about_message_color)
 
                 }
 
