@@ -33,7 +33,6 @@ import com.selritro.nopox.R
 import com.selritro.nopox.commons.components.AutoSizeText
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 import com.selritro.nopox.features.streakPage.data.StreakAchievementItemModel
-import com.selritro.nopox.theme.NopoXTypography
 import com.selritro.nopox.theme.overlay_dark_60
 import android.app.Activity
 import android.content.Context
@@ -79,7 +78,7 @@ import com.selritro.nopox.commons.utils.amplitudeUtils.AmplitudeEventsUtil
 import com.selritro.nopox.features.mainActivityPage.MainActivityViewModel
 import com.selritro.nopox.features.streakPage.StreakPageState
 import com.selritro.nopox.features.streakPage.StreakPageViewModel
-import com.selritro.nopox.theme.NopoxBG
+import com.selritro.nopox.theme.nopoxBG
 import org.joda.time.DateTime
 import timber.log.Timber
 import java.util.Calendar
@@ -163,7 +162,7 @@ internal fun AchievementItemView(model: StreakAchievementItemModel) {
                 // The label reads as the stage string, then " : ", then the title.
                 AutoSizeText(
                     text = stringResource(R.string.stage) + " : " + model.stageTitle,
-                    style = NopoXTypography.h5.copy(
+                    style = nopoXTypography.h5.copy(
                         fontSize = DisplayUnitConverterCompose.getSP(10).sp,
                         fontWeight = FontWeight.Medium,
                         textAlign = TextAlign.Start
@@ -175,7 +174,7 @@ internal fun AchievementItemView(model: StreakAchievementItemModel) {
                 )
                 AutoSizeText(
                     text = model.targetDaysText,
-                    style = NopoXTypography.h5.copy(
+                    style = nopoXTypography.h5.copy(
                         fontSize = DisplayUnitConverterCompose.getSP(18).sp,
                         fontWeight = FontWeight.Medium,
                         textAlign = TextAlign.Start
@@ -187,7 +186,7 @@ internal fun AchievementItemView(model: StreakAchievementItemModel) {
                 )
                 AutoSizeText(
                     text = model.reachedCountText,
-                    style = NopoXTypography.h5.copy(
+                    style = nopoXTypography.h5.copy(
                         fontSize = DisplayUnitConverterCompose.getSP(15).sp,
                         fontWeight = FontWeight.Medium,
                         textAlign = TextAlign.Start
@@ -415,7 +414,7 @@ internal fun HistoryItemView(model: DisplayStreakItemModel) {
             Text(
                 text = model.displayMonth,
                 color = monthTextColor,
-                style = NopoXTypography.h5.copy(
+                style = nopoXTypography.h5.copy(
                     fontWeight = FontWeight.Bold,
                     textAlign = TextAlign.Start
                 )
@@ -430,7 +429,7 @@ internal fun HistoryItemView(model: DisplayStreakItemModel) {
             Text(
                 text = model.displayYear,
                 color = yearTextColor,
-                style = NopoXTypography.h5.copy(
+                style = nopoXTypography.h5.copy(
                     fontSize = DisplayUnitConverterCompose.getSP(12).sp,
                     fontWeight = FontWeight.Medium,
                     textAlign = TextAlign.Start
@@ -454,7 +453,7 @@ internal fun HistoryItemView(model: DisplayStreakItemModel) {
                 color = totalRelapsedCountTextColor,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = NopoXTypography.h5.copy(
+                style = nopoXTypography.h5.copy(
                     fontSize = DisplayUnitConverterCompose.getSP(8).sp,
                     fontWeight = FontWeight.Medium,
                     textAlign = TextAlign.Start
@@ -500,7 +499,7 @@ internal fun HistoryItemView(model: DisplayStreakItemModel) {
                         lineHeight = DisplayUnitConverterCompose.getSP(16).sp,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
-                        style = NopoXTypography.body1.copy(
+                        style = nopoXTypography.body1.copy(
                             fontSize = DisplayUnitConverterCompose.getSP(10).sp,
                             fontWeight = FontWeight.Medium
                         )
@@ -531,7 +530,7 @@ internal fun HistoryItemView(model: DisplayStreakItemModel) {
                     Column(modifier = Modifier, horizontalAlignment = Alignment.Start) {
                         AutoSizeText(
                             text = model.displayStartDate,
-                            style = NopoXTypography.h5.copy(
+                            style = nopoXTypography.h5.copy(
                                 fontSize = DisplayUnitConverterCompose.getSP(18).sp,
                                 fontWeight = FontWeight.Medium,
                                 textAlign = TextAlign.Start
@@ -543,7 +542,7 @@ internal fun HistoryItemView(model: DisplayStreakItemModel) {
 
                         AutoSizeText(
                             text = model.displayStartTime,
-                            style = NopoXTypography.h5.copy(
+                            style = nopoXTypography.h5.copy(
                                 fontSize = DisplayUnitConverterCompose.getSP(12).sp,
                                 fontWeight = FontWeight.Medium,
                                 textAlign = TextAlign.Start
@@ -562,7 +561,7 @@ internal fun HistoryItemView(model: DisplayStreakItemModel) {
                                 horizontal = DisplayUnitConverterCompose.getDP(16).dp,
                                 vertical = DisplayUnitConverterCompose.getDP(0).dp
                             ),
-                            style = NopoXTypography.h5.copy(
+                            style = nopoXTypography.h5.copy(
                                 fontSize = DisplayUnitConverterCompose.getSP(18).sp,
                                 fontWeight = FontWeight.Medium,
                                 textAlign = TextAlign.Center
@@ -575,7 +574,7 @@ internal fun HistoryItemView(model: DisplayStreakItemModel) {
                         Column(modifier = Modifier.weight(1f), horizontalAlignment = Alignment.Start) {
                             AutoSizeText(
                                 text = model.displayEndDate,
-                                style = NopoXTypography.h5.copy(
+                                style = nopoXTypography.h5.copy(
                                     fontSize = DisplayUnitConverterCompose.getSP(18).sp,
                                     fontWeight = FontWeight.Medium,
                                     textAlign = TextAlign.Start
@@ -587,7 +586,7 @@ internal fun HistoryItemView(model: DisplayStreakItemModel) {
 
                             AutoSizeText(
                                 text = model.displayEndTime,
-                                style = NopoXTypography.h5.copy(
+                                style = nopoXTypography.h5.copy(
                                     fontSize = DisplayUnitConverterCompose.getSP(12).sp,
                                     fontWeight = FontWeight.Medium,
                                     textAlign = TextAlign.Start
@@ -627,7 +626,7 @@ internal fun HistoryItemView(model: DisplayStreakItemModel) {
 
                         AutoSizeText(
                             text = text,
-                            style = NopoXTypography.h5.copy(
+                            style = nopoXTypography.h5.copy(
                                 fontSize = if (isTitle)
                                     DisplayUnitConverterCompose.getSP(18).sp
                                 else
@@ -647,7 +646,7 @@ internal fun HistoryItemView(model: DisplayStreakItemModel) {
 
                             AutoSizeText(
                                 text = model.displaySteakHoursMinutes,
-                                style = NopoXTypography.h5.copy(
+                                style = nopoXTypography.h5.copy(
                                     fontSize = DisplayUnitConverterCompose.getSP(12).sp,
                                     fontWeight = FontWeight.Medium,
                                     textAlign = TextAlign.Start
@@ -861,7 +860,7 @@ fun StreakPageContent() {
     ) {
         LazyColumn(
             modifier = Modifier
-                .background(NopoxBG)
+                .background(nopoxBG)
                 .fillMaxSize()
         ) {
             item {
