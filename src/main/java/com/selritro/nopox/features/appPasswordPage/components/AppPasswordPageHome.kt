@@ -109,10 +109,10 @@ fun AppPasswordPageHome(isSuccess: (Boolean) -> Unit) {
         // Pin and pattern input is checked as it changes; passwords are checked on submit
         if (protectionType.value != AppLockTypeIdentifiers.PASSWORD.value) {
             // Collection runs in the effect's scope, so it stops when this screen leaves
-            // composition, and every keystroke re-runs the check through enteredMessageChange.
+            // composition, and every keystroke re-runs the check through PinInputHandler.
             snapshotFlow { enteredMessage.value }
                 .onEach { enteredInput ->
-                    enteredMessageChange(correctPin, tempPin, isSuccess, isBackButtonShow, showIncorrectPINTag).invoke(
+                    PinInputHandler(correctPin, tempPin, isSuccess, isBackButtonShow, showIncorrectPINTag).invoke(
                         enteredInput
                     )
                 }.launchIn(this)
@@ -128,7 +128,7 @@ fun AppPasswordPageHome(isSuccess: (Boolean) -> Unit) {
                 hasTouchId = hasTouchId,
                 correctPin = correctPin.value,
                 isDisableForgotPassword = isDisableForgotPassword,
-                onBioMetricIdentifier = {
+                clickIdentifiers = {
                     if (it == PatternLockPageClickIdentifiers.TOUCH_ID) {
                         prompt.authenticate(info)
                     } else {
@@ -150,59 +150,59 @@ fun AppPasswordPageHome(isSuccess: (Boolean) -> Unit) {
                 modifier = Modifier.padding(DisplayUnitConverterCompose.getDP(16).dp),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                item { PasswordPageStaticItem1() }
-                item { PasswordPageStaticItem2() }
-                item { PasswordPageStaticItem3() }
-                item { PasswordPageStaticItem4() }
-                item { PasswordPageStaticItem5() }
+                item(content = ComposableSingletonsAppPasswordPageHomeKt.`lambda-1`)
+                item(content = ComposableSingletonsAppPasswordPageHomeKt.`lambda-2`)
+                item(content = ComposableSingletonsAppPasswordPageHomeKt.`lambda-3`)
+                item(content = ComposableSingletonsAppPasswordPageHomeKt.`lambda-4`)
+                item(content = ComposableSingletonsAppPasswordPageHomeKt.`lambda-5`)
 
                 item {
-                    PasswordPageItem1(protectionType, enteredMessage)
+                    with(ProtectionTypeHeaderItem(protectionType, enteredMessage)) { Content() }
                 }
 
                 // Only password entry gets a submit item; pin and pattern are checked while
                 // typing.
                 if (protectionType.value == AppLockTypeIdentifiers.PASSWORD.value) {
-                    item { PasswordPageStaticItem6() }
+                    item(content = ComposableSingletonsAppPasswordPageHomeKt.`lambda-6`)
                     item {
-                        PasswordPageItem2(
+                        with(ContinueButtonItem(
                             enteredMessage, correctPin, tempPin, isSuccess, showIncorrectPINTag
-                        )
+                        )) { Content() }
                     }
                 }
 
                 // Biometric items need both the hardware and the user's Touch ID switch.
                 if (hasBiometric && hasTouchId.value) {
-                    item { PasswordPageItem3(protectionType) }
-                    item { PasswordPageItem4(prompt, info) }
+                    item { with(SpacerItem(protectionType)) { Content() } }
+                    item { UseTouchIdItem(prompt, info)(this) }
                 }
 
                 if (showIncorrectPINTag.value) {
-                    item { PasswordPageStaticItem7() }
-                    item { PasswordPageItem5(protectionType) }
+                    item(content = ComposableSingletonsAppPasswordPageHomeKt.`lambda-7`)
+                    item { WrongPasswordItem(protectionType)(this) }
                     // The forgot-PIN action is hidden when the user has disabled forgot password.
                     if (!isDisableForgotPassword.value) {
-                        item { PasswordPageStaticItem8() }
+                        item(content = ComposableSingletonsAppPasswordPageHomeKt.`lambda-8`)
                         item {
-                            PasswordPageItem6(
+                            ForgotPinItem(
                                 protectionType,
                                 isNeedToShowLoader,
                                 tempPin,
                                 isForgotPinMailSent,
                                 toast,
                                 context
-                            )
+                            )(this)
                         }
                     }
 
                     // Shown only after the recovery call returned a PIN.
                     if (isForgotPinMailSent.value) {
-                        item { PasswordPageStaticItem9() }
-                        item { PasswordPageItem7(protectionType) }
+                        item(content = ComposableSingletonsAppPasswordPageHomeKt.`lambda-9`)
+                        item { ForgotMailSentItem(protectionType)(this) }
                     }
                 }
 
-                item { PasswordPageStaticItem10() }
+                item(content = ComposableSingletonsAppPasswordPageHomeKt.`lambda-10`)
             }
         }
 

@@ -159,14 +159,12 @@ fun AppPatternLockPageHome(
                     .fillMaxWidth()
                     .aspectRatio(1f),
                 row = 3,
-                dotRadius = 100.toFloat(),
-                dotColor = colorResource(R.color.sub_title_text_color),
-                lineWidth = 20.toFloat(),
-                color = colorResource(R.color.accent_color),
-                highlightRadius = 30.toFloat(),
-                correctStateColor = 0,
-                delay = 0,
-                callback = object : ComposeLockCallback {
+                space = 100.toFloat(),
+                emptyDotResId = colorResource(R.color.sub_title_text_color),
+                emptyDotRadius = 20.toFloat(),
+                selectedDotResId = colorResource(R.color.accent_color),
+                selectedDotRadius = 30.toFloat(),
+                composeLockCallback = object : ComposeLockCallback {
                     // For dots with ids 1, 2 and 5, joinToString gives "1, 2, 5", and removing
                     // commas and spaces leaves "125".
                     override fun onResult(result: List<Dot>) {
@@ -180,9 +178,8 @@ fun AppPatternLockPageHome(
                             .toIntOrNull()
 
                         // A pattern is accepted only when its digit string equals correctPin
-                        // exactly. Because the pin passes through Int, a leading 0 is dropped: ids
-                        // 0, 4 and 8 give "48". A result with too many digits for an Int, or with
-                        // no dots, gives null and is compared as an empty string.
+                        // exactly. Dot ids run from 1 to 9, so no digit is lost through Int. A
+                        // result with no dots gives null and is compared as an empty string.
                         if ((pin?.toString() ?: "") == correctPin) {
                             isSuccess(true)
                         } else {

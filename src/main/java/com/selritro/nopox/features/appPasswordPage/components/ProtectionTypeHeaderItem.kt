@@ -95,19 +95,18 @@ class ProtectionTypeHeaderItem(
                 ).sp
             }
             NopoXTextInput(
-                text = defaultText,
-                enteredMessage = enteredMessage,
-                keyBoardType = keyBoardType,
+                hintText = defaultText,
+                enteredText = enteredMessage,
+                keyboardType = keyBoardType,
                 textAlign = TextAlign.Center,
-                maxLength = maxLength,
-                lineColor = lineColor,
+                maxChar = maxLength,
+                background = lineColor,
                 textStyle = nopoXTypography.h5.copy(
                     fontSize = fontSize, fontWeight = FontWeight.Medium,
                     letterSpacing = letterSpace,
                     textAlign = TextAlign.Center
                 ),
-                isSingleLine = true,
-                isFillHorizontal = true
+                singleLine = true
             )
         }
     }

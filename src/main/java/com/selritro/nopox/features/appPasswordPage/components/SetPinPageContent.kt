@@ -116,7 +116,7 @@ fun SetPinPageContent(
                             }
 
                             AppLockTypeIdentifiers.PASSWORD.value -> {
-                                stringResource(id = R.string.enter_nopox_pin_hint)
+                                stringResource(id = R.string.enter_nopox_password_hint)
                             }
 
                             else -> {
@@ -157,7 +157,7 @@ fun SetPinPageContent(
                         contentAlignment = Alignment.Center,
                     ) {
                         NopoXTextInput(
-                            textInputHint = when (showDialog.value.numberValue) {
+                            hintText = when (showDialog.value.numberValue) {
                                 AppLockTypeIdentifiers.PIN.value -> {
                                     stringResource(id = R.string.enter_pin_hint)
                                 }
@@ -166,8 +166,8 @@ fun SetPinPageContent(
                                     stringResource(id = R.string.enter_password_hint)
                                 }
                             },
-                            enterTextValue = enteredPin,
-                            textInputKeyboardType =
+                            enteredText = enteredPin,
+                            keyboardType =
                             when (showDialog.value.numberValue) {
                                 AppLockTypeIdentifiers.PIN.value -> {
                                     KeyboardType.NumberPassword
@@ -177,8 +177,8 @@ fun SetPinPageContent(
                                     KeyboardType.Password
                                 }
                             },
-                            textInputTextAlignment = TextAlign.Center,
-                            textInputTextMinLines = when (showDialog.value.numberValue) {
+                            textAlign = TextAlign.Center,
+                            maxChar = when (showDialog.value.numberValue) {
                                 AppLockTypeIdentifiers.PIN.value -> {
                                     4
                                 }
@@ -187,8 +187,8 @@ fun SetPinPageContent(
                                     0
                                 }
                             },
-                            textInputBackGroundColor = colorResource(id = R.color.bg_blue_dark_overlay_dark),
-                            textInputTextStyle = nopoXTypography.h5.copy(
+                            background = colorResource(id = R.color.bg_blue_dark_overlay_dark),
+                            textStyle = nopoXTypography.h5.copy(
                                 fontSize = DisplayUnitConverterCompose.getSP(24).sp,
                                 fontWeight = FontWeight.Medium,
                                 letterSpacing = when (showDialog.value.numberValue) {
@@ -204,8 +204,7 @@ fun SetPinPageContent(
                                 },
                                 textAlign = TextAlign.Center,
                             ),
-                            setMaxLineToOne = false,
-                            isSingleLine = true
+                            singleLine = true
                         )
                     }
                     Spacer(
@@ -225,7 +224,7 @@ fun SetPinPageContent(
                         contentAlignment = Alignment.Center,
                     ) {
                         NopoXTextInput(
-                            textInputHint = when (showDialog.value.numberValue) {
+                            hintText = when (showDialog.value.numberValue) {
                                 AppLockTypeIdentifiers.PIN.value -> {
                                     stringResource(id = R.string.re_enter_pin_hint)
                                 }
@@ -234,8 +233,8 @@ fun SetPinPageContent(
                                     stringResource(id = R.string.re_enter_password_hint)
                                 }
                             },
-                            enterTextValue = reEnteredPin,
-                            textInputKeyboardType =
+                            enteredText = reEnteredPin,
+                            keyboardType =
                             when (showDialog.value.numberValue) {
                                 AppLockTypeIdentifiers.PIN.value -> {
                                     KeyboardType.NumberPassword
@@ -245,8 +244,8 @@ fun SetPinPageContent(
                                     KeyboardType.Password
                                 }
                             },
-                            textInputTextAlignment = TextAlign.Center,
-                            textInputTextMinLines = when (showDialog.value.numberValue) {
+                            textAlign = TextAlign.Center,
+                            maxChar = when (showDialog.value.numberValue) {
                                 AppLockTypeIdentifiers.PIN.value -> {
                                     4
                                 }
@@ -255,8 +254,8 @@ fun SetPinPageContent(
                                     0
                                 }
                             },
-                            textInputBackGroundColor = colorResource(id = R.color.bg_blue_dark_overlay_dark),
-                            textInputTextStyle = nopoXTypography.h5.copy(
+                            background = colorResource(id = R.color.bg_blue_dark_overlay_dark),
+                            textStyle = nopoXTypography.h5.copy(
                                 fontSize = DisplayUnitConverterCompose.getSP(24).sp,
                                 fontWeight = FontWeight.Medium,
                                 letterSpacing = when (showDialog.value.numberValue) {
@@ -270,8 +269,7 @@ fun SetPinPageContent(
                                 },
                                 textAlign = TextAlign.Center,
                             ),
-                            setMaxLineToOne = false,
-                            isSingleLine = true
+                            singleLine = true
                         )
                     }
                     Spacer(
@@ -399,7 +397,7 @@ private fun PatternLock(
 
                 }
 
-                override fun onResult(result: MutableList<Dot>) {
+                override fun onResult(result: List<Dot>) {
                     // The pattern is stored as the connected dot ids joined into one number
                     val pattern = result.map {
                         it.id

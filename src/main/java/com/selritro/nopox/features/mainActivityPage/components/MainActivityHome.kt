@@ -219,7 +219,7 @@ fun MainActivityHome() {
             // Covers every page except sign-in. A failed PIN check finishes the activity.
             Crossfade(targetState = !isEnterCorrectPin) { isVisible ->
                 if (isVisible) {
-                    AppPasswordPageHome(appSavedPasswordStatusReturn = { isSuccess ->
+                    AppPasswordPageHome(isSuccess = { isSuccess ->
                         if (isSuccess) {
                             Timber.d("isSuccess==>>")
                             mViewModel.setStateIsEnterCorrectPin(true)
