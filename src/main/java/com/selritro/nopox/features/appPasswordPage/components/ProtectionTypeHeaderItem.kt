@@ -106,7 +106,7 @@ class ProtectionTypeHeaderItem(
                     letterSpacing = letterSpace,
                     textAlign = TextAlign.Center
                 ),
-                singleLine = true
+                singleLine = true,
             )
         }
     }

@@ -95,8 +95,8 @@ fun SetPinPageContent(
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 PageTitleWhereAboutMessageShow(
-                    headerTitle = showDialog.value.title,
-                    backButtonLister = {
+                    title = showDialog.value.title,
+                    onBack = {
                         dismissDialog(showDialog)
                     }
                 )
@@ -293,9 +293,9 @@ fun SetPinPageContent(
                                     blockerPageViewModel
                                 )
                             },
-                        actionButtonText = stringResource(id = R.string.continue_tag),
-                        actionButtonTextSize = DisplayUnitConverterCompose.getSP(16).sp,
-                        actionButtonImageSize = DisplayUnitConverterCompose.getDP(32).dp
+                        text = stringResource(id = R.string.continue_tag),
+                        fontSize = DisplayUnitConverterCompose.getSP(16).sp,
+                        height = DisplayUnitConverterCompose.getDP(32).dp
                     )
                 } else {
                     PatternLock(
