@@ -57,7 +57,7 @@ class PremiumAnywhereActivity : ComponentActivity() {
         setContent {
             NopoXTheme {
                 val viewModel: MainActivityViewModel = mavericksActivityViewModel<MainActivityViewModel, MainActivityState>()
-                IntroPurchasePage( viewModel = viewModel, onClose = { finish() } )
+                IntroPurchasePage( mainActivityViewModel = viewModel, onCloseClick = { finish() } )
             }
         }
     }

@@ -3,6 +3,7 @@ package com.selritro.nopox.features.puPromotionPage
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import com.selritro.nopox.core.MyBaseActivity
+import com.selritro.nopox.features.puPromotionPage.components.PuPromotionMainPageContent
 
 class PuPromotionActivity : MyBaseActivity(){
 
@@ -10,6 +11,6 @@ class PuPromotionActivity : MyBaseActivity(){
         super.onCreate(savedInstanceState)
         // A touch outside the window finishes the activity.
         setFinishOnTouchOutside(true)
-        setContent { PuPromotionPage() }
+        setContent { PuPromotionMainPageContent() }
     }
 }

@@ -79,12 +79,12 @@ import timber.log.Timber
 fun FeaturePurchasePage(
     mainActivityViewModel: MainActivityViewModel,
 ) {
-    val displayPlans by mainActivityViewModel.collectAsState { it.displayPlans }
+    val displayPlans by mainActivityViewModel.collectAsState { it.premiumPlanDataList }
     val premiumFeatureIdentifiers by mainActivityViewModel.collectAsState { it.premiumFeatureIdentifiers }
 
     val introPremiumNewViewModel: PremiumPageViewModel = mavericksViewModel()
 
-    val featuresList by introPremiumNewViewModel.collectAsState { it.featuresList }
+    val featuresList by introPremiumNewViewModel.collectAsState(FeaturePurchasePageFeaturesList)
 
     // Starts on the INAPP_LIFETIME SKU so a plan is selected, and Continue has a SKU, even before
     // the effect below runs.
@@ -278,10 +278,9 @@ private fun PremiumFeatureCard(
                 // drawn larger and coloured.
                 featuresList?.forEachIndexed { index, item ->
                     CarouselDot(
-                        isSelected = index == pagerState.currentPage,
-                        selectedColor = colorResource(id = R.color.sub_title_text_color),
-                        sizeSelected = getDP(8).dp,
-                        sizeUnselect = getDP(4).dp
+                        selected = index == pagerState.currentPage,
+                        color = colorResource(id = R.color.sub_title_text_color),
+                        size = if (index == pagerState.currentPage) getDP(8).dp else getDP(4).dp
                     )
                 }
             }

@@ -57,8 +57,8 @@ import com.selritro.nopox.features.premiumPage.PremiumPageViewModel
 import com.selritro.nopox.features.premiumPage.data.AppFeaturePremiumPageItemModel
 import com.selritro.nopox.features.premiumPage.data.PremiumPlanDataModel
 import com.selritro.nopox.features.premiumPage.utils.PremiumPageUtils
-import com.selritro.nopox.theme.NopoXTypography
-import com.selritro.nopox.theme.NopoxBG
+import com.selritro.nopox.theme.nopoXTypography
+import com.selritro.nopox.theme.nopoxBG
 import com.selritro.nopox.theme.extensions.parseBold
 
 /**
@@ -94,7 +94,7 @@ private fun IntroFeaturesListItem(model: AppFeaturePremiumPageItemModel) {
         // space, so only the title renders bold.
         Text(
             text = ("<b>" + model.title + "</b> " + model.message).parseBold(),
-            style = NopoXTypography.h5.copy(
+            style = nopoXTypography.h5.copy(
                 fontWeight = FontWeight.Normal,
                 fontSize = DisplayUnitConverterCompose.getSP(16).sp,
                 textAlign = TextAlign.Start
@@ -114,9 +114,9 @@ fun IntroPurchasePage(mainActivityViewModel: MainActivityViewModel, onCloseClick
     // The cast throws if the composition's context is not itself an Activity, so this page must be
     // hosted where LocalContext is the Activity.
     val activity = (LocalContext.current as Activity)
-    val displayPlans by mainActivityViewModel.collectAsState(prop1 = MainActivityState::displayPlans)
+    val displayPlans by mainActivityViewModel.collectAsState(prop1 = MainActivityState::premiumPlanDataList)
     val viewModel: PremiumPageViewModel = mavericksViewModel()
-    val featuresList by viewModel.collectAsState(prop1 = PremiumPageState::featuresList)
+    val featuresList by viewModel.collectAsState(prop1 = IntroAppFeatureListProperty)
     
     // Track selected plan
     val selectedPlan = remember {
@@ -141,7 +141,7 @@ fun IntroPurchasePage(mainActivityViewModel: MainActivityViewModel, onCloseClick
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(NopoxBG)
+            .background(nopoxBG)
             .padding(
                 horizontal = DisplayUnitConverterCompose.getDP(0).dp,
                 vertical = DisplayUnitConverterCompose.getDP(0).dp
@@ -164,13 +164,13 @@ fun IntroPurchasePage(mainActivityViewModel: MainActivityViewModel, onCloseClick
                 .fillMaxWidth(),
             verticalArrangement = Arrangement.Center
         ) {
-            item { }
+            item { IntroPurchasePageLambda1(this) }
             item {
                 // featuresList() may give null, and the card then shows only its heading and
                 // spacers.
                 PremiumFeatureCard(featuresList())
             }
-            item { }
+            item { IntroPurchasePageLambda2(this) }
             item {
                 Row(
                     modifier = Modifier
@@ -192,7 +192,7 @@ fun IntroPurchasePage(mainActivityViewModel: MainActivityViewModel, onCloseClick
                     Spacer(modifier = Modifier.weight(1f))
                 }
             }
-            item { }
+            item { IntroPurchasePageLambda3(this) }
             // Billed tag is shown only when the selected plan has one
             if (!selectedPlan.value.planBilledTag.isNullOrEmpty()) {
                 item {
@@ -259,7 +259,7 @@ fun IntroPurchasePage(mainActivityViewModel: MainActivityViewModel, onCloseClick
             tint = Color.White
         )
 
-        Crossfade(targetState = false) { }
+        Crossfade(targetState = false) { IntroPurchasePageLambda5(it) }
     }
 
 }

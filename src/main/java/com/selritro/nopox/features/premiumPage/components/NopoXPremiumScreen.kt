@@ -23,6 +23,7 @@ import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -64,7 +65,7 @@ fun NopoXPremiumScreen() {
     // The activity-scoped view model supplies the plans and premium status, so they match what the
     // rest of the activity sees. The page view model below is scoped to this screen only.
     val mainActivityViewModel: MainActivityViewModel = mavericksActivityViewModel()
-    val displayPlans by mainActivityViewModel.collectAsState(MainActivityState::displayPlans)
+    val displayPlans by mainActivityViewModel.collectAsState(MainActivityState::premiumPlanDataList)
     val isPremiumActive by mainActivityViewModel.collectAsState(MainActivityState::isPremiumActive)
     val viewModel: PremiumPageViewModel = mavericksViewModel()
     val appFeatureList by viewModel.collectAsState(PremiumPageState::appFeatureList)
@@ -74,6 +75,7 @@ fun NopoXPremiumScreen() {
     // The loader shows while either async value is Loading or showLoader is set. Uninitialized and
     // Fail states do not count as loading.
     val isLoading = annualProductPackage is Loading || appFeatureList is Loading || showLoader
+    val lifetimeSku = displayPlans.firstOrNull()?.sku ?: ProductIdIdentifiers.INAPP_LIFETIME.value
     BackHandler(enabled = false) {
         AmplitudeEventsUtil.amplitudeEventPremiumScreenPage("back")
         mainActivityViewModel.setStateBottomNavItem()
@@ -109,20 +111,20 @@ fun NopoXPremiumScreen() {
                     PremiumPlanList(displayPlans)
                 }
                 item {
-                    PremiumBannerHeader()
+                    with(PremiumBannerItem(rememberUpdatedState(displayPlans))) { Content() }
                 }
                 item {
-                    PremiumFeaturesTitle()
+                    NopoXPremiumScreenLambda1(this)
                 }
                 // Each feature becomes its own lazy item. When invoke() returns null, no feature
                 // rows are emitted and the footer follows the title directly.
                 appFeatureList.invoke()?.forEach { appFeature ->
                     item {
-                        PremiumFeatureRow(appFeature)
+                        with(PremiumFeatureItem(appFeature)) { Content() }
                     }
                 }
                 item {
-                    PremiumScreenFooter()
+                    NopoXPremiumScreenLambda3(this)
                 }
             }
             // This bar overlays the list, so list content scrolls underneath it rather than
@@ -142,18 +144,18 @@ fun NopoXPremiumScreen() {
                             // The event is logged before buySku is called, so a tap is recorded
                             // even when the purchase does not start or fails.
                             AmplitudeEventsUtil.amplitudeEventPremiumScreenPage(
-                                "continue_${ProductIdIdentifiers.INAPP_LIFETIME.value}"
+                                "continue_$lifetimeSku"
                             )
-                            // The purchase is always for the INAPP_LIFETIME product, whatever
-                            // plans displayPlans lists above.
-                            viewModel.buySku(activity, ProductIdIdentifiers.INAPP_LIFETIME.value)
+                            // The lifetime product whose price the banner shows (the first plan),
+                            // INAPP_LIFETIME before the plans are loaded.
+                            viewModel.buySku(activity, lifetimeSku)
                         }
                 )
             }
             // The loader is the last child of the Box, so it draws above both the list and the
             // button bar. Crossfade animates between its shown and hidden states.
             Crossfade(targetState = isLoading) {
-                PremiumScreenLoading(it)
+                NopoXPremiumScreenLambda4(it)
             }
         }
     }

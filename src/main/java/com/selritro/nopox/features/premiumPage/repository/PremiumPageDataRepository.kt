@@ -15,9 +15,12 @@ import com.selritro.nopox.features.premiumPage.utils.PremiumPageUtils
 import java.math.BigDecimal
 import java.math.RoundingMode
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
 import splitties.init.appCtx
 import timber.log.Timber
 
@@ -29,6 +32,13 @@ class PremiumPageDataRepository(
     private val billingDataSource: BillingDataSource,
     private val defaultScope: CoroutineScope
 ) {
+
+    // The stored premium number follows the billing flows for as long as the owner's scope lives.
+    init {
+        defaultScope.launch(Dispatchers.IO) {
+            isAnyPlanPurchased().collect()
+        }
+    }
 
     /**
      * Returns nothing. The outcome of the purchase is only seen through the billing flows, such as
@@ -47,25 +57,25 @@ class PremiumPageDataRepository(
             AppFeaturePremiumPageItemModel(
                 appCtx.getString(R.string.intro_premium_feature_title_pu),
                 appCtx.getString(R.string.intro_premium_feature_message_pu),
-                imgRes = R.drawable.ic_no_delete
+                featureIcon = R.drawable.ic_no_delete
             ),
 
             AppFeaturePremiumPageItemModel(
                 appCtx.getString(R.string.intro_premium_feature_title_unlimited_website),
                 appCtx.getString(R.string.intro_premium_feature_message_unlimited_website),
-                imgRes = R.drawable.ic_apps_list
+                featureIcon = R.drawable.ic_apps_list
             ),
 
             AppFeaturePremiumPageItemModel(
                 appCtx.getString(R.string.intro_premium_feature_title_stop_me),
                 appCtx.getString(R.string.intro_premium_feature_message_stop_me),
-                imgRes = R.drawable.ic_focus
+                featureIcon = R.drawable.ic_focus
             ),
 
             AppFeaturePremiumPageItemModel(
                 appCtx.getString(R.string.intro_premium_feature_title_vpn),
                 appCtx.getString(R.string.intro_premium_feature_message_vpn),
-                imgRes = R.drawable.ic_key
+                featureIcon = R.drawable.ic_key
             ),
         )
         return premiumFeatureList
@@ -360,6 +370,11 @@ class PremiumPageDataRepository(
                 monthly -> 1L
                 else -> 0L
             }
+            // This runs on every emission, including 0 when nothing is purchased, so a lapsed
+            // subscription clears the stored status. It comes first: the Firestore premium record
+            // below is only written while the stored status is premium.
+            SwitchStatusValues.setPremiumStatus(currentPremiumPlan)
+
             // Store the last purchase in Firestore if it hasn't been stored yet
             val firebaseUser = FirebaseInstanceUtil.firebaseUser()?.uid
             // The purchase record is written only when a user is signed in with a non-empty uid
@@ -382,10 +397,6 @@ class PremiumPageDataRepository(
                     SwitchStatusValues.setPurchaseDataInFireStoreStatus(1)
                 }
             }
-
-            // This runs on every emission, including 0 when nothing is purchased, so a lapsed
-            // subscription clears the stored status.
-            SwitchStatusValues.setPremiumStatus(currentPremiumPlan)
         }
     }
 

@@ -71,14 +71,14 @@ fun ShowPuPromotionAlert(
             NopoXAlertDialog(
                 icon = R.drawable.ic_lock,
                 title = puPromotionAlertTitle,
-                acceptBtnText = yesButtonText,
+                actionButton = yesButtonText,
                 message = puPromotionAlertMessage,
                 showAlertDialog = showPuPromotionAlertPage,
-                onAgreeClick = {
+                isSubmitClick = {
                     AmplitudeEventsUtil.amplitudeEventPUPromotionPage("yes")
                     showPurchasePage.value = true
                 },
-                onCancel = {
+                isNoClick = {
                     AmplitudeEventsUtil.amplitudeEventPUPromotionPage("no")
                     activity.finish()
                 }
