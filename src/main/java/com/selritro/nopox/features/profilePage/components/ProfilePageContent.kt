@@ -42,6 +42,7 @@ import com.airbnb.mvrx.compose.collectAsState
 import com.airbnb.mvrx.compose.mavericksActivityViewModel
 import com.airbnb.mvrx.compose.mavericksViewModel
 import com.selritro.nopox.R
+import com.selritro.nopox.commons.components.AppLoaderView
 import com.selritro.nopox.commons.components.DownArrowIcon
 import com.selritro.nopox.commons.components.NopoXAlertDialog
 import com.selritro.nopox.commons.components.PremiumInActiveIcon
@@ -187,7 +188,7 @@ fun ProfilePageContent() {
     }
     Crossfade(targetState = showTypeLongSentencePage.value.title.isNotEmpty()) { isShow ->
       if (isShow) {
-        EnterLongSentencePageContent(settingModel = showTypeLongSentencePage, settingItemViewModel = blockerPageViewModel, { })
+        EnterLongSentencePageContent(showDialog = showTypeLongSentencePage, blockerPageViewModel = blockerPageViewModel, DisableSettingItemAction(blockerPageViewModel))
       }
     }
     // This page closes only through its own callback.
@@ -224,10 +225,10 @@ fun ProfilePageContent() {
       CheckApRequest(model = blockerPageViewModel, showTypeLongSentencePage = showTypeLongSentencePage, profilePageItemModel = profilePageItemModel, context, toast)
     }
     ShowSnackbar(toast)
-    // Drawn last so the overlay covers everything while backupAccount or restoreAccount sets it.
+    // Drawn last so the overlay covers everything while restoreProfileBackUp sets it.
     Crossfade(targetState = needToShowProgressBar.value) { isShow ->
       if (isShow) {
-        ProgressBarCompose()
+        AppLoaderView()
       }
     }
   }
@@ -589,10 +590,10 @@ fun ProfileBackUpItem(
           .fillMaxWidth()
           .clickable {
             AmplitudeEventsUtil.amplitudeEventProfilePage("restore_account")
-            // Runs on the IO dispatcher, so restoreAccount must not need the main thread for its
+            // Runs on the IO dispatcher, so restoreProfileBackUp must not need the main thread for its
             // work. It drives needToShowProgressBar itself.
             composeScope.launch(Dispatchers.IO) {
-              restoreAccount(profilePageItemModel, toast, context, activityViewModel, needToShowProgressBar)
+              restoreProfileBackUp(profilePageItemModel, toast, context, activityViewModel, needToShowProgressBar)
             }
           },
         color = colorResource(id = R.color.intro_purchase_feature7_color),
@@ -613,7 +614,7 @@ fun ProfileBackUpItem(
           composeScope.launch(Dispatchers.IO) {
             // Same dispatcher as restore. Backup gets the profile view model; restore gets the
             // progress flag instead.
-            backupAccount(profilePageItemModel, toast, context, activityViewModel, profilePageViewModel)
+            backupProfileBackUp(profilePageItemModel, toast, context, activityViewModel, profilePageViewModel)
           }
         })
   }
@@ -653,9 +654,9 @@ private fun CheckApRequest(
     // @Composable.
     showTypeLongSentencePage.value = SettingPageItemModel(
       title = stringResource(id = R.string.logout),
-      sendForPendingRequestFirst = profilePageItemModel.pendingRequestItemModelFirst,
-      valueStoreKey = profilePageItemModel.valueStoreKeyFirst,
-      requestStoreKey = profilePageItemModel.requestStoreKeyFirst.value,
+      pendingRequestItemModelFirst = profilePageItemModel.pendingRequestItemModelFirst,
+      valueStoreKeyFirst = profilePageItemModel.valueStoreKeyFirst,
+      requestStoreKeyFirst = profilePageItemModel.requestStoreKeyFirst?.value ?: "",
     )
   } else if (profilePageItemModel?.numberValue == AccountabilityPartnerTypeIdentifiers.NONE.value) {
     // No protection mode is set, so nothing is stored and the user is told why.

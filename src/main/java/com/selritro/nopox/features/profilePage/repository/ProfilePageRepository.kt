@@ -17,8 +17,8 @@ class ProfilePageRepository {
     /**
      * Entries come back in a fixed order, each SECTION_* entry placed just before the items under
      * it. Every call reads premium, backup, user and pending-request state afresh, so the list is
-     * a snapshot. In the account entry, resultSuccessFailure is true only when the signed-in user
-     * has a non-empty email. That entry's premiumActiveValue carries the accountability partner
+     * a snapshot. In the account entry, isShow is true only when the signed-in user
+     * has a non-empty email. That entry's numberValue carries the accountability partner
      * type status, not the premium number.
      */
     suspend fun profilePageItemList(): List<ProfilePageItemModel> {
@@ -26,7 +26,7 @@ class ProfilePageRepository {
         // is treated as epoch millis and formatted onto a new line of the created-backup title.
         val lastBackUpCreatedTime = SwitchStatusValues.getLastBackUpCreatedTime()
 
-        // This number is read once and passed as premiumActiveValue to the premium and backup
+        // This number is read once and passed as numberValue to the premium and backup
         // entries. The premium entry's title and description read it again.
         val premiumNumberValue =SwitchStatusValues.getIsPremiumActiveNumber()
 
@@ -34,15 +34,15 @@ class ProfilePageRepository {
         // comma after the last entry is allowed by Kotlin.
         return arrayListOf(
                 ProfilePageItemModel(
-                        item = appCtx.getString(R.string.profile),
+                        title = appCtx.getString(R.string.profile),
                         iconResource = 0,
-                        resultSuccessFailure = true,
-                        tagName = ProfilePageIdentifiers.SECTION_PROFILE,
-                        startActivateProPage = false
+                        isShow = true,
+                        identifier = ProfilePageIdentifiers.SECTION_PROFILE,
+                        hasDetails = false
                 ),
                 ProfilePageItemModel(
-                        item = if (SwitchStatusValues.getIsPremiumActiveNumber() != 0L) appCtx.getString(R.string.premium_active) else appCtx.getString(R.string.premium_inactive),
-                        description = when (SwitchStatusValues.getIsPremiumActiveNumber()) {
+                        title = if (SwitchStatusValues.getIsPremiumActiveNumber() != 0L) appCtx.getString(R.string.premium_active) else appCtx.getString(R.string.premium_inactive),
+                        message = when (SwitchStatusValues.getIsPremiumActiveNumber()) {
                             // 0 is the only "inactive" value. The title above uses the same != 0
                             // test, so every non-zero number counts as active.
                             0L -> appCtx.getString(R.string.premium_inactive_message)
@@ -56,102 +56,102 @@ class ProfilePageRepository {
                             else -> appCtx.getString(R.string.lifetime) + " " + appCtx.getString(R.string.plan)
                         },
                         iconResource = R.drawable.ic_nav_crown,
-                        resultSuccessFailure = true,
-                        tagName = ProfilePageIdentifiers.PREMIUM_STATUS,
-                        startActivateProPage = true,
-                        premiumActiveValue = premiumNumberValue
+                        isShow = true,
+                        identifier = ProfilePageIdentifiers.PREMIUM_STATUS,
+                        hasDetails = true,
+                        numberValue = premiumNumberValue
                 ),
                 ProfilePageItemModel(
-                        item = FirebaseInstanceUtil.firebaseUser()?.email ?: "",
-                        resultSuccessFailure = FirebaseInstanceUtil.firebaseUser()?.email.isNullOrEmpty() == false,
-                        tagName = ProfilePageIdentifiers.LOG_OUT,
-                        startActivateProPage = false,
-                        rightTag = ProfilePageIdentifiers.LOG_OUT.value,
-                        pendingRequestTag = PartnerPendingRequestIdentifier.LOG_OUT,
-                        pendingRequestItem = PendingRequestValues.getPendingRequestItem(PartnerPendingRequestIdentifier.LOG_OUT),
-                        rightPendingRequestTag = ProfilePageIdentifiers.DELETE_ACCOUNT.value,
-                        rightPendingRequestValue = PartnerPendingRequestIdentifier.DELETE_ACCOUNT,
-                        rightPendingRequestItem = PendingRequestValues.getPendingRequestItem(PartnerPendingRequestIdentifier.DELETE_ACCOUNT),
-                        premiumActiveValue = SwitchStatusValues.getAccountabilityPartnerTypeStatus()
+                        title = FirebaseInstanceUtil.firebaseUser()?.email ?: "",
+                        isShow = FirebaseInstanceUtil.firebaseUser()?.email.isNullOrEmpty() == false,
+                        identifier = ProfilePageIdentifiers.LOG_OUT,
+                        hasDetails = false,
+                        valueStoreKeyFirst = ProfilePageIdentifiers.LOG_OUT.value,
+                        requestStoreKeyFirst = PartnerPendingRequestIdentifier.LOG_OUT,
+                        pendingRequestItemModelFirst = PendingRequestValues.getPendingRequestItem(PartnerPendingRequestIdentifier.LOG_OUT),
+                        valueStoreKeySecond = ProfilePageIdentifiers.DELETE_ACCOUNT.value,
+                        requestStoreKeySecond = PartnerPendingRequestIdentifier.DELETE_ACCOUNT,
+                        pendingRequestItemModelSecond = PendingRequestValues.getPendingRequestItem(PartnerPendingRequestIdentifier.DELETE_ACCOUNT),
+                        numberValue = SwitchStatusValues.getAccountabilityPartnerTypeStatus()
                 ),
                 ProfilePageItemModel(
                         // the title holds a "123" placeholder that is swapped for the backup time
-                        item = if (lastBackUpCreatedTime == 0L) appCtx.getString(R.string.no_back_up_profile_section_title) else appCtx.getString(R.string.created_back_up_profile_section_title).replace("123", "\n${TimeConversionUtils.convertMillisToFullDateTime(lastBackUpCreatedTime)}"),
-                        resultSuccessFailure = true,
-                        tagName = ProfilePageIdentifiers.BACKUP,
-                        startActivateProPage = false,
-                        premiumFeatureIdentifier = PremiumFeatureIdentifiers.LOGIN_NOW,
-                        premiumActiveValue = premiumNumberValue
+                        title = if (lastBackUpCreatedTime == 0L) appCtx.getString(R.string.no_back_up_profile_section_title) else appCtx.getString(R.string.created_back_up_profile_section_title).replace("123", "\n${TimeConversionUtils.convertMillisToFullDateTime(lastBackUpCreatedTime)}"),
+                        isShow = true,
+                        identifier = ProfilePageIdentifiers.BACKUP,
+                        hasDetails = false,
+                        premiumFeatureIdentifiers = PremiumFeatureIdentifiers.LOGIN_NOW,
+                        numberValue = premiumNumberValue
                 ),
                 ProfilePageItemModel(
-                        item = appCtx.getString(R.string.terms),
-                        resultSuccessFailure = true,
-                        tagName = ProfilePageIdentifiers.SECTION_TERMS,
-                        startActivateProPage = false
+                        title = appCtx.getString(R.string.terms),
+                        isShow = true,
+                        identifier = ProfilePageIdentifiers.SECTION_TERMS,
+                        hasDetails = false
                 ),
                 ProfilePageItemModel(
-                        item = appCtx.getString(R.string.contact_us),
-                        resultSuccessFailure = true,
-                        tagName = ProfilePageIdentifiers.CONTACT_US,
-                        startActivateProPage = true
+                        title = appCtx.getString(R.string.contact_us),
+                        isShow = true,
+                        identifier = ProfilePageIdentifiers.CONTACT_US,
+                        hasDetails = true
                 ),
                 ProfilePageItemModel(
-                        item = appCtx.getString(R.string.join_us_nopox_telegram_tag),
-                        description = ProfilePageUrls.NOPOX_TELEGRAM.value,
-                        resultSuccessFailure = true,
-                        tagName = ProfilePageIdentifiers.TELEGRAM,
-                        startActivateProPage = true
+                        title = appCtx.getString(R.string.join_us_nopox_telegram_tag),
+                        message = ProfilePageUrls.NOPOX_TELEGRAM.value,
+                        isShow = true,
+                        identifier = ProfilePageIdentifiers.TELEGRAM,
+                        hasDetails = true
                 ),
                 ProfilePageItemModel(
-                        item = appCtx.getString(R.string.terms_of_usage),
-                        description = ProfilePageUrls.TERMS.value,
-                        resultSuccessFailure = true,
-                        tagName = ProfilePageIdentifiers.TERMS,
-                        startActivateProPage = true
+                        title = appCtx.getString(R.string.terms_of_usage),
+                        message = ProfilePageUrls.TERMS.value,
+                        isShow = true,
+                        identifier = ProfilePageIdentifiers.TERMS,
+                        hasDetails = true
                 ),
                 ProfilePageItemModel(
-                        item = appCtx.getString(R.string.privacy_policy),
-                        description = ProfilePageUrls.POLICY.value,
-                        resultSuccessFailure = true,
-                        tagName = ProfilePageIdentifiers.PRIVACY,
-                        startActivateProPage = true
+                        title = appCtx.getString(R.string.privacy_policy),
+                        message = ProfilePageUrls.POLICY.value,
+                        isShow = true,
+                        identifier = ProfilePageIdentifiers.PRIVACY,
+                        hasDetails = true
                 ),
                 ProfilePageItemModel(
-                        item = appCtx.getString(R.string.check_app_update_tag),
-                        description = appCtx.getString(R.string.app_version) + " - 1.0.53",
-                        resultSuccessFailure = true,
-                        tagName = ProfilePageIdentifiers.APP_VERSION,
-                        startActivateProPage = true
+                        title = appCtx.getString(R.string.check_app_update_tag),
+                        message = appCtx.getString(R.string.app_version) + " - 1.0.53",
+                        isShow = true,
+                        identifier = ProfilePageIdentifiers.APP_VERSION,
+                        hasDetails = true
                 ),
                 ProfilePageItemModel(
-                        item = appCtx.getString(R.string.other_apps_tag),
-                        resultSuccessFailure = true,
-                        tagName = ProfilePageIdentifiers.SECTION_OTHER_APPS,
-                        startActivateProPage = false
+                        title = appCtx.getString(R.string.other_apps_tag),
+                        isShow = true,
+                        identifier = ProfilePageIdentifiers.SECTION_OTHER_APPS,
+                        hasDetails = false
                 ),
                 ProfilePageItemModel(
-                        item = appCtx.getString(R.string.focusx_app_title),
-                        resultSuccessFailure = true,
-                        tagName = ProfilePageIdentifiers.APP_FOCUSX,
-                        startActivateProPage = true
+                        title = appCtx.getString(R.string.focusx_app_title),
+                        isShow = true,
+                        identifier = ProfilePageIdentifiers.APP_FOCUSX,
+                        hasDetails = true
                 ),
                 ProfilePageItemModel(
-                        item = appCtx.getString(R.string.gamemodex_app_title),
-                        resultSuccessFailure = true,
-                        tagName = ProfilePageIdentifiers.APP_GAME_MODE_X,
-                        startActivateProPage = true
+                        title = appCtx.getString(R.string.gamemodex_app_title),
+                        isShow = true,
+                        identifier = ProfilePageIdentifiers.APP_GAME_MODE_X,
+                        hasDetails = true
                 ),
                 ProfilePageItemModel(
-                        item = appCtx.getString(R.string.appblockx_app_title),
-                        resultSuccessFailure = true,
-                        tagName = ProfilePageIdentifiers.APP_APPBLOCKX,
-                        startActivateProPage = true
+                        title = appCtx.getString(R.string.appblockx_app_title),
+                        isShow = true,
+                        identifier = ProfilePageIdentifiers.APP_APPBLOCKX,
+                        hasDetails = true
                 ),
                 ProfilePageItemModel(
-                        item = appCtx.getString(R.string.notinx_app_title),
-                        resultSuccessFailure = true,
-                        tagName = ProfilePageIdentifiers.APP_NOTINX,
-                        startActivateProPage = true
+                        title = appCtx.getString(R.string.notinx_app_title),
+                        isShow = true,
+                        identifier = ProfilePageIdentifiers.APP_NOTINX,
+                        hasDetails = true
                 ),
 
                 )

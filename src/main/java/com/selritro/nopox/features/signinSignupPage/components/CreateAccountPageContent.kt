@@ -346,7 +346,7 @@ private fun actionSubmit(
             .replace(" ", "")
     // An empty or malformed address stops here, before any password check, so only the email error
     // is shown.
-    if (email.isNotEmpty() && CommonUtils.isValidEmail(email)) {
+    if (email.isNotEmpty() && with(CommonUtils) { email.isValidEmail() }) {
         // Only length is checked, on the raw text with spaces kept; five characters fail, six
         // pass.
         if (textFieldPasswordValue.value.text.length < 6) {

@@ -160,7 +160,7 @@ fun actionSubmit(
     val inputEmail = email.lowercase().trim().replace(" ", "")
     // Invalid input returns before the loader, the analytics event or the network call, so only a
     // well-formed address reaches the function.
-    if (inputEmail.isEmpty() || !CommonUtils.isValidEmail(inputEmail)) {
+    if (inputEmail.isEmpty() || !with(CommonUtils) { inputEmail.isValidEmail() }) {
         toast.value = context.getString(R.string.enter_valid_email)
         return
     }

@@ -91,14 +91,13 @@ fun LoginAccountPageContent(isSignIn: (Boolean) -> Unit) {
             // like any other sign-in failure, so the loader switched on before launch is turned
             // off again.
             val credential = GoogleAuthProvider.getCredential(account.idToken!!, null)
-            FirebaseAuthUtil.firebaseAuthWithCredential(credential, context) {
-                coroutineScope.launch(Dispatchers.Main) {
-                    viewModel.setStateShowProgressBar(false)
-                }
-                // isSignIn(true) runs at once. It does not wait for the launched coroutine that
-                // hides the loader.
-                isSignIn(true)
-            }
+            // Success restores the data and restarts the app; failure hides the loader, shows the
+            // error and closes the page, as on the sign-in page.
+            FirebaseAuthUtil.firebaseAuthWithCredential(
+                credential,
+                context,
+                LoginResultHandler(coroutineScope, viewModel, toast, context, isSignIn)
+            )
         } catch (e: Exception) {
             // This also runs when the user backs out of the Google picker, since getResult throws
             // then.
@@ -283,7 +282,7 @@ private fun actionSubmit(
     val emailValue = email.value.text.lowercase().trim().replace(" ", "")
     // The empty check runs before isValidEmail, so a blank field gets the invalid-email message
     // without calling the validator.
-    if (emailValue.isNotEmpty() && CommonUtils.isValidEmail(emailValue)) {
+    if (emailValue.isNotEmpty() && with(CommonUtils) { emailValue.isValidEmail() }) {
         // The password is checked as typed, not trimmed, so spaces count toward the 6-character
         // minimum. "12345" fails and "123456" passes.
         if (password.value.text.length< 6) {
@@ -312,10 +311,9 @@ private fun actionSignUpLogin(
         viewModel.setStateShowProgressBar(true)
         FirebaseAuthUtil.firebaseAuthWithEmail(false, emailValue, password.value.text, context) { success, msg ->
             if (success) {
-                // On success, this callback only hides the loader. isSignIn is not called on this
-                // path.
+                // On success the data is backed up and restored, then the app restarts.
                 coroutineScope.launch(Dispatchers.IO) {
-                    viewModel.setStateShowProgressBar(false)
+                    actionSignUpLogin(viewModel)
                 }
             } else {
                 viewModel.setStateShowProgressBar(false)
