@@ -1,0 +1,185 @@
+package com.selritro.nopox.features.profilePage
+
+import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.google.firebase.auth.FirebaseAuth
+import com.selritro.nopox.R
+import com.selritro.nopox.commons.utils.firebaseUtils.FirebaseInstanceUtil
+import com.selritro.nopox.database.core.AppDatabase
+import com.selritro.nopox.database.pendingRequests.PartnerApprovalTypeIdentifier
+import com.selritro.nopox.database.pendingRequests.PartnerPendingRequestIdentifier
+import com.selritro.nopox.database.pendingRequests.PendingRequestValues
+import com.selritro.nopox.database.selectedKeywords.SelectedKeywordIdentifier
+import com.selritro.nopox.database.selectedKeywords.SelectedKeywordListValues
+import com.selritro.nopox.database.switchStatus.SwitchIdentifier
+import com.selritro.nopox.database.switchStatus.SwitchStatusValues
+import com.selritro.nopox.features.blockerPage.identifiers.AccountabilityPartnerTypeIdentifiers
+import com.selritro.nopox.features.mainActivityPage.MainActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * The profile tab as a user sees it, over the Firebase Auth and Firestore replacements.
+ */
+@RunWith(AndroidJUnit4::class)
+class ProfilePageTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    private fun text(id: Int) = app.getString(id)
+    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+    private fun waitFor(text: String) = compose.waitUntil(10_000) { shown(text) }
+    private fun tap(text: String) = compose.onAllNodesWithText(text).onLast().performClick()
+
+    @Before
+    fun freshInstallOnline() {
+        runBlocking {
+            AppDatabase.getInstance().clearAllTables()
+            SwitchStatusValues.setTermsApproveStatus(1)
+            SwitchStatusValues.setIsIntroPremiumPageActionDoneStatus(1)
+        }
+        val connectivityManager = app.getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.activeNetwork, capabilities)
+    }
+
+    private fun signIn(email: String) {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret1")
+    }
+
+    private fun openProfile() {
+        ActivityScenario.launch(MainActivity::class.java)
+        waitFor(text(R.string.profile))
+        compose.onAllNodesWithText(text(R.string.profile)).onFirst().performClick()
+        waitFor(text(R.string.privacy_policy))
+    }
+
+    @Test
+    fun aSignedInPremiumUserSeesEmailAndPlan() {
+        signIn("me@example.com")
+        runBlocking { SwitchStatusValues.setPremiumStatus(12) }
+        openProfile()
+        waitFor("me@example.com")
+        assertTrue(shown(text(R.string.premium_active)))
+        assertTrue(shown(text(R.string.annual) + " " + text(R.string.plan)))
+        assertTrue(shown(text(R.string.logout)))
+        assertTrue(shown(text(R.string.delete_account)))
+    }
+
+    @Test
+    fun aSignedOutUserHasNoAccountRowAndBackupAsksPremiumThenSignIn() {
+        openProfile()
+        assertTrue(shown(text(R.string.premium_inactive)))
+        assertFalse(shown(text(R.string.logout)))
+
+        // Backup is a premium feature.
+        tap(text(R.string.backup))
+        waitFor(text(R.string.premium_feature_error))
+        assertFalse(shown(text(R.string.signup_using_email)))
+
+        // With premium, a signed-out user is sent to sign in.
+        runBlocking { SwitchStatusValues.setPremiumStatus(1000) }
+        waitFor(text(R.string.premium_active))
+        tap(text(R.string.backup))
+        waitFor(text(R.string.signup_using_email))
+    }
+
+    @Test
+    fun backupThenRestoreBringsTheDataBackAfterALocalWipe() {
+        val keywords = SelectedKeywordIdentifier.PORN_BLOCKER_BLOCK_LIST.value
+        runBlocking { SelectedKeywordListValues.insertSelectedKeyword(keywords, "casino") }
+        signIn("backup@example.com")
+        runBlocking { SwitchStatusValues.setPremiumStatus(1000) }
+        openProfile()
+
+        tap(text(R.string.backup))
+        compose.waitUntil(10_000) { runBlocking { SwitchStatusValues.getLastBackUpCreatedTime() } != 0L }
+
+        // The phone loses its data; billing gives premium back.
+        runBlocking {
+            AppDatabase.getInstance().clearAllTables()
+            SwitchStatusValues.setPremiumStatus(1000)
+        }
+        assertTrue(runBlocking { SelectedKeywordListValues.getAllData() }.isEmpty())
+
+        waitFor(text(R.string.restore))
+        tap(text(R.string.restore))
+        waitFor(text(R.string.data_restore_successfully))
+        assertEquals(listOf("casino"), runBlocking { SelectedKeywordListValues.getAllData() }.map { it.keyword })
+    }
+
+    /** A long-sentence partner: the request is approved once the sentence is typed. */
+    private fun signedInWithALongSentencePartner(email: String) {
+        signIn(email)
+        runBlocking {
+            SwitchStatusValues.setPremiumStatus(1000)
+            SwitchStatusValues.setAccountabilityPartnerTypeStatus(AccountabilityPartnerTypeIdentifiers.LONG_SENTENCE.value)
+            SwitchStatusValues.setSwitchStatusItemAny(1, "I will stay on track", SwitchIdentifier.LONG_SENTENCE_MESSAGE.value)
+        }
+        openProfile()
+        waitFor(email)
+    }
+
+    private fun typeTheSentence() {
+        waitFor("I will stay on track")
+        compose.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("I will stay on track")
+        tap(text(R.string.continue_tag))
+    }
+
+    @Test
+    fun logoutRunsOnceItsRequestIsApproved() {
+        signedInWithALongSentencePartner("leaving@example.com")
+        tap(text(R.string.logout))
+        tap(text(R.string.logout).uppercase())
+
+        // The request alone signs nobody out.
+        compose.waitUntil(10_000) {
+            runBlocking { PendingRequestValues.getPendingRequestItem(PartnerPendingRequestIdentifier.LOG_OUT) }?.size == 1
+        }
+        assertNotNull(FirebaseInstanceUtil.firebaseUser())
+
+        typeTheSentence()
+        compose.waitUntil(10_000) { FirebaseInstanceUtil.firebaseUser() == null }
+        compose.waitUntil(10_000) {
+            runBlocking { PendingRequestValues.getAllData() }.single().approvalType == PartnerApprovalTypeIdentifier.APPROVE.value
+        }
+    }
+
+    @Test
+    fun deleteAccountRunsOnceItsRequestIsApproved() {
+        signedInWithALongSentencePartner("gone@example.com")
+        tap(text(R.string.delete_account))
+        tap(text(R.string.yes).uppercase())
+        typeTheSentence()
+
+        compose.waitUntil(10_000) { FirebaseInstanceUtil.firebaseUser() == null }
+        // The account no longer exists.
+        assertFalse(FirebaseAuth.getInstance().signInWithEmailAndPassword("gone@example.com", "secret1").isSuccessful)
+        assertNull(FirebaseInstanceUtil.firebaseUser())
+    }
+}
