@@ -162,6 +162,12 @@ class NotificationActionService : IntentService("NotificationActionService") {
                 handleActionRatingPlayStorePage()
             }
 
+            // A partner's answer to a request: opens the app, where the request shows its new state.
+            Actions.REAL_FRIEND_APPROVE_REJECT_ACTION -> {
+                AmplitudeEventsUtil.amplitudeEventNotificationActionPage("real_friend_approve_reject_action")
+                vpnMainAction()
+            }
+
             // Tap actions for premium notifications log no event here; only their dismiss actions
             // do.
             Actions.PREMIUM_FEATURE_ACTION -> {

@@ -67,6 +67,7 @@ object NotificationDisplayUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationChannel =
                 NotificationChannel(channelId, notificationChannelName, NotificationManager.IMPORTANCE_HIGH)
+            notificationChannel.description = notificationChannelDescription
             notificationManager.createNotificationChannel(notificationChannel)
             builder = NotificationCompat.Builder(appCtx, channelId)
         } else {

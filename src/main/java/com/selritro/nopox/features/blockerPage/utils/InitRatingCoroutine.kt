@@ -38,7 +38,7 @@ internal suspend fun PornBlockPage.initRatingCoroutine(customText: String, conte
                 // Saving the rating flag on IO keeps this Handler callback on the main thread from
                 // blocking.
                 coroutineScope.launch(Dispatchers.IO) {
-                    SwitchStatusValues.setRatingGivenStatus(true)
+                    SwitchStatusValues.setRatingGivenStatus(1)
                     SwitchStatusValues.setRatingLastShowValue(0)
                 }
                 NotificationDisplayUtils.dismissRatingNotification()

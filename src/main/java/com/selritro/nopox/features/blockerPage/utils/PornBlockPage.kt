@@ -225,7 +225,7 @@ object PornBlockPage {
 
     private fun initRating(context: AccessibilityService, customText: String) {
         coroutineScope.launch(Dispatchers.IO) {
-            ratingSetup(customText, context)
+            initRatingCoroutine(customText, context)
         }
     }
 
