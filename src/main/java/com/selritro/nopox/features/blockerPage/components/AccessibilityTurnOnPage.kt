@@ -128,15 +128,15 @@ fun AccessibilityTurnOnPage(
             // weight(1f) lets the scrolling list take only the height left over, so the divider,
             // checkbox row and buttons stay visible at the bottom.
             LazyColumn(modifier = Modifier.fillMaxWidth().weight(1f), horizontalAlignment = Alignment.CenterHorizontally){
-                item { AccessibilityTurnOnPageHeader() }
-                item { AccessibilityTurnOnPageDescription1() }
-                item { AccessibilityTurnOnPageDescription2() }
-                item { AccessibilityTurnOnPageDescription3() }
-                item { AccessibilityTurnOnPageDescription4() }
-                item { AccessibilityTurnOnPageDescription5() }
-                item { AccessibilityTurnOnPageDescription6() }
-                item { AccessibilityTurnOnPageDescription7() }
-                item { AccessibilityTurnOnPageDescription8() }
+                item { AccessibilityTurnOnPageItem1(this) }
+                item { AccessibilityTurnOnPageItem2(this) }
+                item { AccessibilityTurnOnPageItem3(this) }
+                item { AccessibilityTurnOnPageItem4(this) }
+                item { AccessibilityTurnOnPageItem5(this) }
+                item { AccessibilityTurnOnPageItem6(this) }
+                item(content = lambda7)
+                item(content = lambda8)
+                item(content = lambda9)
             }
             Spacer(
                 Modifier

@@ -123,9 +123,7 @@ fun FaqPageContent(
             LazyColumn(
                 modifier = Modifier.fillMaxWidth(),
             ) {
-                item {
-
-                }
+                item { FaqPageContentLambda1() }
                 // A null list adds no rows. The isNullOrEmpty check below treats null and empty
                 // the same way.
                 itemList?.let {
@@ -143,12 +141,8 @@ fun FaqPageContent(
                     }
                 }
                 if (itemList.isNullOrEmpty())
-                    item {
-
-                    }
-                item {
-
-                }
+                    item { FaqPageContentLambda2() }
+                item { FaqPageContentLambda3() }
             }
         }
         ShowSnackbar(message = toastText)

@@ -13,7 +13,7 @@ private object HasAccessibilityPermissionReference : PropertyReference1Impl(
     "getHasAccessibilityPermission()Z",
     0,
 ) {
-    override fun get(receiver: Any): Any? {
+    override fun get(receiver: Any?): Any? {
         return (receiver as BlockerPageState).hasAccessibilityPermission
     }
 }

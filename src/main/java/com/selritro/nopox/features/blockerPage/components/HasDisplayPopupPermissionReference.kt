@@ -13,7 +13,7 @@ private object HasDisplayPopupPermissionReference : PropertyReference1Impl(
     "getHasDisplayPopupPermission()Z",
     0,
 ) {
-    override fun get(receiver: Any): Any? {
+    override fun get(receiver: Any?): Any? {
         return (receiver as BlockerPageState).hasDisplayPopupPermission
     }
 }

@@ -13,7 +13,7 @@ private object IsAccessibilityPermissionSkipReference : PropertyReference1Impl(
     "isAccessibilityPermissionSkip()Z",
     0,
 ) {
-    override fun get(receiver: Any): Any? {
+    override fun get(receiver: Any?): Any? {
         return (receiver as BlockerPageState).isAccessibilityPermissionSkip
     }
 }

@@ -13,7 +13,7 @@ private object IsDisplayPopupPermissionSkipReference : PropertyReference1Impl(
     "isDisplayPopupPermissionSkip()Z",
     0,
 ) {
-    override fun get(receiver: Any): Any? {
+    override fun get(receiver: Any?): Any? {
         return (receiver as BlockerPageState).isDisplayPopupPermissionSkip
     }
 }

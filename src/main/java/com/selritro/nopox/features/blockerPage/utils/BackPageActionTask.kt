@@ -25,7 +25,7 @@ class BackPageActionTask(
         }
         if (isRedirectUrl && count.element == 2) {
             PornBlockPage.coroutineScope.launch(Dispatchers.IO) {
-                openBackPageAction(context, openAppPackageName)
+                closeButtonBackPageAction(context, openAppPackageName)
             }
             this.cancel()
         }

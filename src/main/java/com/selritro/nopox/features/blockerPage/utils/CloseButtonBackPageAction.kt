@@ -18,10 +18,10 @@ internal suspend fun closeButtonBackPageAction(context: AccessibilityService, op
     }
     // Stored values are read before this switch; only the redirect action runs on the main thread.
     withContext(Dispatchers.Main) {
-        PornBlockPage.blockPageRedirectAction(
-            closeBtnRedirectUrl = closeButtonRedirectUrl,
+        openRedirect(
+            redirectUrl = closeButtonRedirectUrl,
             context = context,
-            redirectDetailModel = redirectDetailModel,
+            redirectData = redirectDetailModel,
             openAppPackageName = openAppPackageName
         )
     }

@@ -116,7 +116,7 @@ object PornBlockPage {
                 if (isPremiumInactive && isEligibleForBannerAdNumber < DateTime.now().millis) {
                     val adView = AdView(context)
                     adView.setAdSize(AdSize.BANNER)
-                    adView.adUnitId = GoogleAdMobUtil.getBlockWindowBannerADId()
+                    adView.adUnitId = GoogleAdMobUtil.blockWindowBannerADId
                     val params = FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.WRAP_CONTENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT
@@ -180,7 +180,7 @@ object PornBlockPage {
 
     private fun initCloseButton(context: AccessibilityService, customText: String) {
         coroutineScope.launch(Dispatchers.IO) {
-            closeButtonSetup(context, customText)
+            com.selritro.nopox.features.blockerPage.utils.initCloseButton(context, customText)
         }
     }
 
@@ -196,7 +196,7 @@ object PornBlockPage {
         // lets each run see the count left by the previous one.
         val timerClose = Timer("pageClose", false)
         timerClose.scheduleAtFixedRate(
-            closeButtonBackPageTask(
+            BackPageActionTask(
                 count,
                 isRedirectUrl,
                 context,
@@ -207,25 +207,25 @@ object PornBlockPage {
 
     private fun initPageMessage(context: AccessibilityService) {
         coroutineScope.launch(Dispatchers.IO) {
-            pageMessageSetup(context)
+            showPageMessage(context)
         }
     }
 
     private fun initPageMotivationImage() {
         coroutineScope.launch(Dispatchers.IO) {
-            motivationImageSetup()
+            showMotivationImage()
         }
     }
 
     private fun initPuPromotionBanner() {
         coroutineScope.launch(Dispatchers.IO) {
-            puPromotionBannerSetup()
+            showPuPromotionBanner()
         }
     }
 
     private fun initRating(context: AccessibilityService, customText: String) {
         coroutineScope.launch(Dispatchers.IO) {
-            ratingSetup(customText, context)
+            initRatingCoroutine(customText, context)
         }
     }
 
