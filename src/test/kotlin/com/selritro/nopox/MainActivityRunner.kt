@@ -6,7 +6,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,11 +13,13 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -39,6 +40,11 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 @Config(qualifiers = "w411dp-h891dp")
 class MainActivityRunner {
 
+    // Drives the main looper and Compose's frame clock (infinite animations, such as the Lottie
+    // ones, are held as in a test)
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
     @Test
     fun start() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
@@ -56,8 +62,8 @@ class MainActivityRunner {
             println("Launcher activity ${activityName ?: "(none in the manifest)"} is not in this build yet: only the Application ran.")
             return
         }
-        @Suppress("UNCHECKED_CAST")
-        val activity = Robolectric.buildActivity(activityClass as Class<Activity>, launcher).setup().get()
+        lateinit var activity: Activity
+        ActivityScenario.launch<Activity>(launcher.setClassName(app, activityClass.name)).onActivity { activity = it }
         val root = activity.window.decorView
 
         // The view model loads its state off the main thread: let the screen settle (the same
@@ -66,7 +72,7 @@ class MainActivityRunner {
         var stableSince = System.currentTimeMillis()
         val end = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            compose.waitForIdle()
             val now = screenTexts(root)
             if (now != texts) {
                 texts = now

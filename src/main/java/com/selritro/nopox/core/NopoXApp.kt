@@ -28,6 +28,7 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import piemods.Protect
 import splitties.init.appCtx
+import splitties.init.injectAsAppCtx
 import timber.log.Timber
 
 class NopoXApp : Application(), LifecycleObserver, KoinComponent {
@@ -70,6 +71,8 @@ class NopoXApp : Application(), LifecycleObserver, KoinComponent {
     override fun onCreate() {
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
         super.onCreate()
+        // appCtx and Kotpref are set up by content providers where those run; not under Robolectric.
+        injectAsAppCtx()
         Kotpref.init(this)
         if (Timber.treeCount == 0) Timber.plant(Timber.DebugTree())
         Mavericks.initialize(this)

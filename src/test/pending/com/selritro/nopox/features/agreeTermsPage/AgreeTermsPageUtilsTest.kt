@@ -9,6 +9,7 @@ import com.selritro.nopox.database.core.AppDatabase
 import com.selritro.nopox.features.agreeTermsPage.utils.AgreeTermsPageUtils
 import com.selritro.nopox.features.mainActivityPage.MainActivityState
 import com.selritro.nopox.features.mainActivityPage.MainActivityViewModel
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
@@ -27,7 +28,7 @@ class AgreeTermsPageUtilsTest {
     @Before
     fun freshInstall() {
         // The database object outlives one test's Application in this JVM.
-        AppDatabase.getInstance().clearAllTables()
+        runBlocking(Dispatchers.IO) { AppDatabase.getInstance().clearAllTables() }
     }
 
     private fun startMainScreen() = AppDatabase.getInstance().let {

@@ -58,10 +58,10 @@ class MainActivityTest {
             assertTrue(app.getString(it), shown(it))
         }
 
-        // The blocker page shows no profile items; the profile tab does.
-        assertTrue(!shown(R.string.privacy_policy))
+        // The blocker page shows no profile items; the profile tab does (its premium row first).
+        assertTrue(!shown(R.string.premium_inactive))
         compose.onAllNodesWithText(app.getString(R.string.profile)).onFirst().performClick()
-        waitFor(R.string.privacy_policy)
+        waitFor(R.string.premium_inactive)
     }
 
     @Test

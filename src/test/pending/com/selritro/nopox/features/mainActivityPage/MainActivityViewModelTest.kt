@@ -5,6 +5,7 @@ import com.airbnb.mvrx.Success
 import com.selritro.nopox.database.core.AppDatabase
 import com.selritro.nopox.database.switchStatus.SwitchStatusValues
 import com.selritro.nopox.features.blockerPage.identifiers.AppLockTypeIdentifiers
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -23,7 +24,7 @@ class MainActivityViewModelTest {
 
     @Before
     fun freshInstall() {
-        AppDatabase.getInstance().clearAllTables()
+        runBlocking(Dispatchers.IO) { AppDatabase.getInstance().clearAllTables() }
     }
 
     private fun loadedState() = runBlocking {

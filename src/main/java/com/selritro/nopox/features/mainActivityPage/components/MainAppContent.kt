@@ -18,7 +18,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material.Icon
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
@@ -192,7 +192,7 @@ private fun NopoXBottomNavigation(
             // with its screen.
             list.forEach { item ->
 
-                val rememberRipple = rememberRipple(
+                val rememberRipple = ripple(
                     bounded = true,
                     color = colorResource(
                         id = R.color.bottom_nav_inactive
