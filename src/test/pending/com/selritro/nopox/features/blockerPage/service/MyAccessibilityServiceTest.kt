@@ -4,6 +4,7 @@ import android.accessibilityservice.AccessibilityService
 import android.app.Application
 import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
@@ -11,6 +12,7 @@ import android.os.Looper
 import android.view.WindowManager
 import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityNodeInfo
+import androidx.core.view.isVisible
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.firebase.FirebaseApp
@@ -23,7 +25,9 @@ import com.selritro.nopox.database.selectedKeywords.SelectedKeywordListValues
 import com.selritro.nopox.database.stopMeDuration.StopMeDurationListValues
 import com.selritro.nopox.database.switchStatus.SwitchIdentifier
 import com.selritro.nopox.database.switchStatus.SwitchStatusValues
+import com.selritro.nopox.features.blockerPage.identifiers.RedirectUrlAppTypeIdentifiers
 import com.selritro.nopox.features.blockerPage.utils.PornBlockPage
+import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -37,6 +41,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowWindowManagerImpl
 import splitties.init.injectAsAppCtx
 
 /** The block engine from its settings: stored rows, the service's refresh, then events as the system sends them. */
@@ -52,6 +58,9 @@ class MyAccessibilityServiceTest {
         app.injectAsAppCtx()
         FirebaseApp.initializeApp(app)
         withContext(Dispatchers.IO) { AppDatabase.getInstance().clearAllTables() }
+        // The banner's cool-down (as after three ad clicks): the ads stand-in fails every load at once and the
+        // block screen reloads on failure, which would keep the main looper busy.
+        SwitchStatusValues.setIsEligibleForBannerAdStatus(System.currentTimeMillis() + 3_600_000)
         service = Robolectric.buildService(MyAccessibilityService::class.java).create().get()
         refresh()
     }
@@ -101,7 +110,7 @@ class MyAccessibilityServiceTest {
 
     private fun overlayAdded(): Boolean {
         val windowManager = service.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        return shadowOf(windowManager).views.isNotEmpty()
+        return Shadow.extract<ShadowWindowManagerImpl>(windowManager).views.isNotEmpty()
     }
 
     @Test
@@ -118,6 +127,45 @@ class MyAccessibilityServiceTest {
         assertTrue(blockScreenShown())
         assertTrue(overlayAdded())
         assertTrue(waitFor { runBlocking { BlockScreenCountValues.getCount() } == 1 })
+    }
+
+    @Test
+    fun blockScreenShowsStoredMessageImageAndCloseCountdown() {
+        runBlocking {
+            SwitchStatusValues.setSwitchStatusItemAny(message = "Go for a walk", type = SwitchIdentifier.BLOCK_SCREEN_CUSTOM_MESSAGE.value)
+            SwitchStatusValues.setSwitchStatusItemAny(message = "/sdcard/Pictures/me.png", type = SwitchIdentifier.BLOCK_SCREEN_IMAGE.value)
+            SwitchStatusValues.setSwitchStatusItemAny(number = 3, type = SwitchIdentifier.BLOCK_SCREEN_COUNT_DOWN_TIME.value)
+        }
+        addApp(SelectedAppListIdentifier.BLOCK_APPS, "com.example.game")
+        refresh()
+
+        send("com.example.game", AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED)
+
+        assertTrue(waitFor { PornBlockPage.txtPageMessage?.text == "Go for a walk" && PornBlockPage.imgMotivation?.isVisible == true })
+        assertTrue(waitFor { PornBlockPage.txtClose?.text?.startsWith("Close (0") == true })
+        assertFalse(PornBlockPage.txtClose!!.isEnabled)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertEquals("Close", PornBlockPage.txtClose!!.text)
+        assertTrue(PornBlockPage.txtClose!!.isEnabled)
+    }
+
+    @Test
+    fun blockedBrowserIsSentToTheCustomRedirectUrl() {
+        runBlocking {
+            SwitchStatusValues.setSwitchStatusItemAny(
+                number = RedirectUrlAppTypeIdentifiers.URL.value, message = "example.org", type = SwitchIdentifier.CUSTOM_REDIRECT_URL.value
+            )
+        }
+        addApp(SelectedAppListIdentifier.BLOCK_APPS, "com.android.chrome")
+        refresh()
+
+        send("com.android.chrome", AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED)
+
+        // BACK once, then (at the timer's second run) the redirect opens in the blocked browser.
+        var opened: Intent? = null
+        assertTrue(waitFor { opened = shadowOf(service).nextStartedActivity; opened != null })
+        assertEquals("https://example.org", opened!!.dataString)
+        assertEquals("com.android.chrome", opened!!.`package`)
     }
 
     @Test
