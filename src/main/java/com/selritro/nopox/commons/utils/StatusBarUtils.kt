@@ -13,7 +13,7 @@ object StatusBarUtils {
         runCatching {
             // Expanding the panel is reached through reflection on StatusBarManager; any failure
             // is ignored.
-            val sbservice: Any = appCtx.getSystemService("statusbar")
+            val sbservice: Any? = appCtx.getSystemService("statusbar")
             val statusbarManager = Class.forName("android.app.StatusBarManager")
             statusbarManager.getMethod("expandNotificationsPanel").invoke(sbservice)
         }
@@ -25,14 +25,14 @@ object StatusBarUtils {
      */
     fun hideNotificationDrawer() {
         try {
-            val statusbarService: Any = appCtx.getSystemService("statusbar")
+            val statusbarService: Any? = appCtx.getSystemService("statusbar")
             val statusbarManager = Class.forName("android.app.StatusBarManager")
             val collapse = statusbarManager.getMethod("collapse")
             collapse.isAccessible = true
             collapse.invoke(statusbarService)
         } catch (ex: Exception) {
             runCatching {
-                val statusbarService: Any = appCtx.getSystemService("statusbar")
+                val statusbarService: Any? = appCtx.getSystemService("statusbar")
                 val statusbarManager = Class.forName("android.app.StatusBarManager")
                 val collapse2 = statusbarManager.getMethod("collapseNotificationsPanel")
                 collapse2.isAccessible = true
