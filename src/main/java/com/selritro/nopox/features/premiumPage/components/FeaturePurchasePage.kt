@@ -79,12 +79,12 @@ import timber.log.Timber
 fun FeaturePurchasePage(
     mainActivityViewModel: MainActivityViewModel,
 ) {
-    val displayPlans by mainActivityViewModel.collectAsState { it.displayPlans }
+    val displayPlans by mainActivityViewModel.collectAsState { it.premiumPlanDataList }
     val premiumFeatureIdentifiers by mainActivityViewModel.collectAsState { it.premiumFeatureIdentifiers }
 
     val introPremiumNewViewModel: PremiumPageViewModel = mavericksViewModel()
 
-    val featuresList by introPremiumNewViewModel.collectAsState { it.featuresList }
+    val featuresList by introPremiumNewViewModel.collectAsState(FeaturePurchasePageFeaturesList)
 
     // Starts on the INAPP_LIFETIME SKU so a plan is selected, and Continue has a SKU, even before
     // the effect below runs.
