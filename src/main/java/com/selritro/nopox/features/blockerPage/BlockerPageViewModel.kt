@@ -6,6 +6,7 @@ import com.airbnb.mvrx.MavericksViewModelFactory
 import com.airbnb.mvrx.Success
 import com.airbnb.mvrx.ViewModelContext
 import com.selritro.nopox.commons.utils.DeviceAppDataUtil
+import com.selritro.nopox.commons.utils.broadcastReceivers.AppSystemActionReceiverAllTimeWithData
 import com.selritro.nopox.commons.utils.firebaseUtils.FirebaseFireStoreUtil
 import com.selritro.nopox.commons.utils.firebaseUtils.FirebaseFunctionUtil
 import com.selritro.nopox.commons.utils.workManager.WorkerUtils
@@ -438,6 +439,18 @@ class BlockerPageViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             FirebaseFunctionUtil.callGetReportButtonEmailActionEmail(SwitchStatusValues.getRealFriendEmail()) {}
         }
+    }
+
+    /**
+     * An app installed or removed (AppSystemActionReceiverAllTimeWithData) reloads the settings
+     * and detected-app lists. Both hooks are taken over by the latest view model.
+     */
+    init {
+        AppSystemActionReceiverAllTimeWithData.onSystemActionWithData = {
+            viewModelScope.launch(Dispatchers.IO) { getSettingPageItemList() }
+        }
+        AppSystemActionReceiverAllTimeWithData.onSystemAction =
+            AppSystemActionReceiverAllTimeWithData.onSystemActionWithData
     }
 
     companion object : MavericksViewModelFactory<BlockerPageViewModel, BlockerPageState> {
