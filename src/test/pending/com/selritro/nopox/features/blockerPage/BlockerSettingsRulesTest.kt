@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.Application
 import androidx.compose.runtime.mutableStateOf
 import androidx.test.core.app.ApplicationProvider
+import com.airbnb.mvrx.Mavericks
+import com.google.firebase.FirebaseApp
 import com.selritro.nopox.R
 import com.selritro.nopox.database.core.AppDatabase
 import com.selritro.nopox.database.pendingRequests.PartnerPendingRequestIdentifier
@@ -11,6 +13,10 @@ import com.selritro.nopox.database.pendingRequests.PendingRequestValues
 import com.selritro.nopox.database.switchStatus.SwitchIdentifier
 import com.selritro.nopox.database.switchStatus.SwitchStatusValues
 import com.selritro.nopox.features.blockerPage.components.BlockerSettingSwitchChangeAction
+import com.selritro.nopox.features.blockerPage.components.SettingItemDisableAction
+import com.selritro.nopox.commons.utils.GsonUtils
+import com.selritro.nopox.database.selectedKeywords.SelectedKeywordIdentifier
+import com.selritro.nopox.database.selectedKeywords.SelectedKeywordListValues
 import com.selritro.nopox.features.blockerPage.data.SettingPageItemModel
 import com.selritro.nopox.features.blockerPage.identifiers.AccountabilityPartnerTypeIdentifiers
 import com.selritro.nopox.features.blockerPage.identifiers.SettingPageItemIdentifiers
@@ -49,6 +55,9 @@ class BlockerSettingsRulesTest {
     @Before
     fun emptyDatabase() = runBlocking {
         context.injectAsAppCtx()
+        // As the app's start does; the Firestore mirror then finds no signed-in user and is skipped.
+        FirebaseApp.initializeApp(context)
+        Mavericks.initialize(context)
         withContext(Dispatchers.IO) { database.clearAllTables() }
     }
 
@@ -128,5 +137,26 @@ class BlockerSettingsRulesTest {
         assertEquals(PremiumFeatureIdentifiers.BLOCK_YT_SHORT, state.premiumFeatureIdentifiers)
         assertEquals(context.getString(R.string.premium_feature_error), toast.value)
         assertFalse(runBlocking { SwitchStatusValues.getBlockYoutubeShortsSwitchStatus() })
+    }
+
+    @Test
+    fun anApprovedWhiteListRequestAddsItsKeywordsToTheWhiteListAndTakesThemOffTheBlockList() {
+        runBlocking { SelectedKeywordListValues.insertSelectedKeyword(SelectedKeywordIdentifier.PORN_BLOCKER_BLOCK_LIST.value, "casino") }
+        val vm = viewModel()
+        val card = vm.card(SettingPageItemIdentifiers.BLOCKER_CUSTOM_KEYWORD_WEBSITE)
+        // what the long-sentence page hands on once the sentence is typed (CustomKeywordResultHandler
+        // moves the white-list keys into the first slots and the keywords into customMessage)
+        SettingItemDisableAction(vm).invoke(
+            card.copy(
+                valueStoreKeyFirst = card.valueStoreKeySecond,
+                requestStoreKeyFirst = card.requestStoreKeySecond,
+                customMessage = GsonUtils.createStringFromDataObject(listOf("casino", "dice"))
+            )
+        )
+
+        val state = runBlocking {
+            withTimeout(10_000) { vm.stateFlow.first { it.whiteListKeywords.size == 2 && it.blockListKeywords.isEmpty() } }
+        }
+        assertEquals(setOf("casino", "dice"), state.whiteListKeywords.map { it.keyword }.toSet())
     }
 }
