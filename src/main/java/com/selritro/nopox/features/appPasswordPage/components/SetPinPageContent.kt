@@ -116,7 +116,7 @@ fun SetPinPageContent(
                             }
 
                             AppLockTypeIdentifiers.PASSWORD.value -> {
-                                stringResource(id = R.string.enter_nopox_pin_hint)
+                                stringResource(id = R.string.enter_nopox_password_hint)
                             }
 
                             else -> {
@@ -397,7 +397,7 @@ private fun PatternLock(
 
                 }
 
-                override fun onResult(result: MutableList<Dot>) {
+                override fun onResult(result: List<Dot>) {
                     // The pattern is stored as the connected dot ids joined into one number
                     val pattern = result.map {
                         it.id
