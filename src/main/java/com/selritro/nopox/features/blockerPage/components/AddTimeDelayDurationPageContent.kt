@@ -171,11 +171,11 @@ fun AddTimeDelayDurationPageContent(
                                         ?: 0)
                                 ) {
                                     // This copy is built before the reset below, so it still
-                                    // carries the current model's fields plus the new
-                                    // selectedMinute.
+                                    // carries the current model's fields plus the new duration
+                                    // in numberValue, where the partner check reads it.
                                     isSuccess(
                                         showDialog.value.copy(
-                                            selectedMinute = extractedDuration.toLong()
+                                            numberValue = extractedDuration.toLong()
                                         )
                                     )
                                     // This is the same reset used on dismiss. It comes after
@@ -186,7 +186,7 @@ fun AddTimeDelayDurationPageContent(
                                     // once as an ENABLE request under the model's first store key.
                                     blockerPageViewModel.blockingEnableDisableAction(
                                         showDialog.value.valueStoreKeyFirst,
-                                        extractedDuration,
+                                        extractedDuration.toLong(),
                                         requestActionTypeIdentifier = RequestActionTypeIdentifier.ENABLE,
                                     )
                                     showDialog.value = SettingPageItemModel()
