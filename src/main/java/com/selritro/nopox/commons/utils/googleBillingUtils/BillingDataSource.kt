@@ -1,7 +1,7 @@
 package com.selritro.nopox.commons.utils.googleBillingUtils
 
 import android.app.Activity
-import android.app.Application
+import android.content.Context
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
@@ -34,7 +34,7 @@ import kotlin.coroutines.resume
  * nothing. Prices and owned products are only given once the store has answered, never guessed before.
  */
 class BillingDataSource private constructor(
-    private val application: Application,
+    private val application: Context,
     private val defaultScope: CoroutineScope,
     knownInappSkus: Array<String>,
     knownSubscriptionSkus: Array<String>,
@@ -223,10 +223,12 @@ class BillingDataSource private constructor(
         private var instance: BillingDataSource? = null
 
         /**
-         * The data source of this Application, over the product ids of GoogleBillingUtils. Each later caller
-         * (a page's view model) has the purchases read again, so a lapsed subscription or a refund is seen.
+         * The data source of the context's Application, over the product ids of GoogleBillingUtils. Each later
+         * caller (a page's view model) has the purchases read again, so a lapsed subscription or a refund is
+         * seen.
          */
-        fun getInstance(application: Application): BillingDataSource = synchronized(this) {
+        fun getInstance(context: Context): BillingDataSource = synchronized(this) {
+            val application = context.applicationContext
             instance?.takeIf { it.application === application }?.also { it.refreshPurchasesWhenConnected() }
                 ?: BillingDataSource(
                     application,
