@@ -8,10 +8,10 @@ import androidx.compose.ui.unit.sp
 
 object DisplayUnitConverterCompose {
     /**
-     * Screen width in dp, read once on first use of the object; later rotation or display changes
-     * are not picked up.
+     * Screen width in dp, read on first use of the object; NopoXApp sets it again when the
+     * configuration (rotation, display) changes.
      */
-    private val widthDp: Float = Resources.getSystem().displayMetrics.let {
+    var widthDp: Float = Resources.getSystem().displayMetrics.let {
         Dp((it.widthPixels / it.density)).value
     }
 
@@ -48,4 +48,19 @@ object DisplayUnitConverterCompose {
         get() = getSP(this).sp
     val Int.SP: TextUnit
         get() = getSP(this).sp
+
+    /** Receiver forms of getDP / getSP, as in `6.getDP().dp` and `22.getSP().sp`. */
+    @JvmName("getDPOfReceiver")
+    fun Int.getDP(): Float = getDP(this)
+
+    @JvmName("getSPOfReceiver")
+    fun Int.getSP(): Float = getSP(this)
+
+    /** dp to pixels of this display, like [PX]. */
+    fun getPX(dp: Int): Float = dp.PX
+
+    /** The given percentage of the screen width, e.g. 5 on a 412dp-wide screen gives 20.6dp. */
+    fun getPercentageSize(percent: Int): Dp = Dp(widthDp * percent / 100f)
+
+    fun getPercentageSizeForPadding(percent: Int): Dp = getPercentageSize(percent)
 }

@@ -37,7 +37,7 @@ import com.selritro.nopox.commons.components.PageTitleWhereAboutMessageShow
 import com.selritro.nopox.commons.components.ShowSnackbar
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 import com.selritro.nopox.commons.utils.amplitudeUtils.AmplitudeEventsUtil
-import com.selritro.nopox.commons.utils.amplitudeUtils.AmplitudeSDKOperation
+import com.selritro.nopox.commons.utils.AmplitudeSDKOperation
 import com.selritro.nopox.database.pendingRequests.RequestActionTypeIdentifier
 import com.selritro.nopox.features.blockerPage.BlockerPageViewModel
 import com.selritro.nopox.features.blockerPage.data.SettingPageItemModel
@@ -117,12 +117,12 @@ fun AddBlockScreenCountDownPageContent(
                     contentAlignment = Alignment.Center
                 ) {
                     NopoXTextInput(
-                        label = stringResource(id = R.string.block_screen_count_down_hint),
-                        enteredValue = enteredMessage,
+                        hintText = stringResource(id = R.string.block_screen_count_down_hint),
+                        enteredText = enteredMessage,
                         keyboardType = KeyboardType.Number,
                         textAlign = TextAlign.Start,
-                        maxLines = 3,
-                        backgroundColor = colorResource(
+                        maxChar = 3,
+                        background = colorResource(
                             id = R.color.bg_blue_dark_overlay_dark
                         )
                     )
@@ -147,7 +147,7 @@ fun AddBlockScreenCountDownPageContent(
                                 // one goes straight to the view model as ENABLE.
                                 if (number < (showDialog.value.customMessage.toIntOrNull() ?: 0)) {
                                     isSuccess(showDialog.value.copy(
-                                        bwCountDownTime = number.toLong()
+                                        numberValue = number.toLong()
                                     ))
                                     // Resetting to a default SettingPageItemModel is the same
                                     // write that back and dismiss use, so every exit leaves the
@@ -155,9 +155,9 @@ fun AddBlockScreenCountDownPageContent(
                                     showDialog.value = SettingPageItemModel()
                                 } else {
                                     blockerPageViewModel.blockingEnableDisableAction(
-                                        blockerKey = showDialog.value.valueStoreKeyFirst,
-                                        bwCountDownTime = number,
-                                        actionType = RequestActionTypeIdentifier.ENABLE
+                                        valueStoreKeyFirst = showDialog.value.valueStoreKeyFirst,
+                                        numberValue = number.toLong(),
+                                        requestActionTypeIdentifier = RequestActionTypeIdentifier.ENABLE
                                     )
                                     // This resets the state only after the request is handed to
                                     // the view model, which reads the key from showDialog.value

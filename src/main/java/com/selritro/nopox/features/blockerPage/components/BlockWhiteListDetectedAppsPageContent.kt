@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
@@ -50,9 +51,9 @@ import com.selritro.nopox.features.blockerPage.data.DetectAppActionItemModel
 import com.selritro.nopox.features.blockerPage.data.SettingPageItemModel
 import com.selritro.nopox.features.mainActivityPage.MainActivityViewModel
 import com.selritro.nopox.features.selectAppPage.data.DisplayAppsItemModel
-import com.selritro.nopox.theme.NopoXTypography
-import com.selritro.nopox.theme.NopoxBG
-import com.selritro.nopox.theme.DialogBackground
+import com.selritro.nopox.theme.nopoXTypography
+import com.selritro.nopox.theme.nopoxBG
+import com.selritro.nopox.theme.dialogBackground
 
 @Composable
 fun BlockWhiteListDetectedAppsPageContent(
@@ -94,21 +95,19 @@ fun BlockWhiteListDetectedAppsPageContent(
     Box(modifier = Modifier.fillMaxSize()) {
         Column(
             modifier = Modifier
-                .background(NopoxBG)
+                .background(nopoxBG)
                 .fillMaxSize()
         ) {
 
             PageTitleWhereAboutMessageShow(
-                pageTitle = stringResource(R.string.blocklist_whitelist_detected_apps_card_title),
+                title = stringResource(R.string.blocklist_whitelist_detected_apps_card_title),
                 onBack = onBackAction
             )
 
             LazyColumn(
                 modifier = Modifier.fillMaxWidth(),
                 content = {
-                    item {
-                        DetectedAppsHeader()
-                    }
+                    item(content = ComposableSingletonsBlockWhiteListDetectedAppsPageContentKt.lambda_1)
 
                     items(selectedAppsList) { displayAppsItemModel ->
                         WhiteListAppItemView(
@@ -128,14 +127,10 @@ fun BlockWhiteListDetectedAppsPageContent(
                     if (selectedAppsList.isEmpty()) {
                         // The empty-list message sits between the header and the footer, and only
                         // when no apps are selected.
-                        item {
-                            NoDetectedAppsMessage()
-                        }
+                        item(content = ComposableSingletonsBlockWhiteListDetectedAppsPageContentKt.lambda_2)
                     }
 
-                    item {
-                        DetectedAppsFooter()
-                    }
+                    item { DetectedAppsFooter() }
                 }
             )
         }
@@ -145,9 +140,9 @@ fun BlockWhiteListDetectedAppsPageContent(
         Crossfade(targetState = showTypeLongSentencePage.value.title.isNotEmpty()) { showLongSentence ->
             if (showLongSentence) {
                 EnterLongSentencePageContent(
-                    longSentenceSettingItem = showTypeLongSentencePage,
+                    showDialog = showTypeLongSentencePage,
                     blockerPageViewModel = blockerPageViewModel,
-                    onLongSentenceSubmit = LongSentenceSubmitted(
+                    isSuccess = SettingItemClickHandler(
                         selectedDetectedApp,
                         blockerPageViewModel,
                         toast,
@@ -177,7 +172,7 @@ private fun DropDownForActionItem(
     // The dropdown takes its background and corners from the theme's surface colour and medium
     // shape, so these are overridden for this subtree only.
     MaterialTheme(
-        colors = MaterialTheme.colors.copy(surface = DialogBackground),
+        colors = MaterialTheme.colors.copy(surface = dialogBackground),
         shapes = MaterialTheme.shapes.copy(
             medium = RoundedCornerShape(DisplayUnitConverterCompose.getDP(16).dp)
         )
@@ -186,7 +181,7 @@ private fun DropDownForActionItem(
             expanded = expanded.value,
             onDismissRequest = remember(expanded) { { expanded.value = false } }
         ) {
-            DropDownMenuItems(
+            DropDownActionItemsContent(
                 detectAppActionPageItemList = detectAppActionPageItemList,
                 selectedDetectedApp = selectedDetectedApp,
                 blockerPageViewModel = blockerPageViewModel,
@@ -195,13 +190,13 @@ private fun DropDownForActionItem(
                 currentAccountabilityPartner = currentAccountabilityPartner,
                 showTypeLongSentencePage = showTypeLongSentencePage,
                 expanded = expanded
-            )
+            ).invoke(this)
         }
     }
 }
 
 @Composable
-private fun WhiteListAppItemView(
+internal fun WhiteListAppItemView(
     displayAppsItemModel: DisplayAppsItemModel,
     activityViewModel: MainActivityViewModel,
     isPremiumActive: Boolean,
@@ -244,14 +239,14 @@ private fun WhiteListAppItemView(
                 modifier = Modifier
                     .fillMaxWidth()
                     .clickable(
-                        onClick = WhiteListAppClick(
+                        onClick = WhiteListAppItemClick(
                             isPremiumActive = isPremiumActive,
                             toast = toast,
                             context = context,
                             activityViewModel = activityViewModel,
                             expanded = expanded,
                             selectedDetectedApp = selectedDetectedApp,
-                            model = displayAppsItemModel
+                            displayAppsItemModel = displayAppsItemModel
                         )
                     )
                     .padding(DisplayUnitConverterCompose.getDP(16).dp),
@@ -265,7 +260,7 @@ private fun WhiteListAppItemView(
                         text = displayAppsItemModel.appName,
                         modifier = Modifier.fillMaxWidth(),
                         color = Color.White,
-                        style = NopoXTypography.h5.copy(
+                        style = nopoXTypography.h5.copy(
                             fontSize = DisplayUnitConverterCompose.getSP(18).sp,
                             fontWeight = FontWeight.Medium,
                             textAlign = TextAlign.Start
@@ -302,11 +297,23 @@ private fun WhiteListAppItemView(
                     }
                 }
                 DownArrowIcon(
-                    iconSize = DisplayUnitConverterCompose.getDP(30).dp,
-                    iconDegree = -90f,
-                    iconTintColorResource = R.color.about_message_color
+                    size = DisplayUnitConverterCompose.getDP(30).dp,
+                    rotation = -90f,
+                    tint = R.color.about_message_color
                 )
             }
         }
     }
+}
+
+// Room under the last row (100), the body of ComposableSingletons$BlockWhiteListDetectedAppsPageContentKt.lambda_3.
+@Composable
+private fun DetectedAppsFooter() {
+    Spacer(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(
+                DisplayUnitConverterCompose.getDP(100).dp,
+            ),
+    )
 }

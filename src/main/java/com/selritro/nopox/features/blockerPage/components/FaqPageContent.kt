@@ -123,9 +123,7 @@ fun FaqPageContent(
             LazyColumn(
                 modifier = Modifier.fillMaxWidth(),
             ) {
-                item {
-
-                }
+                item { FaqPageContentLambda1() }
                 // A null list adds no rows. The isNullOrEmpty check below treats null and empty
                 // the same way.
                 itemList?.let {
@@ -143,15 +141,11 @@ fun FaqPageContent(
                     }
                 }
                 if (itemList.isNullOrEmpty())
-                    item {
-
-                    }
-                item {
-
-                }
+                    item { FaqPageContentLambda2() }
+                item { FaqPageContentLambda3() }
             }
         }
-        ShowSnackbar(messageState = toastText)
+        ShowSnackbar(message = toastText)
     }
 
 
@@ -379,8 +373,8 @@ private fun KeepAliveDisplayItemView(
                     ) {
                         DownArrowIcon(
                             size = DisplayUnitConverterCompose.getDP(30).dp,
-                            startAngle = -90f,
-                            colorId = R.color.about_message_color
+                            rotation = -90f,
+                            tint = R.color.about_message_color
                         )
                     }
                 }

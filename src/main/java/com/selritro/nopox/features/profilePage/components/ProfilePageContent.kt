@@ -42,6 +42,7 @@ import com.airbnb.mvrx.compose.collectAsState
 import com.airbnb.mvrx.compose.mavericksActivityViewModel
 import com.airbnb.mvrx.compose.mavericksViewModel
 import com.selritro.nopox.R
+import com.selritro.nopox.commons.components.AppLoaderView
 import com.selritro.nopox.commons.components.DownArrowIcon
 import com.selritro.nopox.commons.components.NopoXAlertDialog
 import com.selritro.nopox.commons.components.PremiumInActiveIcon
@@ -65,7 +66,7 @@ import com.selritro.nopox.features.profilePage.ProfilePageViewModel
 import com.selritro.nopox.features.profilePage.data.ProfilePageItemModel
 import com.selritro.nopox.features.profilePage.identifiers.ProfilePageIdentifiers
 import com.selritro.nopox.features.profilePage.utils.ProfilePageUtils
-import com.selritro.nopox.theme.getNopoXTypography
+import com.selritro.nopox.theme.nopoXTypography
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -140,7 +141,7 @@ fun ProfilePageContent() {
                 .height(DisplayUnitConverterCompose.getDP(20).dp)
             )
             Text(text = stringResource(id = R.string.made_in_india_love),
-              style = getNopoXTypography().h5, modifier = Modifier.fillMaxWidth(),
+              style = nopoXTypography.h5, modifier = Modifier.fillMaxWidth(),
               color = colorResource(R.color.about_message_color),
               fontSize = DisplayUnitConverterCompose.getSP(16).sp,
               fontWeight = FontWeight.Medium,
@@ -161,12 +162,12 @@ fun ProfilePageContent() {
         val message = stringResource(id = R.string.logout_alert_message)
         val successBtnTitle = stringResource(id = R.string.logout)
         NopoXAlertDialog(
-          successBtnCallback = {
+          isSubmitClick = {
             positionIdentifier.value = 1
           },
-          alertMessage = message,
-          successBtnTitle = successBtnTitle,
-          showInfoXAlert = showSignOutAlert
+          message = message,
+          actionButton = successBtnTitle,
+          showAlertDialog = showSignOutAlert
         )
       }
     }
@@ -176,18 +177,18 @@ fun ProfilePageContent() {
         val message = stringResource(id = R.string.delete_account_alert_message)
         val successBtnTitle = stringResource(id = R.string.yes)
         NopoXAlertDialog(
-          successBtnCallback = {
+          isSubmitClick = {
             positionIdentifier.value = 2
           },
-          alertMessage = message,
-          successBtnTitle = successBtnTitle,
-          showInfoXAlert = showDeleteAccountAlert
+          message = message,
+          actionButton = successBtnTitle,
+          showAlertDialog = showDeleteAccountAlert
         )
       }
     }
     Crossfade(targetState = showTypeLongSentencePage.value.title.isNotEmpty()) { isShow ->
       if (isShow) {
-        EnterLongSentencePageContent(settingModel = showTypeLongSentencePage, settingItemViewModel = blockerPageViewModel, { })
+        EnterLongSentencePageContent(showDialog = showTypeLongSentencePage, blockerPageViewModel = blockerPageViewModel, DisableSettingItemAction(blockerPageViewModel))
       }
     }
     // This page closes only through its own callback.
@@ -224,10 +225,10 @@ fun ProfilePageContent() {
       CheckApRequest(model = blockerPageViewModel, showTypeLongSentencePage = showTypeLongSentencePage, profilePageItemModel = profilePageItemModel, context, toast)
     }
     ShowSnackbar(toast)
-    // Drawn last so the overlay covers everything while backupAccount or restoreAccount sets it.
+    // Drawn last so the overlay covers everything while restoreProfileBackUp sets it.
     Crossfade(targetState = needToShowProgressBar.value) { isShow ->
       if (isShow) {
-        ProgressBarCompose()
+        AppLoaderView()
       }
     }
   }
@@ -377,7 +378,7 @@ private fun ProfilePremiumStatusSection(
         .weight(1f), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
       Text(
         text = profilePageItemModel.title,
-        style = getNopoXTypography().h5,
+        style = nopoXTypography.h5,
         modifier = Modifier.fillMaxWidth(),
         fontWeight = FontWeight.Bold,
         textAlign = TextAlign.Start,
@@ -386,7 +387,7 @@ private fun ProfilePremiumStatusSection(
       )
       Text(
         text = profilePageItemModel.message,
-        style = getNopoXTypography().h5,
+        style = nopoXTypography.h5,
         modifier = Modifier.fillMaxWidth(),
         color = colorResource(id = R.color.about_message_color),
         fontSize = DisplayUnitConverterCompose.getSP(16).sp,
@@ -399,7 +400,7 @@ private fun ProfilePremiumStatusSection(
     DownArrowIcon(
       size = DisplayUnitConverterCompose.getDP(30).dp,
       rotation = -90f,
-      tintColor = R.color.about_message_color
+      tint = R.color.about_message_color
     )
   }
 }
@@ -427,7 +428,7 @@ fun ProfileLogOutItem(
     ) {
       Text(
         text = FirebaseInstanceUtil.firebaseUser()?.email ?: "",
-        style = getNopoXTypography().h5,
+        style = nopoXTypography.h5,
         modifier = Modifier.fillMaxWidth(),
         color = colorResource(id = R.color.white),
         fontSize = DisplayUnitConverterCompose.getSP(18).sp,
@@ -442,7 +443,7 @@ fun ProfileLogOutItem(
       )
       Text(
         text = stringResource(id = R.string.delete_account),
-        style = getNopoXTypography().h5.copy(
+        style = nopoXTypography.h5.copy(
           fontSize = DisplayUnitConverterCompose.getSP(16).sp,
           fontWeight = FontWeight.Bold,
           textAlign = TextAlign.Start
@@ -460,7 +461,7 @@ fun ProfileLogOutItem(
     }
     Text(
       text = stringResource(id = R.string.logout),
-      style = getNopoXTypography().h5.copy(
+      style = nopoXTypography.h5.copy(
         fontSize = DisplayUnitConverterCompose.getSP(16).sp,
         fontWeight = FontWeight.Bold,
         textAlign = TextAlign.Center
@@ -509,7 +510,7 @@ fun ProfileLogOutItem(
         ) {
           Text(
             text = model.requestDisplayMessage,
-            style = getNopoXTypography().body1.copy(fontSize = DisplayUnitConverterCompose.getSP(12).sp, fontWeight = FontWeight.Medium),
+            style = nopoXTypography.body1.copy(fontSize = DisplayUnitConverterCompose.getSP(12).sp, fontWeight = FontWeight.Medium),
             modifier = Modifier.fillMaxWidth(),
             color = colorResource(id = R.color.accent_color),
             lineHeight = DisplayUnitConverterCompose.getSP(22).sp
@@ -565,7 +566,7 @@ fun ProfileBackUpItem(
     ) {
       Text(
         text = profilePageItemModel.title,
-        style = getNopoXTypography().h5,
+        style = nopoXTypography.h5,
         modifier = Modifier.fillMaxWidth(),
         color = colorResource(id = R.color.white),
         fontSize = DisplayUnitConverterCompose.getSP(18).sp,
@@ -580,7 +581,7 @@ fun ProfileBackUpItem(
       )
       Text(
         text = stringResource(id = R.string.restore),
-        style = getNopoXTypography().h5.copy(
+        style = nopoXTypography.h5.copy(
           fontSize = DisplayUnitConverterCompose.getSP(16).sp,
           fontWeight = FontWeight.Bold,
           textAlign = TextAlign.Start
@@ -589,10 +590,10 @@ fun ProfileBackUpItem(
           .fillMaxWidth()
           .clickable {
             AmplitudeEventsUtil.amplitudeEventProfilePage("restore_account")
-            // Runs on the IO dispatcher, so restoreAccount must not need the main thread for its
+            // Runs on the IO dispatcher, so restoreProfileBackUp must not need the main thread for its
             // work. It drives needToShowProgressBar itself.
             composeScope.launch(Dispatchers.IO) {
-              restoreAccount(profilePageItemModel, toast, context, activityViewModel, needToShowProgressBar)
+              restoreProfileBackUp(profilePageItemModel, toast, context, activityViewModel, needToShowProgressBar)
             }
           },
         color = colorResource(id = R.color.intro_purchase_feature7_color),
@@ -600,7 +601,7 @@ fun ProfileBackUpItem(
     }
     Text(
       text = stringResource(id = R.string.backup),
-      style = getNopoXTypography().h5.copy(
+      style = nopoXTypography.h5.copy(
         fontSize = DisplayUnitConverterCompose.getSP(16).sp,
         fontWeight = FontWeight.Bold,
         textAlign = TextAlign.Center
@@ -613,7 +614,7 @@ fun ProfileBackUpItem(
           composeScope.launch(Dispatchers.IO) {
             // Same dispatcher as restore. Backup gets the profile view model; restore gets the
             // progress flag instead.
-            backupAccount(profilePageItemModel, toast, context, activityViewModel, profilePageViewModel)
+            backupProfileBackUp(profilePageItemModel, toast, context, activityViewModel, profilePageViewModel)
           }
         })
   }
@@ -635,27 +636,27 @@ private fun CheckApRequest(
   // error. Time delay and real friend only store a pending request to be approved later.
   if (profilePageItemModel?.numberValue == AccountabilityPartnerTypeIdentifiers.TIME_DELAY.value || profilePageItemModel?.numberValue == AccountabilityPartnerTypeIdentifiers.REAL_FRIEND.value) {
     model.storeNewPendingRequest(
-      pendingRequestIdentifier = profilePageItemModel.requestStoreKeyFirst,
-      pendingKey = profilePageItemModel.valueStoreKeyFirst,
-      pendingRequestValue = profilePageItemModel.valueStoreKeyFirst,
+      requestIdentifier = profilePageItemModel.requestStoreKeyFirst,
+      itemKey = profilePageItemModel.valueStoreKeyFirst,
+      valueStoreKey = profilePageItemModel.valueStoreKeyFirst,
       approvalType = PartnerApprovalTypeIdentifier.PENDING.value
     )
   } else if (profilePageItemModel?.numberValue == AccountabilityPartnerTypeIdentifiers.LONG_SENTENCE.value) {
 
     // Long sentence stores the same pending request, then also opens the sentence page.
     model.storeNewPendingRequest(
-      pendingRequestIdentifier = profilePageItemModel.requestStoreKeyFirst,
-      pendingKey = profilePageItemModel.valueStoreKeyFirst,
-      pendingRequestValue = profilePageItemModel.valueStoreKeyFirst,
+      requestIdentifier = profilePageItemModel.requestStoreKeyFirst,
+      itemKey = profilePageItemModel.valueStoreKeyFirst,
+      valueStoreKey = profilePageItemModel.valueStoreKeyFirst,
       approvalType = PartnerApprovalTypeIdentifier.PENDING.value
     )
     // The non-empty title opens the sentence page. stringResource is why this function has to be
     // @Composable.
     showTypeLongSentencePage.value = SettingPageItemModel(
       title = stringResource(id = R.string.logout),
-      sendForPendingRequestFirst = profilePageItemModel.pendingRequestItemModelFirst,
-      valueStoreKey = profilePageItemModel.valueStoreKeyFirst,
-      requestStoreKey = profilePageItemModel.requestStoreKeyFirst.value,
+      pendingRequestItemModelFirst = profilePageItemModel.pendingRequestItemModelFirst,
+      valueStoreKeyFirst = profilePageItemModel.valueStoreKeyFirst,
+      requestStoreKeyFirst = profilePageItemModel.requestStoreKeyFirst?.value ?: "",
     )
   } else if (profilePageItemModel?.numberValue == AccountabilityPartnerTypeIdentifiers.NONE.value) {
     // No protection mode is set, so nothing is stored and the user is told why.

@@ -58,7 +58,7 @@ import com.selritro.nopox.commons.utils.firebaseUtils.FirebaseAuthUtil
 import com.selritro.nopox.features.signinSignupPage.SignInSignUpPageState
 import com.selritro.nopox.features.signinSignupPage.SignInSignUpPageViewModel
 import com.selritro.nopox.features.signinSignupPage.utils.GoogleSignInUtils
-import com.selritro.nopox.theme.NopoXTypography
+import com.selritro.nopox.theme.nopoXTypography
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -91,14 +91,13 @@ fun LoginAccountPageContent(isSignIn: (Boolean) -> Unit) {
             // like any other sign-in failure, so the loader switched on before launch is turned
             // off again.
             val credential = GoogleAuthProvider.getCredential(account.idToken!!, null)
-            FirebaseAuthUtil.firebaseAuthWithCredential(credential, context) {
-                coroutineScope.launch(Dispatchers.Main) {
-                    viewModel.setStateShowProgressBar(false)
-                }
-                // isSignIn(true) runs at once. It does not wait for the launched coroutine that
-                // hides the loader.
-                isSignIn(true)
-            }
+            // Success restores the data and restarts the app; failure hides the loader, shows the
+            // error and closes the page, as on the sign-in page.
+            FirebaseAuthUtil.firebaseAuthWithCredential(
+                credential,
+                context,
+                LoginResultHandler(coroutineScope, viewModel, toast, context, isSignIn)
+            )
         } catch (e: Exception) {
             // This also runs when the user backs out of the Google picker, since getResult throws
             // then.
@@ -140,7 +139,7 @@ fun LoginAccountPageContent(isSignIn: (Boolean) -> Unit) {
 
             AutoSizeText(
                 text = stringResource(id = R.string.login_tag),
-                textStyle = NopoXTypography.h5.copy(
+                style = nopoXTypography.h5.copy(
                     fontSize = DisplayUnitConverterCompose.getSP(16).sp,
                     fontWeight = FontWeight.Medium,
                     textAlign = TextAlign.Center
@@ -152,23 +151,23 @@ fun LoginAccountPageContent(isSignIn: (Boolean) -> Unit) {
                 .fillMaxWidth()
                 .height(DisplayUnitConverterCompose.getDP(30).dp))
             NopoXTextInput(
-                title = stringResource(id = R.string.email),
-                inputValue = email,
-                keyType = KeyboardType.Email,
+                hintText = stringResource(id = R.string.email),
+                enteredText = email,
+                keyboardType = KeyboardType.Email,
                 textAlign = TextAlign.Start,
-                backgroundColor = colorResource(id = R.color.bg_blue_dark_overlay_dark),
+                background = colorResource(id = R.color.bg_blue_dark_overlay_dark),
                 imeAction = ImeAction.Next
             )
             Spacer(modifier = Modifier
                 .fillMaxWidth()
                 .height(DisplayUnitConverterCompose.getDP(16).dp))
             NopoXTextInput(
-                title = stringResource(id = R.string.password),
-                inputValue = password,
-                backgroundColor = colorResource(id = R.color.bg_blue_dark_overlay_dark),
-                keyType = KeyboardType.Password,
+                hintText = stringResource(id = R.string.password),
+                enteredText = password,
+                background = colorResource(id = R.color.bg_blue_dark_overlay_dark),
+                keyboardType = KeyboardType.Password,
                 textAlign = TextAlign.Start,
-                isPasswordField = true,
+                isTrailingIconShow = true,
                 imeAction = ImeAction.Done
             ) {
                 // Pressing Done on the password keyboard submits exactly as the login button does.
@@ -194,7 +193,7 @@ fun LoginAccountPageContent(isSignIn: (Boolean) -> Unit) {
     
             AutoSizeText(
                 text = stringResource(id = R.string.forgot_password),
-                textStyle = NopoXTypography.h5.copy(
+                style = nopoXTypography.h5.copy(
                     fontSize = DisplayUnitConverterCompose.getSP(16).sp,
                     fontWeight = FontWeight.Medium,
                     textAlign = TextAlign.Center
@@ -241,7 +240,7 @@ fun LoginAccountPageContent(isSignIn: (Boolean) -> Unit) {
             .fillMaxWidth()
             .align(Alignment.BottomCenter), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
 
-            Text(text = stringResource(id = R.string.or), color = colorResource(id = R.color.sub_title_text_color), textAlign = TextAlign.Center, style = NopoXTypography.h6.copy(
+            Text(text = stringResource(id = R.string.or), color = colorResource(id = R.color.sub_title_text_color), textAlign = TextAlign.Center, style = nopoXTypography.h6.copy(
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Medium
             ))
@@ -283,7 +282,7 @@ private fun actionSubmit(
     val emailValue = email.value.text.lowercase().trim().replace(" ", "")
     // The empty check runs before isValidEmail, so a blank field gets the invalid-email message
     // without calling the validator.
-    if (emailValue.isNotEmpty() && CommonUtils.isValidEmail(emailValue)) {
+    if (emailValue.isNotEmpty() && with(CommonUtils) { emailValue.isValidEmail() }) {
         // The password is checked as typed, not trimmed, so spaces count toward the 6-character
         // minimum. "12345" fails and "123456" passes.
         if (password.value.text.length< 6) {
@@ -312,10 +311,9 @@ private fun actionSignUpLogin(
         viewModel.setStateShowProgressBar(true)
         FirebaseAuthUtil.firebaseAuthWithEmail(false, emailValue, password.value.text, context) { success, msg ->
             if (success) {
-                // On success, this callback only hides the loader. isSignIn is not called on this
-                // path.
+                // On success the data is backed up and restored, then the app restarts.
                 coroutineScope.launch(Dispatchers.IO) {
-                    viewModel.setStateShowProgressBar(false)
+                    actionSignUpLogin(viewModel)
                 }
             } else {
                 viewModel.setStateShowProgressBar(false)
