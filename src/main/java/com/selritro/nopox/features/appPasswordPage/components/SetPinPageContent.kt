@@ -116,7 +116,7 @@ fun SetPinPageContent(
                             }
 
                             AppLockTypeIdentifiers.PASSWORD.value -> {
-                                stringResource(id = R.string.enter_nopox_pin_hint)
+                                stringResource(id = R.string.enter_nopox_password_hint)
                             }
 
                             else -> {
@@ -397,7 +397,7 @@ private fun PatternLock(
 
                 }
 
-                override fun onResult(result: MutableList<Dot>) {
+                override fun onResult(result: List<Dot>) {
                     // The pattern is stored as the connected dot ids joined into one number
                     val pattern = result.map {
                         it.id
@@ -515,10 +515,10 @@ private fun onSubmitButtonClick(
             // This reads the key and lock type from showDialog.value, so it has to run before
             // dismissDialog replaces that model with a default one.
             blockerPageViewModel.blockingEnableDisableAction(
-                settingId = showDialog.value.valueStoreKeyFirst,
-                methodIntValue = showDialog.value.numberValue,
-                secretCode = enteredPinValue,
-                actionTypeIdentifier = RequestActionTypeIdentifier.ENABLE
+                valueStoreKeyFirst = showDialog.value.valueStoreKeyFirst,
+                numberValue = showDialog.value.numberValue,
+                customMessage = enteredPinValue,
+                requestActionTypeIdentifier = RequestActionTypeIdentifier.ENABLE
             )
             // The dialog closes only on success; every error above returns early, so the entries
             // stay in place for correction.
