@@ -224,9 +224,9 @@ object BlockerPageUtils {
         return text.split('\n', ',').map { it.trim() }.filter { it.isNotEmpty() }.distinct()
     }
 
-    /** The folder exported keyword files go to. */
+    /** The folder exported keyword files go to: the app's documents folder, writable without a permission. */
     fun exportDirectory(): File {
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+        return appCtx.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS) ?: File(appCtx.filesDir, "documents")
     }
 
     private fun fileManagerIntent(): Intent {
