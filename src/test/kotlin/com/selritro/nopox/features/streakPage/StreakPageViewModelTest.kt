@@ -1,10 +1,16 @@
 package com.selritro.nopox.features.streakPage
 
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import com.airbnb.mvrx.Mavericks
+import com.google.firebase.FirebaseApp
 import com.airbnb.mvrx.Success
 import com.selritro.nopox.database.core.AppDatabase
 import com.selritro.nopox.database.streakDates.StreakDatesItemModel
 import com.selritro.nopox.features.streakPage.repository.StreakPageRepository
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.joda.time.DateTime
@@ -14,13 +20,22 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import splitties.init.injectAsAppCtx
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class StreakPageViewModelTest {
     private val dao get() = AppDatabase.getInstance().streakDatesDao()!!
 
     @Before
-    fun clear() = runBlocking { dao.deleteAll() }
+    fun emptyDatabase() = runBlocking<Unit> {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        app.injectAsAppCtx()
+        Mavericks.initialize(app)
+        FirebaseApp.initializeApp(app)
+        withContext(Dispatchers.IO) { AppDatabase.getInstance().clearAllTables() }
+    }
 
     private fun viewModel() = StreakPageViewModel(StreakPageState(), dao, StreakPageRepository())
 
@@ -29,12 +44,13 @@ class StreakPageViewModelTest {
     }
 
     @Test
-    fun statisticsCountRunningStreakUpToNowAndEndedOnesAsRelapses() = runBlocking {
+    fun statisticsCountRunningStreakUpToNowAndEndedOnesAsRelapses() = runBlocking<Unit> {
         val now = DateTime.now()
-        dao.insertItem(StreakDatesItemModel(now.minusDays(20).millis, now.minusDays(12).millis, "relapsed_type_nightfall", ""))
-        dao.insertItem(StreakDatesItemModel(now.minusDays(12).millis, now.minusDays(3).minusHours(1).millis, "relapsed_type_other", "stress"))
+        dao.insertItem(StreakDatesItemModel(now.minusDays(20).millis, now.minusDays(13).millis, "relapsed_type_nightfall", ""))
+        dao.insertItem(StreakDatesItemModel(now.minusDays(13).millis, now.minusDays(3).minusHours(1).millis, "relapsed_type_other", "stress"))
         dao.insertItem(StreakDatesItemModel(now.minusDays(3).minusHours(1).millis, 0L, "", ""))
-        val state = viewModel().awaitHistory(3)
+        val vm = viewModel()
+        val state = vm.awaitHistory(3)
 
         assertEquals("9 Days", state.bestStreak)
         assertEquals(2, state.relapsedCount)
@@ -44,11 +60,12 @@ class StreakPageViewModelTest {
         val history = state.streakHistory()!!
         assertEquals("", history[0].displayEndDate)
         assertEquals("stress", history[1].selectedType)
-        assertTrue(state.runningStreak.trim().startsWith("3d 1h"))
+        // The running counter ticks from the running streak's start.
+        withTimeout(5_000) { vm.stateFlow.first { it.runningStreak.trim().startsWith("3d 1h") } }
     }
 
     @Test
-    fun relapseEndsTheRunningStreakWithItsTypeAndStartsTheNext() = runBlocking {
+    fun relapseEndsTheRunningStreakWithItsTypeAndStartsTheNext() = runBlocking<Unit> {
         val start = DateTime.now().minusDays(5).millis
         val vm = viewModel()
         vm.insertStreakData(startDate = start)
