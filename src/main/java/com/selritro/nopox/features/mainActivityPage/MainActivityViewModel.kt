@@ -6,6 +6,7 @@ import com.airbnb.mvrx.Loading
 import com.airbnb.mvrx.MavericksViewModel
 import com.airbnb.mvrx.MavericksViewModelFactory
 import com.airbnb.mvrx.ViewModelContext
+import com.selritro.nopox.commons.utils.googleBillingUtils.BillingDataSource
 import com.selritro.nopox.database.blockScreensCount.BlockScreenCountDao
 import com.selritro.nopox.database.blockScreensCount.BlockScreenCountValues
 import com.selritro.nopox.database.core.AppDatabase
@@ -18,10 +19,12 @@ import com.selritro.nopox.features.internetPage.utils.InternetPageUtils
 import com.selritro.nopox.features.mainActivityPage.identifiers.OutSideAppOpenFlowIdentifiers
 import com.selritro.nopox.features.mainActivityPage.repository.MainPageScreen
 import com.selritro.nopox.features.premiumPage.identifiers.PremiumFeatureIdentifiers
+import com.selritro.nopox.features.premiumPage.repository.PremiumPageDataRepository
 import com.selritro.nopox.features.selectAppPage.data.DisplayAppsItemModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.joda.time.DateTime
+import splitties.init.appCtx
 import splitties.systemservices.connectivityManager
 
 /**
@@ -177,6 +180,18 @@ class MainActivityViewModel(
     override fun onCleared() {
         super.onCleared()
         connectivityManager.unregisterNetworkCallback(networkCallback)
+    }
+
+    // Premium plans (premium area): the paywalls' plan cards, priced by billing. The repository also
+    // keeps the stored premium number in step with billing while this view model lives.
+    private val premiumPageDataRepository =
+        PremiumPageDataRepository(BillingDataSource.getInstance(appCtx), viewModelScope)
+
+    init {
+        viewModelScope.launch(Dispatchers.IO) {
+            val premiumPlanDataList = premiumPageDataRepository.purchasePlanData(viewModelScope)
+            setState { copy(premiumPlanDataList = premiumPlanDataList) }
+        }
     }
 
     companion object : MavericksViewModelFactory<MainActivityViewModel, MainActivityState> {

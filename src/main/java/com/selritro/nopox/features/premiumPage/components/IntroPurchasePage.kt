@@ -276,8 +276,8 @@ private fun PremiumFeatureCard(featuresList: List<AppFeaturePremiumPageItemModel
             .background(
                 brush = Brush.verticalGradient(
                     colors = listOf(
-                        com.selritro.nopox.theme.Overlay_dark_40,
-                        com.selritro.nopox.theme.Overlay_dark_40,
+                        com.selritro.nopox.theme.overlay_dark_40,
+                        com.selritro.nopox.theme.overlay_dark_40,
                     ),
                     startY = 0f,
                     endY = 200f
@@ -328,9 +328,9 @@ private fun SelectPlanCard(
             .fillMaxWidth()
             .background(
                 color = if (selectedPlan.value.sku == model?.sku)
-                    com.selritro.nopox.theme.Overlay_dark_40
+                    com.selritro.nopox.theme.overlay_dark_40
                 else
-                    com.selritro.nopox.theme.Overlay_dark_40,
+                    com.selritro.nopox.theme.overlay_dark_40,
                 shape = RoundedCornerShape(DisplayUnitConverterCompose.getDP(20).dp)
             )
             .border(
