@@ -26,7 +26,9 @@ import com.selritro.nopox.database.switchStatus.SwitchIdentifier
 import com.selritro.nopox.database.switchStatus.SwitchStatusValues
 import com.selritro.nopox.features.blockerPage.identifiers.AccountabilityPartnerTypeIdentifiers
 import com.selritro.nopox.features.mainActivityPage.MainActivity
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -58,7 +60,7 @@ class ProfilePageTest {
     @Before
     fun freshInstallOnline() {
         runBlocking {
-            AppDatabase.getInstance().clearAllTables()
+            withContext(Dispatchers.IO) { AppDatabase.getInstance().clearAllTables() }
             SwitchStatusValues.setTermsApproveStatus(1)
             SwitchStatusValues.setIsIntroPremiumPageActionDoneStatus(1)
         }
@@ -122,7 +124,7 @@ class ProfilePageTest {
 
         // The phone loses its data; billing gives premium back.
         runBlocking {
-            AppDatabase.getInstance().clearAllTables()
+            withContext(Dispatchers.IO) { AppDatabase.getInstance().clearAllTables() }
             SwitchStatusValues.setPremiumStatus(1000)
         }
         assertTrue(runBlocking { SelectedKeywordListValues.getAllData() }.isEmpty())

@@ -1,6 +1,9 @@
 package com.selritro.nopox.features.profilePage
 
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
 import com.selritro.nopox.database.core.AppDatabase
 import com.selritro.nopox.database.switchStatus.SwitchStatusValues
@@ -8,7 +11,9 @@ import com.selritro.nopox.features.profilePage.data.ProfilePageItemModel
 import com.selritro.nopox.features.profilePage.identifiers.ProfilePageIdentifiers
 import com.selritro.nopox.features.profilePage.repository.ProfilePageRepository
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,17 +21,23 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import splitties.init.injectAsAppCtx
 
 /**
  * The rows the profile tab draws: the account row only for a signed-in user, with the email; the
  * premium row from the stored purchase number.
  */
 @RunWith(AndroidJUnit4::class)
+@Config(application = Application::class)
 class ProfilePageViewModelTest {
 
     @Before
-    fun freshInstall() {
-        AppDatabase.getInstance().clearAllTables()
+    fun freshInstall() = runBlocking {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        app.injectAsAppCtx()
+        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)
+        withContext(Dispatchers.IO) { AppDatabase.getInstance().clearAllTables() }
         FirebaseAuth.getInstance().signOut()
     }
 

@@ -24,7 +24,9 @@ import com.selritro.nopox.commons.utils.firebaseUtils.FirebaseInstanceUtil
 import com.selritro.nopox.database.core.AppDatabase
 import com.selritro.nopox.database.switchStatus.SwitchStatusValues
 import com.selritro.nopox.features.mainActivityPage.MainActivity
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -63,7 +65,7 @@ class SignInSignUpPageTest {
     @Before
     fun signedOutPremiumUserOpensTheSignInPageFromBackup() {
         runBlocking {
-            AppDatabase.getInstance().clearAllTables()
+            withContext(Dispatchers.IO) { AppDatabase.getInstance().clearAllTables() }
             SwitchStatusValues.setTermsApproveStatus(1)
             SwitchStatusValues.setIsIntroPremiumPageActionDoneStatus(1)
             SwitchStatusValues.setPremiumStatus(1000)
