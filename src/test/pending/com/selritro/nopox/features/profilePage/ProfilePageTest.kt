@@ -28,7 +28,6 @@ import com.selritro.nopox.features.blockerPage.identifiers.AccountabilityPartner
 import com.selritro.nopox.features.mainActivityPage.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -59,8 +58,8 @@ class ProfilePageTest {
 
     @Before
     fun freshInstallOnline() {
-        runBlocking {
-            withContext(Dispatchers.IO) { AppDatabase.getInstance().clearAllTables() }
+        runBlocking(Dispatchers.IO) {
+            AppDatabase.getInstance().clearAllTables()
             SwitchStatusValues.setTermsApproveStatus(1)
             SwitchStatusValues.setIsIntroPremiumPageActionDoneStatus(1)
         }
@@ -84,7 +83,7 @@ class ProfilePageTest {
     @Test
     fun aSignedInPremiumUserSeesEmailAndPlan() {
         signIn("me@example.com")
-        runBlocking { SwitchStatusValues.setPremiumStatus(12) }
+        runBlocking(Dispatchers.IO) { SwitchStatusValues.setPremiumStatus(12) }
         openProfile()
         waitFor("me@example.com")
         assertTrue(shown(text(R.string.premium_active)))
@@ -105,7 +104,7 @@ class ProfilePageTest {
         assertFalse(shown(text(R.string.signup_using_email)))
 
         // With premium, a signed-out user is sent to sign in.
-        runBlocking { SwitchStatusValues.setPremiumStatus(1000) }
+        runBlocking(Dispatchers.IO) { SwitchStatusValues.setPremiumStatus(1000) }
         waitFor(text(R.string.premium_active))
         tap(text(R.string.backup))
         waitFor(text(R.string.signup_using_email))
@@ -114,31 +113,31 @@ class ProfilePageTest {
     @Test
     fun backupThenRestoreBringsTheDataBackAfterALocalWipe() {
         val keywords = SelectedKeywordIdentifier.PORN_BLOCKER_BLOCK_LIST.value
-        runBlocking { SelectedKeywordListValues.insertSelectedKeyword(keywords, "casino") }
+        runBlocking(Dispatchers.IO) { SelectedKeywordListValues.insertSelectedKeyword(keywords, "casino") }
         signIn("backup@example.com")
-        runBlocking { SwitchStatusValues.setPremiumStatus(1000) }
+        runBlocking(Dispatchers.IO) { SwitchStatusValues.setPremiumStatus(1000) }
         openProfile()
 
         tap(text(R.string.backup))
-        compose.waitUntil(10_000) { runBlocking { SwitchStatusValues.getLastBackUpCreatedTime() } != 0L }
+        compose.waitUntil(10_000) { runBlocking(Dispatchers.IO) { SwitchStatusValues.getLastBackUpCreatedTime() } != 0L }
 
         // The phone loses its data; billing gives premium back.
-        runBlocking {
-            withContext(Dispatchers.IO) { AppDatabase.getInstance().clearAllTables() }
+        runBlocking(Dispatchers.IO) {
+            AppDatabase.getInstance().clearAllTables()
             SwitchStatusValues.setPremiumStatus(1000)
         }
-        assertTrue(runBlocking { SelectedKeywordListValues.getAllData() }.isEmpty())
+        assertTrue(runBlocking(Dispatchers.IO) { SelectedKeywordListValues.getAllData() }.isEmpty())
 
         waitFor(text(R.string.restore))
         tap(text(R.string.restore))
         waitFor(text(R.string.data_restore_successfully))
-        assertEquals(listOf("casino"), runBlocking { SelectedKeywordListValues.getAllData() }.map { it.keyword })
+        assertEquals(listOf("casino"), runBlocking(Dispatchers.IO) { SelectedKeywordListValues.getAllData() }.map { it.keyword })
     }
 
     /** A long-sentence partner: the request is approved once the sentence is typed. */
     private fun signedInWithALongSentencePartner(email: String) {
         signIn(email)
-        runBlocking {
+        runBlocking(Dispatchers.IO) {
             SwitchStatusValues.setPremiumStatus(1000)
             SwitchStatusValues.setAccountabilityPartnerTypeStatus(AccountabilityPartnerTypeIdentifiers.LONG_SENTENCE.value)
             SwitchStatusValues.setSwitchStatusItemAny(1, "I will stay on track", SwitchIdentifier.LONG_SENTENCE_MESSAGE.value)
@@ -161,14 +160,14 @@ class ProfilePageTest {
 
         // The request alone signs nobody out.
         compose.waitUntil(10_000) {
-            runBlocking { PendingRequestValues.getPendingRequestItem(PartnerPendingRequestIdentifier.LOG_OUT) }?.size == 1
+            runBlocking(Dispatchers.IO) { PendingRequestValues.getPendingRequestItem(PartnerPendingRequestIdentifier.LOG_OUT) }?.size == 1
         }
         assertNotNull(FirebaseInstanceUtil.firebaseUser())
 
         typeTheSentence()
         compose.waitUntil(10_000) { FirebaseInstanceUtil.firebaseUser() == null }
         compose.waitUntil(10_000) {
-            runBlocking { PendingRequestValues.getAllData() }.single().approvalType == PartnerApprovalTypeIdentifier.APPROVE.value
+            runBlocking(Dispatchers.IO) { PendingRequestValues.getAllData() }.single().approvalType == PartnerApprovalTypeIdentifier.APPROVE.value
         }
     }
 

@@ -12,7 +12,6 @@ import com.selritro.nopox.database.switchStatus.SwitchStatusValues
 import com.selritro.nopox.features.profilePage.utils.ProfilePageUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -33,24 +32,24 @@ class ProfilePageUtilsTest {
     private val blockList = SelectedKeywordIdentifier.PORN_BLOCKER_BLOCK_LIST.value
 
     @Before
-    fun signedInWithAKeyword() = runBlocking {
+    fun signedInWithAKeyword() = runBlocking(Dispatchers.IO) {
         val app = ApplicationProvider.getApplicationContext<Application>()
         app.injectAsAppCtx()
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)
-        withContext(Dispatchers.IO) { AppDatabase.getInstance().clearAllTables() }
+        AppDatabase.getInstance().clearAllTables()
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("backup@example.com", "secret1")
         SelectedKeywordListValues.insertSelectedKeyword(blockList, "casino")
     }
 
     /** The phone loses its data; billing then gives the premium number back. */
     private suspend fun wipeAndRestore(premium: Long) {
-        withContext(Dispatchers.IO) { AppDatabase.getInstance().clearAllTables() }
+        AppDatabase.getInstance().clearAllTables()
         SwitchStatusValues.setPremiumStatus(premium)
         ProfilePageUtils.restoreDataAfterLogin()
     }
 
     @Test
-    fun aPremiumUsersDataComesBackAfterALocalWipe() = runBlocking {
+    fun aPremiumUsersDataComesBackAfterALocalWipe() = runBlocking(Dispatchers.IO) {
         SwitchStatusValues.setPremiumStatus(1000)
         ProfilePageUtils.backupDataAfterLogin()
         assertNotEquals(0L, SwitchStatusValues.getLastBackUpCreatedTime())
@@ -62,7 +61,7 @@ class ProfilePageUtilsTest {
     }
 
     @Test
-    fun withoutPremiumNothingIsBackedUp() = runBlocking {
+    fun withoutPremiumNothingIsBackedUp() = runBlocking(Dispatchers.IO) {
         ProfilePageUtils.backupDataAfterLogin()
         wipeAndRestore(1000)
         assertTrue(SelectedKeywordListValues.getAllData().isEmpty())

@@ -3,6 +3,7 @@ package com.selritro.nopox.features.profilePage
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.airbnb.mvrx.Mavericks
 import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
 import com.selritro.nopox.database.core.AppDatabase
@@ -13,7 +14,6 @@ import com.selritro.nopox.features.profilePage.repository.ProfilePageRepository
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,11 +33,12 @@ import splitties.init.injectAsAppCtx
 class ProfilePageViewModelTest {
 
     @Before
-    fun freshInstall() = runBlocking {
+    fun freshInstall() = runBlocking(Dispatchers.IO) {
         val app = ApplicationProvider.getApplicationContext<Application>()
         app.injectAsAppCtx()
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)
-        withContext(Dispatchers.IO) { AppDatabase.getInstance().clearAllTables() }
+        Mavericks.initialize(app)
+        AppDatabase.getInstance().clearAllTables()
         FirebaseAuth.getInstance().signOut()
     }
 
@@ -51,7 +52,7 @@ class ProfilePageViewModelTest {
     @Test
     fun aSignedInPremiumUserSeesEmailAndPlan() {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("me@example.com", "secret1")
-        runBlocking { SwitchStatusValues.setPremiumStatus(12) }
+        runBlocking(Dispatchers.IO) { SwitchStatusValues.setPremiumStatus(12) }
 
         val rows = rows()
         assertEquals("Premium active", rows.getValue(ProfilePageIdentifiers.PREMIUM_STATUS).title)

@@ -26,7 +26,6 @@ import com.selritro.nopox.database.switchStatus.SwitchStatusValues
 import com.selritro.nopox.features.mainActivityPage.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -64,8 +63,8 @@ class SignInSignUpPageTest {
 
     @Before
     fun signedOutPremiumUserOpensTheSignInPageFromBackup() {
-        runBlocking {
-            withContext(Dispatchers.IO) { AppDatabase.getInstance().clearAllTables() }
+        runBlocking(Dispatchers.IO) {
+            AppDatabase.getInstance().clearAllTables()
             SwitchStatusValues.setTermsApproveStatus(1)
             SwitchStatusValues.setIsIntroPremiumPageActionDoneStatus(1)
             SwitchStatusValues.setPremiumStatus(1000)
