@@ -147,7 +147,7 @@ fun AddBlockScreenCountDownPageContent(
                                 // one goes straight to the view model as ENABLE.
                                 if (number < (showDialog.value.customMessage.toIntOrNull() ?: 0)) {
                                     isSuccess(showDialog.value.copy(
-                                        bwCountDownTime = number.toLong()
+                                        numberValue = number.toLong()
                                     ))
                                     // Resetting to a default SettingPageItemModel is the same
                                     // write that back and dismiss use, so every exit leaves the
@@ -155,9 +155,9 @@ fun AddBlockScreenCountDownPageContent(
                                     showDialog.value = SettingPageItemModel()
                                 } else {
                                     blockerPageViewModel.blockingEnableDisableAction(
-                                        blockerKey = showDialog.value.valueStoreKeyFirst,
-                                        bwCountDownTime = number,
-                                        actionType = RequestActionTypeIdentifier.ENABLE
+                                        valueStoreKeyFirst = showDialog.value.valueStoreKeyFirst,
+                                        numberValue = number.toLong(),
+                                        requestActionTypeIdentifier = RequestActionTypeIdentifier.ENABLE
                                     )
                                     // This resets the state only after the request is handed to
                                     // the view model, which reads the key from showDialog.value

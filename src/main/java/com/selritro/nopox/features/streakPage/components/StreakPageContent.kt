@@ -33,7 +33,6 @@ import com.selritro.nopox.R
 import com.selritro.nopox.commons.components.AutoSizeText
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 import com.selritro.nopox.features.streakPage.data.StreakAchievementItemModel
-import com.selritro.nopox.theme.NopoXTypography
 import com.selritro.nopox.theme.overlay_dark_60
 import android.app.Activity
 import android.content.Context
@@ -79,14 +78,14 @@ import com.selritro.nopox.commons.utils.amplitudeUtils.AmplitudeEventsUtil
 import com.selritro.nopox.features.mainActivityPage.MainActivityViewModel
 import com.selritro.nopox.features.streakPage.StreakPageState
 import com.selritro.nopox.features.streakPage.StreakPageViewModel
-import com.selritro.nopox.theme.NopoxBG
+import com.selritro.nopox.theme.nopoxBG
 import org.joda.time.DateTime
 import timber.log.Timber
 import java.util.Calendar
 import java.util.Locale
 
 @Composable
-private fun AchievementItemView(model: StreakAchievementItemModel) {
+internal fun AchievementItemView(model: StreakAchievementItemModel) {
     val shape = RoundedCornerShape(DisplayUnitConverterCompose.getDP(20).dp)
     Card(
         modifier = Modifier
@@ -163,7 +162,7 @@ private fun AchievementItemView(model: StreakAchievementItemModel) {
                 // The label reads as the stage string, then " : ", then the title.
                 AutoSizeText(
                     text = stringResource(R.string.stage) + " : " + model.stageTitle,
-                    style = NopoXTypography.h5.copy(
+                    style = nopoXTypography.h5.copy(
                         fontSize = DisplayUnitConverterCompose.getSP(10).sp,
                         fontWeight = FontWeight.Medium,
                         textAlign = TextAlign.Start
@@ -175,7 +174,7 @@ private fun AchievementItemView(model: StreakAchievementItemModel) {
                 )
                 AutoSizeText(
                     text = model.targetDaysText,
-                    style = NopoXTypography.h5.copy(
+                    style = nopoXTypography.h5.copy(
                         fontSize = DisplayUnitConverterCompose.getSP(18).sp,
                         fontWeight = FontWeight.Medium,
                         textAlign = TextAlign.Start
@@ -187,7 +186,7 @@ private fun AchievementItemView(model: StreakAchievementItemModel) {
                 )
                 AutoSizeText(
                     text = model.reachedCountText,
-                    style = NopoXTypography.h5.copy(
+                    style = nopoXTypography.h5.copy(
                         fontSize = DisplayUnitConverterCompose.getSP(15).sp,
                         fontWeight = FontWeight.Medium,
                         textAlign = TextAlign.Start
@@ -212,7 +211,7 @@ private fun AchievementItemView(model: StreakAchievementItemModel) {
 // The add-widget card: title, info toggle, optional explanation and, where widgets
 // cannot be added automatically, a video link with a short guide.
 @Composable
-private fun AddWidgetItemView(
+internal fun AddWidgetItemView(
     modifier: Modifier,
     activity: Activity,
     context: Context,
@@ -232,7 +231,7 @@ private fun AddWidgetItemView(
                 horizontal = DisplayUnitConverterCompose.getDP(16).dp,
                 vertical = DisplayUnitConverterCompose.getDP(8).dp,
             )
-            .clickable(onClick = {}),
+            .clickable(onClick = AddWidgetItemClick),
         shape = shape,
         backgroundColor = bgBlackDark,
     ) {
@@ -285,7 +284,7 @@ private fun AddWidgetItemView(
                     .fillMaxHeight(),
                 contentAlignment = Alignment.Center){
                     // Rotation -90 turns the icon a quarter-turn counter-clockwise.
-                    DownArrowIcon(size = DisplayUnitConverterCompose.getDP(30).dp, rotation = -90f, color = R.color.about_message_color)
+                    DownArrowIcon(size = DisplayUnitConverterCompose.getDP(30).dp, rotation = -90f, tint = R.color.about_message_color)
 
                 }
 
@@ -304,7 +303,7 @@ private fun AddWidgetItemView(
                             .padding(DisplayUnitConverterCompose.getDP(0).dp)
                             .size(DisplayUnitConverterCompose.getDP(26).dp)
                             .clickable(onClick = remember(isInfoActive) {
-                                { isInfoActive.value = !isInfoActive.value }
+                                WidgetInfoToggle(isInfoActive)
                             }),
                         tint = if (isInfoActive.value) colorResource(R.color.accent_color) else colorResource(
                             R.color.focus_time_unselect_text
@@ -349,7 +348,7 @@ private fun AddWidgetItemView(
                         .clickable {
                             // The toast state is passed on so the click handler can show a message
                             // through the caller's shared state.
-                            showVideoClick(activity, context, toast)
+                            YtGuideWidgetClick(activity, context, toast)()
                         },
                     color = colorResource(R.color.accent_color),
                     lineHeight = DisplayUnitConverterCompose.getSP(18).sp,
@@ -389,7 +388,7 @@ private fun AddWidgetItemView(
  * displayEndDate being non-empty.
  */
 @Composable
-private fun HistoryItemView(model: DisplayStreakItemModel) {
+internal fun HistoryItemView(model: DisplayStreakItemModel) {
 
     val modifier =
         Modifier.padding(
@@ -415,7 +414,7 @@ private fun HistoryItemView(model: DisplayStreakItemModel) {
             Text(
                 text = model.displayMonth,
                 color = monthTextColor,
-                style = NopoXTypography.h5.copy(
+                style = nopoXTypography.h5.copy(
                     fontWeight = FontWeight.Bold,
                     textAlign = TextAlign.Start
                 )
@@ -430,7 +429,7 @@ private fun HistoryItemView(model: DisplayStreakItemModel) {
             Text(
                 text = model.displayYear,
                 color = yearTextColor,
-                style = NopoXTypography.h5.copy(
+                style = nopoXTypography.h5.copy(
                     fontSize = DisplayUnitConverterCompose.getSP(12).sp,
                     fontWeight = FontWeight.Medium,
                     textAlign = TextAlign.Start
@@ -454,7 +453,7 @@ private fun HistoryItemView(model: DisplayStreakItemModel) {
                 color = totalRelapsedCountTextColor,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = NopoXTypography.h5.copy(
+                style = nopoXTypography.h5.copy(
                     fontSize = DisplayUnitConverterCompose.getSP(8).sp,
                     fontWeight = FontWeight.Medium,
                     textAlign = TextAlign.Start
@@ -500,7 +499,7 @@ private fun HistoryItemView(model: DisplayStreakItemModel) {
                         lineHeight = DisplayUnitConverterCompose.getSP(16).sp,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
-                        style = NopoXTypography.body1.copy(
+                        style = nopoXTypography.body1.copy(
                             fontSize = DisplayUnitConverterCompose.getSP(10).sp,
                             fontWeight = FontWeight.Medium
                         )
@@ -531,7 +530,7 @@ private fun HistoryItemView(model: DisplayStreakItemModel) {
                     Column(modifier = Modifier, horizontalAlignment = Alignment.Start) {
                         AutoSizeText(
                             text = model.displayStartDate,
-                            style = NopoXTypography.h5.copy(
+                            style = nopoXTypography.h5.copy(
                                 fontSize = DisplayUnitConverterCompose.getSP(18).sp,
                                 fontWeight = FontWeight.Medium,
                                 textAlign = TextAlign.Start
@@ -543,7 +542,7 @@ private fun HistoryItemView(model: DisplayStreakItemModel) {
 
                         AutoSizeText(
                             text = model.displayStartTime,
-                            style = NopoXTypography.h5.copy(
+                            style = nopoXTypography.h5.copy(
                                 fontSize = DisplayUnitConverterCompose.getSP(12).sp,
                                 fontWeight = FontWeight.Medium,
                                 textAlign = TextAlign.Start
@@ -562,7 +561,7 @@ private fun HistoryItemView(model: DisplayStreakItemModel) {
                                 horizontal = DisplayUnitConverterCompose.getDP(16).dp,
                                 vertical = DisplayUnitConverterCompose.getDP(0).dp
                             ),
-                            style = NopoXTypography.h5.copy(
+                            style = nopoXTypography.h5.copy(
                                 fontSize = DisplayUnitConverterCompose.getSP(18).sp,
                                 fontWeight = FontWeight.Medium,
                                 textAlign = TextAlign.Center
@@ -575,7 +574,7 @@ private fun HistoryItemView(model: DisplayStreakItemModel) {
                         Column(modifier = Modifier.weight(1f), horizontalAlignment = Alignment.Start) {
                             AutoSizeText(
                                 text = model.displayEndDate,
-                                style = NopoXTypography.h5.copy(
+                                style = nopoXTypography.h5.copy(
                                     fontSize = DisplayUnitConverterCompose.getSP(18).sp,
                                     fontWeight = FontWeight.Medium,
                                     textAlign = TextAlign.Start
@@ -587,7 +586,7 @@ private fun HistoryItemView(model: DisplayStreakItemModel) {
 
                             AutoSizeText(
                                 text = model.displayEndTime,
-                                style = NopoXTypography.h5.copy(
+                                style = nopoXTypography.h5.copy(
                                     fontSize = DisplayUnitConverterCompose.getSP(12).sp,
                                     fontWeight = FontWeight.Medium,
                                     textAlign = TextAlign.Start
@@ -627,7 +626,7 @@ private fun HistoryItemView(model: DisplayStreakItemModel) {
 
                         AutoSizeText(
                             text = text,
-                            style = NopoXTypography.h5.copy(
+                            style = nopoXTypography.h5.copy(
                                 fontSize = if (isTitle)
                                     DisplayUnitConverterCompose.getSP(18).sp
                                 else
@@ -647,7 +646,7 @@ private fun HistoryItemView(model: DisplayStreakItemModel) {
 
                             AutoSizeText(
                                 text = model.displaySteakHoursMinutes,
-                                style = NopoXTypography.h5.copy(
+                                style = nopoXTypography.h5.copy(
                                     fontSize = DisplayUnitConverterCompose.getSP(12).sp,
                                     fontWeight = FontWeight.Medium,
                                     textAlign = TextAlign.Start
@@ -724,7 +723,7 @@ fun UpcomingStateView(modifier: Modifiers, title: String, isTop: Boolean = false
 }
 
 @Composable
-private fun HistoryStateView(modifier: Modifier, title: String, isTop: Boolean, message: String) {
+internal fun HistoryStateView(modifier: Modifier, title: String, isTop: Boolean, message: String) {
     Row(
         modifier = modifier,
         horizontalArrangement = Arrangement.Start,
@@ -801,9 +800,9 @@ fun StreakPageContent() {
     val achievementList by viewModel.collectAsState(StreakPageState::achievementList)
     val mTabList by viewModel.collectAsState(StreakPageState::pageTabList)
     val streakHistory by viewModel.collectAsState(StreakPageState::streakHistory)
-    val bestStreak by viewModel.collectAsState(StreakPageState::bestStreak)
-    val runningStreak by viewModel.collectAsState(StreakPageState::runningStreak)
-    val relapsedCount by viewModel.collectAsState(StreakPageState::relapsedCount)
+    val bestStreak = viewModel.collectAsState(StreakPageState::bestStreak)
+    val runningStreak = viewModel.collectAsState(StreakPageState::runningStreak)
+    val relapsedCount = viewModel.collectAsState(StreakPageState::relapsedCount)
     // The first load of the history drives the full-screen loader drawn near the end of the outer
     // Box.
     val isLoading = streakHistory is Loading
@@ -861,7 +860,7 @@ fun StreakPageContent() {
     ) {
         LazyColumn(
             modifier = Modifier
-                .background(NopoxBG)
+                .background(nopoxBG)
                 .fillMaxSize()
         ) {
             item {
@@ -871,9 +870,6 @@ fun StreakPageContent() {
                         .background(colorResource(R.color.bg_blue_dark_overlay))
                 ) {
                     Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                        YoutubeAdBlockerWidget { }
-
-                        DailyReminderWidget(LocalContext.current) {}
                     }
                 }
             }
@@ -881,7 +877,7 @@ fun StreakPageContent() {
             // async value gives null until then.
             mTabList()?.let {
                 item {
-                    pageTabsContent(it, selectedTab)
+                    with(StreakTabsItem(it, selectedTab)) { invoke() }
                 }
                 item {
                     Spacer(modifier = Modifier.size(DisplayUnitConverterCompose.getDP(18).dp))
@@ -906,7 +902,7 @@ fun StreakPageContent() {
                     )
                 }
                 item {
-                    runningStreakContent(runningStreak)
+                    with(RunningStreakItem(runningStreak)) { invoke() }
                 }
                 item {
                     Text(
@@ -932,7 +928,7 @@ fun StreakPageContent() {
                 }
 
                 item {
-                    bestStreakContent(bestStreak, relapsedCount)
+                    with(BestRelapsedRow(bestStreak, relapsedCount)) { invoke() }
                 }
                 item {
                     Spacer(modifier = Modifier.size(DisplayUnitConverterCompose.getDP(18).dp))
@@ -941,13 +937,13 @@ fun StreakPageContent() {
                 // A missing or unloaded history yields zero rows instead of failing.
                 val list = streakHistory() ?: emptyList()
                 items(list.size) {
-                    streakHistoryItem(list[it])
+                    HistoryItemContent(list)(this, it)
                 }
                 // The empty-state row appears when the history is null or empty.
                 if (streakHistory().isNullOrEmpty().not()) {
                 } else {
                     item {
-                        noHistory()
+                        StreakPageContentLambdas.lambda_6(this)
                     }
                 }
                 // This tall spacer leaves room so the last rows can scroll clear of the bottom
@@ -957,11 +953,11 @@ fun StreakPageContent() {
                 }
 
                 item {
-                    historyActions(
+                    with(AddWidgetItem(
                         fragmentActivity,
                         context,
                         toastMessage
-                    )
+                    )) { invoke() }
                 }
             } else {
                 item {
@@ -989,12 +985,12 @@ fun StreakPageContent() {
 
                 val list = achievementList
                 items(list.size) {
-                    achievementItem(list[it])
+                    AchievementItemContent(list)(this, it)
                 }
                 if (achievementList.isNullOrEmpty().not()) {
                 } else {
                     item {
-                        noAchievement()
+                        StreakPageContentLambdas.lambda_9(this)
                     }
                 }
             }
@@ -1010,13 +1006,13 @@ fun StreakPageContent() {
         // Yes lets the user choose a past start date through the picker; No inserts a streak
         // without passing a start date.
         NopoXAlertDialog(
-            description =
-            stringResource(id = R.string.start_streak_alert_message), dismiss =
+            message =
+            stringResource(id = R.string.start_streak_alert_message), showAlertDialog =
             showStartAlert,
-            pButtonText = stringResource(id = R.string.yes), nButtonText = stringResource(id =
-            R.string.no), onPButtonClicked = {
+            actionButton = stringResource(id = R.string.yes), cancelButton = stringResource(id =
+            R.string.no), isSubmitClick = {
                 datePickerDialog.show()
-            }, onNButtonClicked = {
+            }, isNoClick = {
                 viewModel.insertStreakData()
             }
         )
@@ -1024,9 +1020,7 @@ fun StreakPageContent() {
         Crossfade(targetState = showRelapsedTypePage.value) { targetState ->
             if (targetState) {
                 val list = streakHistory() ?: emptyList()
-                RelapsedTypePageContent(showRelapsedTypePage, viewModel, list, onDismiss = {
-
-                })
+                RelapsedTypePageContent(showRelapsedTypePage, viewModel, list, isSuccess = SettingPageItemClick)
             }
         }
 
@@ -1072,7 +1066,7 @@ fun StreakPageContent() {
 }
 
 // Opens the YouTube widget guide; shows an error message when it cannot be started
-private fun requestYtGuideAddWidget(activity: Activity, context: Context, toast: MutableState<String>) {
+internal fun requestYtGuideAddWidget(activity: Activity, context: Context, toast: MutableState<String>) {
     try {
         // Any exception from starting the intent, such as no matching activity, becomes a snackbar
         // message instead of a crash.
