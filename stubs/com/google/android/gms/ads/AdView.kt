@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' banner (AdView, AdSize, AdRequest, AdListener, LoadAdError of
 // com.google.android.gms:play-services-ads, whose public API is not served here; no ad server is here either):
-// a plain empty view whose every load fails, a moment later on the main thread, as "no fill".
+// a plain empty view whose every load fails, a second later on the main thread (a network round trip), as "no fill".
 package com.google.android.gms.ads
 
 import android.content.Context
@@ -20,7 +20,7 @@ class AdView(context: Context) : FrameLayout(context) {
     }
 
     fun loadAd(adRequest: AdRequest) {
-        Handler(Looper.getMainLooper()).post { adListener?.onAdFailedToLoad(LoadAdError.noFill()) }
+        Handler(Looper.getMainLooper()).postDelayed({ adListener?.onAdFailedToLoad(LoadAdError.noFill()) }, 1000)
     }
 }
 
