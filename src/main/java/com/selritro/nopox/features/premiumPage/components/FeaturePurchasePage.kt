@@ -84,7 +84,7 @@ fun FeaturePurchasePage(
 
     val introPremiumNewViewModel: PremiumPageViewModel = mavericksViewModel()
 
-    val featuresList by introPremiumNewViewModel.collectAsState { it.featuresList }
+    val featuresList by introPremiumNewViewModel.collectAsState(FeaturePurchasePageFeaturesList)
 
     // Starts on the INAPP_LIFETIME SKU so a plan is selected, and Continue has a SKU, even before
     // the effect below runs.
