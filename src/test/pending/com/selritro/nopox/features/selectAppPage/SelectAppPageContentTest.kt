@@ -13,6 +13,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
+import com.airbnb.mvrx.Mavericks
 import com.selritro.nopox.R
 import com.selritro.nopox.commons.components.appDisplay.data.LauncherAppsClickIdentifier
 import com.selritro.nopox.database.selectedApps.SelectedAppListIdentifier
@@ -27,8 +28,11 @@ import org.junit.runner.RunWith
 import org.junit.runners.model.Statement
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import splitties.init.injectAsAppCtx
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class SelectAppPageContentTest {
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
     private val compose = createComposeRule()
@@ -38,6 +42,8 @@ class SelectAppPageContentTest {
     val rules: RuleChain = RuleChain.outerRule(TestRule { base, _ ->
         object : Statement() {
             override fun evaluate() {
+                app.injectAsAppCtx()
+                Mavericks.initialize(app)
                 val pm = shadowOf(app.packageManager)
                 pm.addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
                 listOf("org.alpha.notes" to "Alpha Notes", "org.beta.chat" to "Beta Chat").forEach { (pkg, label) ->

@@ -1,29 +1,41 @@
 package com.selritro.nopox.features.streakPage.widget
 
 import android.appwidget.AppWidgetManager
+import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.FirebaseApp
 import com.selritro.nopox.R
 import com.selritro.nopox.database.core.AppDatabase
 import com.selritro.nopox.database.streakDates.StreakDatesItemModel
+import com.selritro.nopox.database.switchStatus.SwitchStatusValues
+import com.selritro.nopox.features.mainActivityPage.MainActivity
+import com.selritro.nopox.features.mainActivityPage.identifiers.OutSideAppOpenFlowIdentifiers
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import splitties.init.injectAsAppCtx
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class StreakWidgetTest {
     @Test
     fun showsTheRunningStreak() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         val now = DateTime.now()
+        app.injectAsAppCtx()
         runBlocking {
+            withContext(Dispatchers.IO) { AppDatabase.getInstance().clearAllTables() }
             val dao = AppDatabase.getInstance().streakDatesDao()!!
-            dao.deleteAll()
             val runningStart = now.minusDays(2).minusHours(3).minusMinutes(1).millis
             dao.insertItem(StreakDatesItemModel(now.minusDays(9).millis, runningStart, "relapsed_type_nightfall", ""))
             dao.insertItem(StreakDatesItemModel(runningStart, 0L, "", ""))
@@ -31,13 +43,42 @@ class StreakWidgetTest {
         val widgets = shadowOf(AppWidgetManager.getInstance(app))
         val id = widgets.createWidget(StreakWidget::class.java, R.layout.streak_widget)
         val view = widgets.getViewFor(id)
+        fun text(viewId: Int) = view.findViewById<TextView>(viewId)!!.text.toString()
         val days = "2 ${app.getString(R.string.days)}"
         val deadline = System.currentTimeMillis() + 10_000
-        while (view.findViewById<TextView>(R.id.txtMessage).text.toString() != days && System.currentTimeMillis() < deadline) {
+        while (text(R.id.txtMessage) != days && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
         }
-        assertEquals(days, view.findViewById<TextView>(R.id.txtMessage).text.toString())
-        assertEquals("3h 1m", view.findViewById<TextView>(R.id.txtHoursMinutes).text.toString())
+        assertEquals(days, text(R.id.txtMessage))
+        assertEquals("3h 1m", text(R.id.txtHoursMinutes))
+    }
+
+    @Test
+    fun aTapReopensTheAppThroughTheStreakWidgetFlow() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        app.injectAsAppCtx()
+        FirebaseApp.initializeApp(app)
+        val widgets = shadowOf(AppWidgetManager.getInstance(app))
+        val view = widgets.getViewFor(widgets.createWidget(StreakWidget::class.java, R.layout.streak_widget))
+        val updated = System.currentTimeMillis() + 10_000
+        while (!view.findViewById<View>(R.id.llButtonContainer)!!.hasOnClickListeners() && System.currentTimeMillis() < updated) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        view.findViewById<View>(R.id.llButtonContainer)!!.performClick()
+        // The tap's broadcast, handed to the widget as the system would (Robolectric delivers no
+        // explicit broadcast to a manifest receiver).
+        StreakWidget().onReceive(app, shadowOf(app).broadcastIntents.single())
+
+        var started: Intent? = null
+        val deadline = System.currentTimeMillis() + 10_000
+        while (started == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+            started = shadowOf(app).nextStartedActivity
+        }
+        assertEquals(MainActivity::class.java.name, started?.component?.className)
+        assertEquals(OutSideAppOpenFlowIdentifiers.STREAK_WIDGET, runBlocking { SwitchStatusValues.getOutSideAppOpenFlowIdentifierNumber() })
     }
 }
