@@ -21,9 +21,10 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import timber.log.Timber
 import kotlin.coroutines.resume
 
@@ -51,6 +52,7 @@ class BillingDataSource private constructor(
     // Null until the store has answered.
     private val skuDetails = MutableStateFlow<Map<String, ProductDetails>?>(null)
     private val purchasedSkus = MutableStateFlow<Set<String>?>(null)
+    private val refreshMutex = Mutex()
 
     @Volatile
     private var lastPurchase: Purchase? = null
@@ -98,11 +100,15 @@ class BillingDataSource private constructor(
         return billingResult.responseCode == BillingClient.BillingResponseCode.OK
     }
 
+    /**
+     * A purchase just made (paid or pending) or one the user already owns: the store is read again.
+     */
     override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
         Timber.d("onPurchasesUpdated==>>${billingResult.responseCode} ${purchases?.map { it.purchaseState }}")
-        when (billingResult.responseCode) {
-            BillingClient.BillingResponseCode.OK -> purchases?.let { addPurchases(it) }
-            BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED -> defaultScope.launch { refreshPurchases() }
+        if (billingResult.responseCode == BillingClient.BillingResponseCode.OK ||
+            billingResult.responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED
+        ) {
+            defaultScope.launch { refreshPurchases() }
         }
     }
 
@@ -161,11 +167,11 @@ class BillingDataSource private constructor(
 
     /**
      * Reads what the store holds for the user and replaces the owned products with it. A failed read keeps
-     * what was known.
+     * what was known. One read at a time, so an earlier read never overwrites a later one.
      */
-    private suspend fun refreshPurchases() {
-        val inapp = queryPurchases(BillingClient.ProductType.INAPP) ?: return
-        val subscriptions = queryPurchases(BillingClient.ProductType.SUBS) ?: return
+    private suspend fun refreshPurchases() = refreshMutex.withLock {
+        val inapp = queryPurchases(BillingClient.ProductType.INAPP) ?: return@withLock
+        val subscriptions = queryPurchases(BillingClient.ProductType.SUBS) ?: return@withLock
         val paid = (inapp + subscriptions).filter { it.purchaseState == Purchase.PurchaseState.PURCHASED }
         lastPurchase = paid.maxByOrNull { it.purchaseTime }
         purchasedSkus.value = paid.flatMap { it.products }.toSet()
@@ -182,17 +188,6 @@ class BillingDataSource private constructor(
                 )
             }
         }
-    }
-
-    /**
-     * Purchases just made: only the paid ones become owned.
-     */
-    private fun addPurchases(purchases: List<Purchase>) {
-        val paid = purchases.filter { it.purchaseState == Purchase.PurchaseState.PURCHASED }
-        if (paid.isEmpty()) return
-        lastPurchase = (paid + listOfNotNull(lastPurchase)).maxByOrNull { it.purchaseTime }
-        purchasedSkus.update { (it ?: emptySet()) + paid.flatMap { purchase -> purchase.products } }
-        paid.forEach { acknowledge(it) }
     }
 
     /**
