@@ -40,6 +40,9 @@ import com.selritro.nopox.features.blockerPage.identifiers.SettingPageItemIdenti
 import com.selritro.nopox.features.blockerPage.utils.BlockerPageUtils
 import com.selritro.nopox.features.blockerPage.utils.DeviceAdminUtils
 import com.selritro.nopox.features.premiumPage.identifiers.PremiumFeatureIdentifiers
+import com.selritro.nopox.commons.utils.firebaseUtils.FirebaseAuthUtil
+import com.selritro.nopox.features.blockerPage.utils.PartnerApproveRejectSignOut
+import com.selritro.nopox.features.profilePage.identifiers.ProfilePageIdentifiers
 
 /**
  * Assembles the item lists for the blocker page from stored values and string resources.
@@ -834,6 +837,9 @@ class BlockerPageRepository() {
         val appList = SelectedAppListIdentifier.values().firstOrNull { it.value == itemType }
         val keywordList = SelectedKeywordIdentifier.values().firstOrNull { it.value == itemType }
         when {
+            // The profile's account row: an approved logout or delete-account request ends the session.
+            itemType == ProfilePageIdentifiers.LOG_OUT.value -> FirebaseAuthUtil.signOut()
+            itemType == ProfilePageIdentifiers.DELETE_ACCOUNT.value -> FirebaseAuthUtil.deleteUserAndSignOut(PartnerApproveRejectSignOut)
             appList != null -> {
                 val isWhiteList = appList == SelectedAppListIdentifier.WHITELIST_STOP_ME_APPS ||
                     appList == SelectedAppListIdentifier.VPN_WHITELIST_APPS ||
