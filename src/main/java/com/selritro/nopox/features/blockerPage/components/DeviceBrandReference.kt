@@ -13,7 +13,7 @@ private object DeviceBrandReference : PropertyReference1Impl(
     "getDeviceBrand()Lcom/selritro/nopox/features/blockerPage/identifiers/DeviceBrandIdentifiers;",
     0,
 ) {
-    override fun get(receiver: Any): Any? {
+    override fun get(receiver: Any?): Any? {
         return (receiver as BlockerPageState).deviceBrand
     }
 }

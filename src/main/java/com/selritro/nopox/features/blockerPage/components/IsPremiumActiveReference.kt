@@ -14,7 +14,7 @@ private object IsPremiumActiveReference : PropertyReference1Impl(
     "isPremiumActive()Z",
     0,
 ) {
-    override fun get(receiver: Any): Any? {
+    override fun get(receiver: Any?): Any? {
         return (receiver as MainActivityState).isPremiumActive
     }
 }

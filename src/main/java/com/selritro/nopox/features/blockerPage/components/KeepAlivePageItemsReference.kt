@@ -13,7 +13,7 @@ private object KeepAlivePageItemsReference : PropertyReference1Impl(
     "getKeepAlivePageItems()Lcom/airbnb/mvrx/Async;",
     0,
 ) {
-    override fun get(receiver: Any): Any? {
+    override fun get(receiver: Any?): Any? {
         return (receiver as BlockerPageState).keepAlivePageItems
     }
 }

@@ -13,7 +13,7 @@ private object LifetimePlanDiscountTextReference : PropertyReference1Impl(
     "getLifetimePlanDiscountText()Ljava/lang/String;",
     0,
 ) {
-    override fun get(receiver: Any): Any? {
+    override fun get(receiver: Any?): Any? {
         return (receiver as MainActivityState).lifetimePlanDiscountText
     }
 }

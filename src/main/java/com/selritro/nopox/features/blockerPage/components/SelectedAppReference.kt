@@ -13,7 +13,7 @@ private object SelectedAppReference : PropertyReference1Impl(
     "getSelectedApp()Lkotlin/Pair;",
     0,
 ) {
-    override fun get(receiver: Any): Any? {
+    override fun get(receiver: Any?): Any? {
         return (receiver as MainActivityState).selectedApp
     }
 }

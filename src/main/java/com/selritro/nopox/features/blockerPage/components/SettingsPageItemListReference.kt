@@ -13,7 +13,7 @@ private object SettingsPageItemListReference : PropertyReference1Impl(
     "getSettingsPageItemList()Ljava/util/List;",
     0,
 ) {
-    override fun get(receiver: Any): Any? {
+    override fun get(receiver: Any?): Any? {
         return (receiver as BlockerPageState).settingsPageItemList
     }
 }
