@@ -27,6 +27,7 @@ import com.airbnb.mvrx.Mavericks
 import com.airbnb.mvrx.compose.mavericksViewModel
 import com.google.firebase.FirebaseApp
 import com.selritro.nopox.R
+import com.selritro.nopox.core.NopoXApp
 import com.selritro.nopox.database.core.AppDatabase
 import com.selritro.nopox.database.switchStatus.SwitchIdentifier
 import com.selritro.nopox.database.switchStatus.SwitchStatusValues
@@ -47,15 +48,18 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import splitties.init.injectAsAppCtx
 
 /**
  * Setting the app lock in the blocker's dialog (a PIN, a pattern; a confirmation that differs is refused), and the
  * lock asked for at MainActivity's start. Kept in src/test/pending until SetPinPageContent (BlockerPageViewModel)
- * and MainActivity are in the build.
+ * and MainActivity are in the build; the two dialog tests passed against a local build whose BlockerPageViewModel
+ * only stored the switch row (blockingEnableDisableAction -> SwitchStatusValues.setSwitchStatusItemAny).
  */
 @RunWith(AndroidJUnit4::class)
+@Config(application = Application::class)
 class AppLockTest {
 
     @get:Rule
@@ -151,6 +155,7 @@ class AppLockTest {
     }
 
     @Test
+    @Config(application = NopoXApp::class)
     fun atTheAppsStartAStoredPinIsAskedForAndTheRightOneOpensTheApp() {
         runBlocking {
             SwitchStatusValues.setTermsApproveStatus(1)
