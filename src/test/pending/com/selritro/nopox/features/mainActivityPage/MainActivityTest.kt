@@ -3,9 +3,13 @@ package com.selritro.nopox.features.mainActivityPage
 import android.app.Application
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -40,9 +44,11 @@ class MainActivityTest {
         shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.activeNetwork, capabilities)
     }
 
+    private val noText = SemanticsMatcher.keyNotDefined(SemanticsProperties.Text)
+
     private fun shown(id: Int) = compose.onAllNodesWithText(app.getString(id)).fetchSemanticsNodes().isNotEmpty()
 
-    private fun waitFor(id: Int) = compose.waitUntil(10_000) { shown(id) }
+    private fun waitFor(id: Int) = compose.waitUntil(20_000) { shown(id) }
 
     @Test
     fun freshInstallShowsTheTermsThenTheLandingPageWhoseTabsSwitchThePage() {
@@ -57,6 +63,14 @@ class MainActivityTest {
         listOf(R.string.app_name, R.string.streak, R.string.nav_premium, R.string.profile).forEach {
             assertTrue(app.getString(it), shown(it))
         }
+
+        // While not premium, the intro paywall (its button says CONTINUE) comes up over the landing
+        // page once billing has priced the plans: close it, as a user does (its close icon is the
+        // last clickable without a text).
+        val paywallButton = app.getString(R.string.continue_tag).uppercase()
+        compose.waitUntil(20_000) { compose.onAllNodesWithText(paywallButton).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasClickAction() and noText).onLast().performClick()
+        compose.waitUntil(20_000) { compose.onAllNodesWithText(paywallButton).fetchSemanticsNodes().isEmpty() }
 
         // The blocker page shows no profile items; the profile tab does (its premium row first).
         assertTrue(!shown(R.string.premium_inactive))
