@@ -104,7 +104,7 @@ fun AddCustomKeywordPageContent(
                 PageTitleWhereAboutMessageShow(
                     title = title,
                     topPadding = DisplayUnitConverterCompose.getDP(0).dp,
-                    leftIconClick = remember(showDialog) {
+                    onBack = remember(showDialog) {
                         {
                             showDialog.value = false
                         }
@@ -116,7 +116,7 @@ fun AddCustomKeywordPageContent(
                     modifier = Modifier
                         .fillMaxWidth()
                 ) {
-                    ShowSnackbar(toast = toast)
+                    ShowSnackbar(message = toast)
                 }
 
 
@@ -140,7 +140,7 @@ fun AddCustomKeywordPageContent(
                             {
                                 // keywordGuideList receives isKeywordGuideShow and showDialog, so
                                 // the mode and the dialog can change from inside the guide.
-                                keywordGuideList(
+                                LazyColumnContent(
                                     customKeywordIdentifiers = customKeywordIdentifiers,
                                     isPremiumActive = isPremiumActive,
                                     isKeywordGuideShow = isKeywordGuideShow,
@@ -186,13 +186,13 @@ fun AddCustomKeywordPageContent(
                             // The Done key and the Add button both call onButtonSubmit with the
                             // same arguments, so both paths behave the same.
                             NopoXTextInput(
-                                cursorColor = color,
-                                hint = enteredKeywordHint,
-                                value = enteredKeyword,
+                                background = color,
+                                hintText = enteredKeywordHint,
+                                enteredText = enteredKeyword,
                                 keyboardType = KeyboardType.Text,
                                 textAlign = TextAlign.Start,
                                 imeAction = ImeAction.Done,
-                                onImeActionPerformed = {
+                                onActionDone = {
                                     onButtonSubmit(
                                         enteredKeyword = enteredKeyword,
                                         context = context,
@@ -245,7 +245,7 @@ fun AddCustomKeywordPageContent(
                                     showDialog
                                 ) {
                                     {
-                                        keywordListContent(
+                                        KeywordListContent(
                                             keywordList = keywordList,
                                             customKeywordIdentifiers = customKeywordIdentifiers,
                                             isSuccess = isSuccess,

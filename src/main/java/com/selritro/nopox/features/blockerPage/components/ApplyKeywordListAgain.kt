@@ -22,9 +22,9 @@ class ApplyKeywordListAgain(
         // Filters are reset first, so a search or sort left over from the old list does not carry
         // over to the new one.
         resetAllFilters(
-            searchKeyword = searchKeyword,
-            selectedSortType = selectedSortType,
-            selectedListTypeIdentifier = selectedListTypeIdentifier,
+            setTxtInputState = searchKeyword,
+            setSortKeywordsMenuSelectedItemState = selectedSortType,
+            selectedKeywordsFilter = selectedListTypeIdentifier,
         )
         selectedTypeList.value = list
         displayList.value = selectedTypeList.value

@@ -15,7 +15,7 @@ private object BlockListKeywordsReference : PropertyReference1Impl(
     "getBlockListKeywords()Ljava/util/List;",
     0,
 ) {
-    override fun get(receiver: Any): Any? {
+    override fun get(receiver: Any?): Any? {
         return (receiver as BlockerPageState).blockListKeywords
     }
 }

@@ -31,8 +31,8 @@ internal class CustomKeywordExportCardItem(
         // with their owner.
         ExportKeywordCardView(
             pageTitle = pageTitle,
-            customKeywordIdentifiers = customKeywordIdentifiers,
-            isPremium = isPremiumActive.value,
+            identifiers = customKeywordIdentifiers,
+            isPremiumActive = isPremiumActive.value,
             displayList = displayList,
             toast = toast,
             context = context,

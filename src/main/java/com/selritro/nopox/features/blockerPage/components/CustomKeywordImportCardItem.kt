@@ -19,7 +19,7 @@ internal class CustomKeywordImportCardItem(
     private val launcherForExcel: ManagedActivityResultLauncher<String, Uri?>,
     private val onBack: (
         CustomKeywordPageActionIdentifiers,
-        List<SelectedKeywordItemModel>
+        List<SelectedKeywordItemModel>?
     ) -> Unit,
     private val isPremiumActive: State<Boolean>
 ) {
@@ -30,9 +30,9 @@ internal class CustomKeywordImportCardItem(
         // recomposes this card with the new flag.
         ImportKeywordCardView(
             pageTitle = pageTitle,
-            customKeywordIdentifiers = customKeywordIdentifiers,
+            identifiers = customKeywordIdentifiers,
             launcherForExcel = launcherForExcel,
-            isPremium = isPremiumActive.value,
+            isPremiumActive = isPremiumActive.value,
             onBack = onBack
         )
 

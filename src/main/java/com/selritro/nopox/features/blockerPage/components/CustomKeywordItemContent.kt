@@ -32,10 +32,10 @@ class CustomKeywordItemContent(
         // row.
         CustomKeywordItemView(
             model = model,
-            mainActivityViewModel = mainActivityViewModel,
-            isPremium = isPremiumActive.value,
+            activityViewModel = mainActivityViewModel,
+            isPremiumActive = isPremiumActive.value,
             blockerPageViewModel = blockerPageViewModel,
-            customKeywordIdentifiers = customKeywordIdentifiers,
+            identifiers = customKeywordIdentifiers,
             onBack = onBack,
             selectedKeywordList = selectedKeywordList
         )

@@ -18,7 +18,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.selritro.nopox.R
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
-import com.selritro.nopox.theme.NopoXTypography
 import android.net.Uri
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -41,6 +40,7 @@ import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.input.TextFieldValue
 import com.airbnb.mvrx.compose.collectAsState
+import com.selritro.nopox.commons.NoHistoryPageHome
 import com.selritro.nopox.commons.components.AppLoaderView
 import com.selritro.nopox.commons.components.FloatingActionRoundButton
 import com.selritro.nopox.commons.components.NopoXAlertDialog
@@ -59,7 +59,7 @@ import com.selritro.nopox.features.blockerPage.identifiers.KeywordSortTypeIdenti
 import com.selritro.nopox.features.blockerPage.utils.BlockerPageUtils
 import com.selritro.nopox.features.mainActivityPage.MainActivityState
 import com.selritro.nopox.features.mainActivityPage.MainActivityViewModel
-import com.selritro.nopox.theme.NopoxBG
+import com.selritro.nopox.theme.nopoxBG
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.launchIn
@@ -95,7 +95,7 @@ import com.selritro.nopox.theme.accentColor
 
 // Rounded, clickable tab; shows the given text, or the active/disabled label when it is empty.
 @Composable
-private fun CardTabButton(
+internal fun CardTabButton(
     isActive: Boolean,
     text: String = "",
     isShowArrow: Boolean = false,
@@ -150,7 +150,7 @@ private fun CardTabButton(
                     ),
                 color = colorResource(color),
                 lineHeight = DisplayUnitConverterCompose.getSP(16).sp,
-                style = NopoXTypography.body1.copy(
+                style = nopoXTypography.body1.copy(
                     fontSize = DisplayUnitConverterCompose.getSP(14).sp,
                     fontWeight = FontWeight.Bold
                 )
@@ -194,7 +194,7 @@ fun CustomKeywordPageContent(
         blockerPageViewModel.collectAsState(BlockerPageState::blockListKeywords)
 
     // is premium active state
-    val isPremiumActive by mainActivityViewModel.collectAsState(MainActivityState::isPremiumActive)
+    val isPremiumActive = mainActivityViewModel.collectAsState(MainActivityState::isPremiumActive)
 
     // keywords list of the page type (blocklist or whitelist)
     val getAllKeywordsList = remember {
@@ -263,8 +263,8 @@ fun CustomKeywordPageContent(
     ) { uri: Uri? ->
         coroutineScope.launch(Dispatchers.IO) {
             // Runs off the main thread. uri is null when the picker is dismissed without a choice,
-            // and it is passed on unchanged.
-            exportKeywordToExcelFile(
+            // and then nothing is loaded.
+            if (uri != null) loadKeywordsFromExcel(
                 isExportLoading,
                 uri,
                 onBack,
@@ -404,14 +404,14 @@ fun CustomKeywordPageContent(
         // UI Main Column
         Column(
             modifier = Modifier
-                .background(NopoxBG)
+                .background(nopoxBG)
                 .fillMaxSize(),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
             // title bar
             PageTitleWhereAboutMessageShow(
-                pageTitle = pageTitle,
+                title = pageTitle,
                 onBack = {
                     onBack(CustomKeywordPageActionIdentifiers.NONE, null)
                 },
@@ -433,21 +433,22 @@ fun CustomKeywordPageContent(
                 }
                 // Header Section
                 item {
-                    CustomKeywordPageTitleSection(
+                    CustomKeywordImportCardItem(
                         pageTitle,
                         customKeywordIdentifiers,
                         exportKeywordsFilePickerLauncher,
+                        { action, list ->
+                            onBack(action, list)
+                        },
                         isPremiumActive,
-                    ) { action, list ->
-                        onBack(action, list)
-                    }
+                    )(this)
                 }
                 item {
                     Spacer(modifier = Modifier.height(16.dp))
                 }
                 // export keywords section
                 item {
-                    CustomKeywordExportSection(
+                    CustomKeywordExportCardItem(
                         pageTitle,
                         customKeywordIdentifiers,
                         selectedListTypeIdentifiersData,
@@ -457,51 +458,51 @@ fun CustomKeywordPageContent(
                         isExportKeywordSuccessDialogOpen,
                         exportKeywordsFilePath,
                         isPremiumActive,
-                    )
+                    )(this)
                 }
                 item {
                     Spacer(modifier = Modifier.height(16.dp))
                 }
                 // search keyword section
                 item {
-                    CustomKeywordSearchSection(
+                    CustomKeywordSearchBarItem(
                         displaySearchTextBar,
                         setTxtInputState,
                         coroutineScope,
                         setSortKeywordsMenuSelectedItemState,
                         context,
                         customKeywordIdentifiers,
-                    )
+                    )(this)
                 }
                 // keyword type filter section
                 item {
-                    CustomKeywordListTypeSection(
+                    CustomKeywordListTypeItem(
                         context,
                         selectedKeywordsFilter,
                         customKeywordIdentifiers,
-                    )
+                    )(this)
                 }
                 // all select and delete button section if size is not zero
                 if (allTheSelectedKeywords.isNotEmpty()) {
                     // The selection controls appear only while at least one keyword is selected.
                     item {
-                        CustomKeywordSelectionSection(
+                        CustomKeywordSelectAllItem(
                             allTheSelectedKeywords,
                             selectedListTypeIdentifiersData,
                             customKeywordIdentifiers,
-                        )
+                        )(this)
                     }
                 }
                 // list section
                 items(selectedListTypeIdentifiersData.value) { keywordItem ->
-                    CustomKeywordRow(
+                    CustomKeywordItemView(
                         keywordItem,
                         mainActivityViewModel,
+                        isPremiumActive.value,
                         blockerPageViewModel,
                         customKeywordIdentifiers,
                         onBack,
                         allTheSelectedKeywords,
-                        isPremiumActive
                     )
                 }
 
@@ -510,7 +511,7 @@ fun CustomKeywordPageContent(
                     // When the filtered list is empty, no rows are emitted and only this empty
                     // state shows.
                     item {
-                        CustomKeywordEmptyState()
+                        NoHistoryPageHome(stringResource(R.string.keyword_page_empty_list_message))
                     }
                 }
                 // footer section / just for space
@@ -605,13 +606,13 @@ fun CustomKeywordPageContent(
 
         // show successfully dialog to open directory which is save with new file path
         NopoXAlertDialog(
-            btnYesText = stringResource(R.string.open),
-            titleString = stringResource(R.string.export_keyword_success_message)
+            actionButton = stringResource(R.string.open),
+            message = stringResource(R.string.export_keyword_success_message)
                 .replace("123", exportKeywordsFilePath.value),
-            yesButtonClicked = {
+            isSubmitClick = {
                 BlockerPageUtils.openFileManagerApp(context)
             },
-            isOpen = isExportKeywordSuccessDialogOpen,
+            showAlertDialog = isExportKeywordSuccessDialogOpen,
         )
 
         // loader
@@ -621,7 +622,7 @@ fun CustomKeywordPageContent(
         }
         // snackbar
         ShowSnackbar(
-            snackData = snackBarState,
+            message = snackBarState,
         )
     }
 }
@@ -633,7 +634,7 @@ fun CustomKeywordPageContent(
  * @param selectedKeywordsFilter selected type
  * @param resetFinalResult reset all or not and initial value to true
  */
-private fun resetAllFilters(
+internal fun resetAllFilters(
     setTxtInputState: MutableState<TextFieldValue>,
     setSortKeywordsMenuSelectedItemState: MutableState<SortKeywordMenuItemModel>,
     selectedKeywordsFilter: MutableState<KeywordListTypeIdentifiers>,
@@ -654,7 +655,7 @@ private fun resetAllFilters(
  * @param selectedListTypeIdentifiersData selected type data
  * @param keywordsList keywords list data streams
  */
-private fun setSelectedListTypeIdentifierData(
+internal fun setSelectedListTypeIdentifierData(
     selectedKeywordsFilter: MutableState<KeywordListTypeIdentifiers>,
     selectedListTypeIdentifiersData: MutableState<List<SelectedKeywordItemModel>>,
     keywordsList: MutableState<List<SelectedKeywordItemModel>>,
@@ -690,7 +691,7 @@ private fun setSelectedListTypeIdentifierData(
  * @param finalResult final result data
  * @param inAutomationData on recent sort, reset the search and the type data instead of showing finalResult
  */
-private fun setSortByData(
+internal fun setSortByData(
     setSortKeywordsMenuSelectedItemState: MutableState<SortKeywordMenuItemModel>,
     setTxtInputState: MutableState<TextFieldValue>,
     selectedListTypeIdentifiersData: MutableState<List<SelectedKeywordItemModel>>,
@@ -775,6 +776,7 @@ private fun DropDownForShortKeyword(
             expanded = expanded.value,
             onDismissRequest = remember(expanded) { { expanded.value = false } }
         ) {
+            DropdownItemContent(dropDownMenuItems, customKeywordIdentifiers, expanded, selectedSortType)
         }
     }
 }
@@ -782,7 +784,7 @@ private fun DropDownForShortKeyword(
 // Draws the export card for custom keywords, with the
 // click handler that exports the list and the texts shown on the card.
 @Composable
-private fun ExportKeywordCardView(
+internal fun ExportKeywordCardView(
     pageTitle: String,
     identifiers: CustomKeywordIdentifiers,
     isPremiumActive: Boolean,
@@ -915,10 +917,10 @@ private fun ExportKeywordCardView(
  * back to the caller with BULK_IMPORT.
  */
 @Composable
-private fun ImportKeywordCardView(
+internal fun ImportKeywordCardView(
     pageTitle: String,
     identifiers: CustomKeywordIdentifiers,
-    launcherForExcel: ManagedActivityResultLauncher<String?, Uri?>,
+    launcherForExcel: ManagedActivityResultLauncher<String, Uri?>,
     isPremiumActive: Boolean,
     onBack: (
         (identifiers: CustomKeywordPageActionIdentifiers, selectedList: MutableList<SelectedKeywordItemModel>?) -> Unit),
@@ -1030,7 +1032,7 @@ private fun ImportKeywordCardView(
  * icon that opens the sort dropdown.
  */
 @Composable
-private fun KeywordSearchBar(
+internal fun KeywordSearchBar(
     isSearchActive: MutableState<Boolean>,
     searchKeyword: MutableState<TextFieldValue>,
     coroutineScope: CoroutineScope,
@@ -1105,11 +1107,11 @@ private fun KeywordSearchBar(
             ) {
                 NopoXTextInput(
                     hintText = stringResource(id = R.string.search),
-                    data = searchKeyword,
+                    enteredText = searchKeyword,
                     keyboardType = KeyboardType.Text,
-                    backgroundColor = Color.Transparent,
-                    textAlignment = TextAlign.Start,
-                    keyboardImeAction = ImeAction.Done,
+                    background = Color.Transparent,
+                    textAlign = TextAlign.Start,
+                    imeAction = ImeAction.Done,
                 )
             }
         } else {
@@ -1180,7 +1182,7 @@ private fun SectionText(title:String) {
  * mirrors whether every displayed item is selected.
  */
 @Composable
-private fun SelectAllCard(selectedKeywordList:SnapshotStateList<SelectedKeywordItemModel>,displayList:List<SelectedKeywordItemModel>, customKeywordIdentifiers: CustomKeywordIdentifiers){
+internal fun SelectAllCard(selectedKeywordList:SnapshotStateList<SelectedKeywordItemModel>,displayList:List<SelectedKeywordItemModel>, customKeywordIdentifiers: CustomKeywordIdentifiers){
     Row(
         modifier= Modifier
             .padding(
@@ -1254,7 +1256,7 @@ private fun SelectAllCard(selectedKeywordList:SnapshotStateList<SelectedKeywordI
 
 
 @Composable
-private fun SelectListTypeView(context: Context,selectedListTypeIdentifier:MutableState<KeywordListTypeIdentifiers>, customKeywordIdentifiers: CustomKeywordIdentifiers){
+internal fun SelectListTypeView(context: Context,selectedListTypeIdentifier:MutableState<KeywordListTypeIdentifiers>, customKeywordIdentifiers: CustomKeywordIdentifiers){
     // With no keys, the labels are read from the context once and kept across recompositions. A
     // later context, such as one with a new locale, does not rebuild them until this leaves
     // composition.
@@ -1274,8 +1276,8 @@ private fun SelectListTypeView(context: Context,selectedListTypeIdentifier:Mutab
         )){
         // Every tab gets the full tab list and the same selection state, so one value tracks the
         // chosen list type for all tabs.
-        items(tabItems) {
-            SelectListTypeItem(it,tabItems,selectedListTypeIdentifier,customKeywordIdentifiers)
+        items(tabItems.size) { index ->
+            SelectListTypeItemContent(tabItems,selectedListTypeIdentifier,customKeywordIdentifiers)(this, index)
         }
     }
 }

@@ -34,14 +34,14 @@ import com.selritro.nopox.features.blockerPage.BlockerPageViewModel
 import com.selritro.nopox.features.blockerPage.identifiers.CustomKeywordIdentifiers
 import com.selritro.nopox.features.blockerPage.identifiers.CustomKeywordPageActionIdentifiers
 import com.selritro.nopox.features.mainActivityPage.MainActivityViewModel
-import com.selritro.nopox.theme.NopoXTypography
+import com.selritro.nopox.theme.nopoXTypography
 import com.selritro.nopox.theme.accentColor
 
 // Draws a single keyword row: a selection checkbox while a selection is active, then a card
 // with the keyword's icon, text and, for short keywords, a warning line.
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
-private fun CustomKeywordItemView(model: SelectedKeywordItemModel, activityViewModel: MainActivityViewModel, isPremiumActive: Boolean, blockerPageViewModel: BlockerPageViewModel?, identifiers: CustomKeywordIdentifiers, onBack: (CustomKeywordPageActionIdentifiers, List<SelectedKeywordItemModel>) -> Unit, selectedKeywordList: SnapshotStateList<SelectedKeywordItemModel>) {
+internal fun CustomKeywordItemView(model: SelectedKeywordItemModel, activityViewModel: MainActivityViewModel, isPremiumActive: Boolean, blockerPageViewModel: BlockerPageViewModel?, identifiers: CustomKeywordIdentifiers, onBack: (CustomKeywordPageActionIdentifiers, List<SelectedKeywordItemModel>) -> Unit, selectedKeywordList: SnapshotStateList<SelectedKeywordItemModel>) {
 
     // A long press starts selection mode only when nothing is selected yet. While a selection is
     // active, taps add or remove this row instead.
@@ -129,7 +129,7 @@ private fun CustomKeywordItemView(model: SelectedKeywordItemModel, activityViewM
                             ),
                         color = Color.White,
                         fontSize = getSP(22).sp,
-                        style = NopoXTypography.h5.copy(
+                        style = nopoXTypography.h5.copy(
                             fontSize = getSP(18).sp,
                             fontWeight = FontWeight.Medium,
                             textAlign = TextAlign.Start,
@@ -154,7 +154,7 @@ private fun CustomKeywordItemView(model: SelectedKeywordItemModel, activityViewM
                             ),
                         color = colorResource(id = R.color.sub_title_text_color),
                         fontSize = getSP(18).sp,
-                        style = NopoXTypography.h5.copy(
+                        style = nopoXTypography.h5.copy(
                             fontSize = getSP(12).sp,
                             fontWeight = FontWeight.Medium,
                             textAlign = TextAlign.Start,

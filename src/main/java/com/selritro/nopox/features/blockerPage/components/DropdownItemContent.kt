@@ -90,7 +90,7 @@ private fun DropDownForShortKeyword(
                     horizontal = DisplayUnitConverterCompose.getPercentageSizeForPadding(4),
                     vertical = DisplayUnitConverterCompose.getPercentageSizeForPadding(3)
                 ),
-            text = "$keywordCount " + if (customKeywordIdentifiers == CustomKeywordIdentifiers.BLACKLIST) stringResource(
+            text = "$keywordCount " + if (customKeywordIdentifiers == CustomKeywordIdentifiers.BLOCKLIST) stringResource(
                 id = R.string.blacklist
             ) else stringResource(id = R.string.whitelist),
             style = nopoXTypography.h6.copy(
@@ -172,37 +172,50 @@ private fun DropDownForShortKeyword(
                 .wrapContentHeight()
 
         ) {
-            // Each item logs an event, closes the menu and then replaces the selection. The event
-            // name joins both lowercase enum names, such as sort_by_blacklist_ followed by the
-            // item identifier.
-            dropDownMenuItems.forEach { item ->
-                DropdownMenuItem(
-                    onClick = {
-                        AmplitudeEventsUtil.amplitudeEventCustomKeywordDisplayPage("sort_by_${customKeywordIdentifiers.name.lowercase()}_${item.identifier.name.lowercase()}")
-                        expanded.value = false
-                        selectedSortType.value = item
-                    }
-                ) {
-                    Icon(
-                        painter = painterResource(id = item.icon),
-                        modifier = Modifier
-                            .padding(DisplayUnitConverterCompose.getDP(0).dp)
-                            .size(DisplayUnitConverterCompose.getDP(26).dp),
-                        contentDescription = null,
-                        tint = colorResource(id = R.color.white)
-                    )
-                    Spacer(modifier = Modifier.size(DisplayUnitConverterCompose.getDP(8).dp))
-                    Text(
-                        text = item.title,
-                        color = colorResource(id = R.color.white),
-                        style = nopoXTypography.h5.copy(
-                            fontSize = DisplayUnitConverterCompose.getSP(15).sp,
-                            fontWeight = FontWeight.Medium,
-                            textAlign = TextAlign.Center
-                        )
-                    )
-                }
+            DropdownItemContent(dropDownMenuItems, customKeywordIdentifiers, expanded, selectedSortType)
+        }
+    }
+}
+
+/**
+ * The sort menu's items: each one logs an event, closes the menu and becomes selectedSortType.
+ */
+@Composable
+internal fun DropdownItemContent(
+    dropDownMenuItems: List<SortKeywordMenuItemModel>,
+    customKeywordIdentifiers: CustomKeywordIdentifiers,
+    expanded: MutableState<Boolean>,
+    selectedSortType: MutableState<SortKeywordMenuItemModel>
+) {
+    // Each item logs an event, closes the menu and then replaces the selection. The event
+    // name joins both lowercase enum names, such as sort_by_blocklist_ followed by the
+    // item identifier.
+    dropDownMenuItems.forEach { item ->
+        DropdownMenuItem(
+            onClick = {
+                AmplitudeEventsUtil.amplitudeEventCustomKeywordDisplayPage("sort_by_${customKeywordIdentifiers.name.lowercase()}_${item.identifier.name.lowercase()}")
+                expanded.value = false
+                selectedSortType.value = item
             }
+        ) {
+            Icon(
+                painter = painterResource(id = item.icon),
+                modifier = Modifier
+                    .padding(DisplayUnitConverterCompose.getDP(0).dp)
+                    .size(DisplayUnitConverterCompose.getDP(26).dp),
+                contentDescription = null,
+                tint = colorResource(id = R.color.white)
+            )
+            Spacer(modifier = Modifier.size(DisplayUnitConverterCompose.getDP(8).dp))
+            Text(
+                text = item.title,
+                color = colorResource(id = R.color.white),
+                style = nopoXTypography.h5.copy(
+                    fontSize = DisplayUnitConverterCompose.getSP(15).sp,
+                    fontWeight = FontWeight.Medium,
+                    textAlign = TextAlign.Center
+                )
+            )
         }
     }
 }

@@ -20,16 +20,16 @@ class IdentifierChangeHandler(
     override suspend fun invoke(it: KeywordListTypeIdentifiers) {
         // The reset must come first, so the reloaded list is not narrowed by an old search.
         resetAllFilters(
-            searchKeyword = searchKeyword,
-            selectedSortType = selectedSortType,
-            selectedListTypeIdentifier = selectedListTypeIdentifier,
+            setTxtInputState = searchKeyword,
+            setSortKeywordsMenuSelectedItemState = selectedSortType,
+            selectedKeywordsFilter = selectedListTypeIdentifier,
             false,
         )
         // Reloads the lists from whatever value selectedListTypeIdentifier holds at this point.
         setSelectedListTypeIdentifierData(
-            selectedListTypeIdentifier = selectedListTypeIdentifier,
-            selectedTypeList = selectedTypeList,
-            displayList = displayList,
+            selectedKeywordsFilter = selectedListTypeIdentifier,
+            selectedListTypeIdentifiersData = displayList,
+            keywordsList = selectedTypeList,
         )
     }
 }

@@ -32,7 +32,6 @@ import kotlin.Pair
 internal class KeywordListContent(
     private val keywordList: SnapshotStateList<String>,
     private val customKeywordIdentifiers: CustomKeywordIdentifiers,
-    private val dirty: Int,
     private val isSuccess: (Pair<List<String>, CustomKeywordIdentifiers>) -> Unit,
     private val showDialog: MutableState<Boolean>
 ) : Function1<LazyListScope, Unit> {
@@ -43,7 +42,7 @@ internal class KeywordListContent(
         // Newest keywords are shown first
         LazyColumn.items(keywordList.reversed()) { keywordText ->
             val onLongClick = remember(keywordList, keywordText, customKeywordIdentifiers) {
-                keywordLongClick(keywordList, keywordText, customKeywordIdentifiers)
+                BulkRemoveKeywordAction(keywordList, keywordText, customKeywordIdentifiers)
             }
             // combinedClickable needs an onClick, so a tap does nothing and only a long press acts
             // on the card.
@@ -89,7 +88,7 @@ internal class KeywordListContent(
             // This stays the last item so that submitting sits below every keyword and the
             // divider.
             LazyColumn.item {
-               submitContent(customKeywordIdentifiers, isSuccess, keywordList, showDialog)
+               SubmitKeywordItem(customKeywordIdentifiers, isSuccess, keywordList, showDialog)
             }
 
         }

@@ -24,9 +24,9 @@ import com.selritro.nopox.theme.nopoXTypography
  */
 internal class KeywordTitleItem(
     private val customKeywordIdentifiers: CustomKeywordIdentifiers
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // Vertical padding is zero because the spacers around this item in LazyColumnContent set
         // the gap above and below.
         Text(

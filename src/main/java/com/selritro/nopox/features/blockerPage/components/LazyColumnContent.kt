@@ -21,32 +21,32 @@ internal class LazyColumnContent(
     private val isKeywordGuideShow: MutableState<Boolean>,
     private val showPremiumPage: ((CustomKeywordPageActionIdentifiers) -> Unit)?,
     private val showDialog: MutableState<Boolean>
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         scope.item {
             Spacer(modifier = Modifier.height(DisplayUnitConverterCompose.getDP(18).dp))
         }
         // The item is given no key, so it is identified by its position. Adding or dropping the
         // tag row shifts the index of the last spacer.
-        scope.item(
-            content = KeywordTitleItem(
+        scope.item {
+            KeywordTitleItem(
                 customKeywordIdentifiers = customKeywordIdentifiers
-            )
-        )
+            )(this)
+        }
         scope.item {
             Spacer(modifier = Modifier.height(DisplayUnitConverterCompose.getDP(14).dp))
         }
         // The multiple-keyword tag is not offered for system keywords
         if (customKeywordIdentifiers!=CustomKeywordIdentifiers.SYSTEM_KEYWORD)  {
-            scope.item(
-                content = MultipalAddTagItem(
+            scope.item {
+                MultipalAddTagItem(
                     customKeywordIdentifiers = customKeywordIdentifiers,
                     isPremiumActive = isPremiumActive,
                     isKeywordGuideShow = isKeywordGuideShow,
                     showPremiumPage = showPremiumPage,
                     showDialog = showDialog
-                )
-            )
+                )(this)
+            }
         }
         // This spacer is added even when the tag row is skipped, so the gap below the list stays
         // at 12 dp.

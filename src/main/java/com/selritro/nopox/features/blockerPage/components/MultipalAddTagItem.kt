@@ -31,9 +31,9 @@ internal class MultipalAddTagItem(
     private val isKeywordGuideShow: MutableState<Boolean>,
     private val showPremiumPage: ((CustomKeywordPageActionIdentifiers) -> Unit)?,
     private val showDialog: MutableState<Boolean>
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // clickable comes before padding, so the touch area covers the full width, including the
         // 24 dp side insets.
         Text(

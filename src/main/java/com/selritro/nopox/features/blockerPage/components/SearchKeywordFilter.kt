@@ -23,17 +23,17 @@ class SearchKeywordFilter(
         // step.
         if(value.text.isEmpty()) {
             setSelectedListTypeIdentifierData(
-                selectedListTypeIdentifier = selectedListTypeIdentifier,
-                selectedTypeList = selectedTypeList,
-                displayList = displayList,
+                selectedKeywordsFilter = selectedListTypeIdentifier,
+                selectedListTypeIdentifiersData = displayList,
+                keywordsList = selectedTypeList,
             )
         } else {
             // Filtering always starts again from the full list for the type, not the previous
             // result. Deleting a character can therefore bring matches back.
             val sourceList = setSelectedListTypeIdentifierData(
-                selectedListTypeIdentifier = selectedListTypeIdentifier,
-                selectedTypeList = selectedTypeList,
-                displayList = displayList,
+                selectedKeywordsFilter = selectedListTypeIdentifier,
+                selectedListTypeIdentifiersData = displayList,
+                keywordsList = selectedTypeList,
             )
             // Case-insensitive match of the search text against each keyword
             val filteredList =
@@ -45,12 +45,12 @@ class SearchKeywordFilter(
             // The filtered result goes through the sort step, so matches keep the selected sort
             // order.
             setSortByData(
-                selectedSortType = selectedSortType,
-                searchKeyword = searchKeyword,
-                displayList = displayList,
-                selectedListTypeIdentifier = selectedListTypeIdentifier,
-                selectedTypeList = selectedTypeList,
-                selectedList = filteredList,
+                setSortKeywordsMenuSelectedItemState = selectedSortType,
+                setTxtInputState = searchKeyword,
+                selectedListTypeIdentifiersData = displayList,
+                selectedKeywordsFilter = selectedListTypeIdentifier,
+                keywordsList = selectedTypeList,
+                finalResult = filteredList,
                 false,
             )
         }

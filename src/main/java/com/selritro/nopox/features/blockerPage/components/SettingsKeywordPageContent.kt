@@ -167,9 +167,9 @@ fun SettingsKeywordPageContent(
     // Same fixed-key pattern. While true, AppLoaderView is drawn over the list and the button.
     val loading = remember(1) { mutableStateOf(false) }
 
-    // Disabled, so this handler never runs and the system back is not intercepted here. Only the
-    // title bar's back press reports "back" and calls onBack with NONE.
-    BackHandler(enabled = false) {
+    // System back closes this page like the title bar's back: it reports "back" and calls onBack
+    // with NONE, instead of reaching the blocker home's handler, which closes the app.
+    BackHandler(enabled = true) {
         AmplitudeEventsUtil.amplitudeEventSettingKeywordPage(
             actionIdentifier = "back"
         )

@@ -13,7 +13,7 @@ private object SettingsKeywordsReference : PropertyReference1Impl(
     "getSettingsKeywords()Ljava/util/List;",
     0,
 ) {
-    override fun get(receiver: Any): Any? {
+    override fun get(receiver: Any?): Any? {
         return (receiver as BlockerPageState).settingsKeywords
     }
 }

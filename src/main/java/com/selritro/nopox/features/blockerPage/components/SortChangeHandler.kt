@@ -21,12 +21,12 @@ class SortChangeHandler(
         // Passes the current display list, so any active search filter is kept and only the order
         // changes.
         setSortByData(
-            selectedSortType = selectedSortType,
-            searchKeyword = searchKeyword,
-            displayList = displayList,
-            selectedListTypeIdentifier = selectedListTypeIdentifier,
-            selectedTypeList = selectedTypeList,
-            selectedList = displayList.value,
+            setSortKeywordsMenuSelectedItemState = selectedSortType,
+            setTxtInputState = searchKeyword,
+            selectedListTypeIdentifiersData = displayList,
+            selectedKeywordsFilter = selectedListTypeIdentifier,
+            keywordsList = selectedTypeList,
+            finalResult = displayList.value,
         )
     }
 }
