@@ -245,9 +245,10 @@ object TimeConversionUtils {
             if (selectedDate != 0) {
                 // The 7 keeps diff positive before the modulo. Today Wednesday (3), selected
                 // Friday (5): 7 - 3 + 5 = 9, and 9 % 7 = 2 days ahead. Today Friday (5), selected
-                // Tuesday (2): 7 - 5 + 2 = 4 days ahead.
+                // Tuesday (2): 7 - 5 + 2 = 4 days ahead. Today itself, its time passed, is 7 days
+                // ahead.
                 val diff = 7 - DateTime(todayMillis).dayOfWeek + selectedDate
-                milliSeconds = DateTime.now().withTimeAtStartOfDay().plusDays(diff % 7).plusMinutes(
+                milliSeconds = DateTime.now().withTimeAtStartOfDay().plusDays((diff - 1) % 7 + 1).plusMinutes(
                     selectedMinutes
                 ).millis
             } else {

@@ -39,6 +39,7 @@ import com.selritro.nopox.features.blockerPage.repository.BlockerPageRepository
 import com.selritro.nopox.features.blockerPage.utils.BlockerPageUtils
 import com.selritro.nopox.features.blockerPage.utils.VpnServiceUtils
 import com.selritro.nopox.features.blockerPage.utils.updateAccessibilityBlockingValuesSuspend
+import com.selritro.nopox.features.blockerPage.widget.StopMeWidget
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -361,6 +362,7 @@ class BlockerPageViewModel(
             }
             StopMeDurationListValues.storeStopMeSession(duration, endTime, days, startTime, startTimeDayMills)
             updateAccessibilityBlockingValuesSuspend()
+            StopMeWidget.updateAllWidgets()
         }
     }
 

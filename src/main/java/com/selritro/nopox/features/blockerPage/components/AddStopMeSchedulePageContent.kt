@@ -239,10 +239,7 @@ fun AddStopMeSchedulePageContent(
             if (showDuration) {
                 AddStopMeScheduleDurationPageContent(
                     selectedDuration = selectedDuration,
-                    onDurationDone = {
-                        selectedEndTime.value = getEndTimeMinutes(selectedStartTime.value, selectedDuration.value)
-                        showScheduleDurationPage.value = false
-                    }
+                    onBack = UpdateEndTimeAction(selectedStartTime, selectedDuration, selectedEndTime, showScheduleDurationPage)
                 )
             }
         }
@@ -285,7 +282,7 @@ internal fun StopMeScheduleItemView(
     // Derived from selectedDays on every recomposition, so the selection state always comes from
     // that single value.
     val weekDaysItemList =
-        TimeConversionUtils.weekDaysItemList(selectedDays.value)
+        TimeConversionUtils.weekDaysItemList(selectedDays.value.toLong())
 
     val mTimePickerDialog = TimePickerDialog(
         context,
@@ -484,6 +481,6 @@ internal fun StopMeScheduleItemView(
  * duration in minutes, and secondOfDay wraps past midnight. For example, a start of 79200 (22:00)
  * plus 180 minutes gives 3600 (01:00).
  */
-private fun getEndTimeMinutes(startTime: Int, duration: Int): Int {
+internal fun getEndTimeMinutes(startTime: Int, duration: Int): Int {
     return DateTime.now().withTimeAtStartOfDay().plusSeconds(startTime).plusMinutes(duration).secondOfDay
 }

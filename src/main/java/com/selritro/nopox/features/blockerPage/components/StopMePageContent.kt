@@ -106,10 +106,10 @@ fun StopMePageContent(
                 // A non-empty title is what makes the long-sentence overlay visible.
                 longSentenceItem.value = SettingPageItemModel(
                     title = stringResource(R.string.white_list_stop_me_card_title),
-                    text = "WHITELIST_ITEMS",
-                    pendingRequest = PartnerPendingRequestIdentifier.ADD_WHITELIST_STOP_ME_APPS.value,
-                    selectedApps = listOf(item.first),
-                    pendingRequestType = item.second.value
+                    message = "WHITELIST_ITEMS",
+                    requestStoreKeyFirst = PartnerPendingRequestIdentifier.ADD_WHITELIST_STOP_ME_APPS.value,
+                    selectedAppsList = listOf(item.first),
+                    valueStoreKeyFirst = item.second.value
                 )
             } else if (currentAccountabilityPartner == AccountabilityPartnerTypeIdentifiers.NONE.value) {
                 // With no partner set, nothing is stored; the user only sees an error toast.
@@ -140,8 +140,8 @@ fun StopMePageContent(
             val top = Dp(DisplayUnitConverterCompose.getDP(0))
             PageTitleWhereAboutMessageShow(
                 title = stringResource(id = R.string.stop_me),
-                padding = top,
-                backNavigation = {
+                topPadding = top,
+                onBack = {
                     AmplitudeEventsUtil.amplitudeEventFocusModePage("back")
                     onBack()
                 })
@@ -154,7 +154,8 @@ fun StopMePageContent(
                 // Each row gets the shared overlay states, so a tap in a row can open one of the
                 // dialogs or pages declared below.
                 items(stopMeList) { item ->
-                    StopMePageItemContent(
+                    StopMePageItemView(
+                        Modifier,
                         item,
                         activityViewModel,
                         blockerPageViewModel,
@@ -194,21 +195,11 @@ fun StopMePageContent(
                 val buttonTitle = stringResource(R.string.yes)
                 NopoXAlertDialog(
                     title = title,
-                    okButtonTitle = buttonTitle,
+                    actionButton = buttonTitle,
                     message = message,
-                    showDialog = instantStartAlert,
-                    okButtonAction = {
-                        coroutineScope.launch {
-                            // onBack runs only if the instant session starts without throwing; on
-                            // failure the page stays open and shows a toast.
-                            try {
-                                blockerPageViewModel.startInstantSession(editInstantStart.value)
-                                onBack()
-                            } catch (e: Exception) {
-                                toast.value = context.getString(R.string.something_wrong_try_again)
-                            }
-                        }
-                    },
+                    showAlertDialog = instantStartAlert,
+                    // Starts the session and closes the page, or shows that one is already running.
+                    isSubmitClick = StopMeLaunchAction(coroutineScope, editInstantStart, blockerPageViewModel, onBack, toast, context),
                 )
             }
         }
@@ -216,22 +207,12 @@ fun StopMePageContent(
         // Visible only while the long-sentence item's title is non-empty.
         Crossfade(targetState = longSentenceItem.value.title.length > 0) {
             if (it) {
-                // The action relies on pendingRequest, pendingRequestType and a non-empty
-                // selectedApps, as set when the long-sentence item is built above; any null there
-                // throws.
+                // The request was stored when the app was picked; a typed sentence adds the app to
+                // the whitelist (the item built above names the list and the app).
                 EnterLongSentencePageContent(
-                    item = longSentenceItem,
-                    viewModel = blockerPageViewModel,
-                    action = { item ->
-                        blockerPageViewModel.storeNewPendingRequest(
-                            requestIdentifier = PartnerPendingRequestIdentifier.ADD_WHITELIST_STOP_ME_APPS,
-                            itemKey = item!!.pendingRequest!!,
-                            valueStoreKey = item.pendingRequestType!!,
-                            approvalType = PartnerApprovalTypeIdentifier.PENDING.value,
-                            packageName = item.selectedApps!![0].packageName,
-                            appName = item.selectedApps!![0].appName
-                        )
-                    },
+                    showDialog = longSentenceItem,
+                    blockerPageViewModel = blockerPageViewModel,
+                    isSuccess = WhitelistItemSelectedHandler(blockerPageViewModel),
                 )
             }
         }
@@ -254,10 +235,8 @@ fun StopMePageContent(
                 AddStopMeSchedulePageContent(
                     blockerPageViewModel,
                     addSchedule.value,
-                    {
-                        // Resetting to a fresh model clears the key and closes the editor.
-                        addSchedule.value = StopMeDurationItemModel()
-                    },
+                    // Resetting to a fresh model clears the key and closes the editor.
+                    ShowAddScheduleResetAction(addSchedule),
                 )
             }
         }

@@ -62,7 +62,7 @@ import com.selritro.nopox.features.blockerPage.utils.BlockerPageUtils
 // Draws a single stop-me schedule entry with its start and end times, weekdays, duration and edit action.
 @Composable
 private fun ScheduleItemsCard(
-    showAddScheduleStopMePage: MutableState<StopMeDurationItemModel?>,
+    showAddScheduleStopMePage: MutableState<StopMeDurationItemModel>,
     stopMePageItemModel: StopMePageItemModel,
     blockerPageViewModel: BlockerPageViewModel,
     activeSessionKey: MutableState<String>,
@@ -296,13 +296,13 @@ private fun ScheduleItemsCard(
 
 @Composable
 private fun SectionView(
-    model: StopMePageItemModel,
+    stopMePageItemModel: StopMePageItemModel,
     modifier: Modifier
 ) {
     // The title is held to one line and cut with an ellipsis, so a long section name keeps the
     // header at a fixed height.
     Text(
-        text = model.title,
+        text = stopMePageItemModel.title,
         modifier = modifier
             .fillMaxWidth()
             .padding(Dp(DisplayUnitConverterCompose.getDP(16))),
@@ -318,8 +318,7 @@ private fun SectionView(
 }
 
 /**
- * Long-pressing an icon in this list does nothing, because the long-click action is an empty
- * lambda.
+ * Long-pressing an icon in this list removes that app from the stop-me whitelist.
  */
 @Composable
 private fun ShowStopMeWhiteListAppList(
@@ -328,11 +327,11 @@ private fun ShowStopMeWhiteListAppList(
 ) {
     // An empty list skips the grid entirely, so nothing is laid out for it.
     if (appList.isNotEmpty()) {
-        VerticalGrid(spanSize = 5) {
+        VerticalGrid(columns = 5) {
             appList.forEach { app ->
                 AppDisplayIcon(
-                    model = app,
-                    onLongClickAction = { _, _ -> }
+                    selectAppsItemModel = app,
+                    selectedItem = WhiteListAppLongClickAction(viewModel)
                 )
             }
         }
@@ -681,7 +680,7 @@ fun StopMePageItemView(
                                             DownArrowIcon(
                                                 size = DisplayUnitConverterCompose.getDP(30).dp,
                                                 rotation = -90f,
-                                                color = R.color.about_message_color,
+                                                tint = R.color.about_message_color,
                                             )
                                         }
                                     }
@@ -690,17 +689,11 @@ fun StopMePageItemView(
                                             modifier = Modifier.fillMaxHeight(),
                                             contentAlignment = Alignment.Center
                                         ) {
-                                            // The add action does something only for non-premium
-                                            // users, who get the toast and the premium page. For
-                                            // premium users the tap has no effect here.
+                                            // Non-premium users get the toast and the premium page;
+                                            // premium users get the app picker for this whitelist.
                                             AddIconWithBg(
                                                 iconSize = DisplayUnitConverterCompose.getDP(35).dp,
-                                                action = {
-                                                    if (!isPremiumActive){
-                                                        toast.value = context.getString(R.string.premium_feature_error)
-                                                        activityViewModel.setStateIsShowPremiumPage(true, PremiumFeatureIdentifiers.STOP_ME_CUSTOM_SCHEDULE_WHITELIST)
-                                                    }
-                                                }
+                                                onAddClick = PremiumOrWhitelistClickAction(isPremiumActive, toast, context, activityViewModel)
                                             )
                                         }
                                     }
@@ -725,20 +718,14 @@ fun StopMePageItemView(
                                                 .padding(DisplayUnitConverterCompose.getDP(0).dp)
                                                 .size(DisplayUnitConverterCompose.getDP(26).dp)
                                                 .clickable(
-                                                    onClick = {
-                                                        // Toggles the expanded info text of this item
-                                                        if (isInfoActive){
-                                                            // isInfoActive was read when this item was composed,
-                                                            // so the click toggles against that snapshot.
-                                                            // Changing the SnapshotStateList recomposes the item
-                                                            // with the new state. Because membership is keyed by
-                                                            // title, items that share a title expand and
-                                                            // collapse together.
-                                                            infoActiveList.remove(stopMePageItemModel.title)
-                                                        }else{
-                                                            infoActiveList.add(stopMePageItemModel.title)
-                                                        }
-                                                    }),
+                                                    // Toggles the expanded info text of this item.
+                                                    // isInfoActive was read when this item was composed,
+                                                    // so the click toggles against that snapshot.
+                                                    // Changing the SnapshotStateList recomposes the item
+                                                    // with the new state. Because membership is keyed by
+                                                    // title, items that share a title expand and
+                                                    // collapse together.
+                                                    onClick = InfoToggleAction(stopMePageItemModel, isInfoActive, infoActiveList)),
                                             painter = painterResource(id = R.drawable.ic_info),
                                             contentDescription = null,
                                             tint = colorResource(id = if (isInfoActive){
@@ -807,9 +794,7 @@ fun StopMePageItemView(
                                         )
                                         .size(DisplayUnitConverterCompose.getDP(26).dp)
                                         .clickable(
-                                            onClick = {
-                                                blockerPageViewModel.removePendingRequestItem(pendingRequestItem)
-                                            }
+                                            onClick = RemovePendingRequestAction(stopMePageItemModel, blockerPageViewModel, pendingRequestItem)
                                         ),
                                     painter = painterResource(id = R.drawable.ic_close),
                                     contentDescription = null,
@@ -852,7 +837,7 @@ fun StopMePageItemView(
 
                     // The whitelist app list is requested for every non-section card, whatever its
                     // identifier.
-                    ShowStopMeWhiteListAppList(selectedAppsList = stopMePageItemModel.selectedAppsList, blockerPageViewModel = blockerPageViewModel)
+                    ShowStopMeWhiteListAppList(appList = stopMePageItemModel.selectedAppsList, viewModel = blockerPageViewModel)
 
                     // The video guide and the hint below it appear only on the widget card, and
                     // only when auto widget add is not supported.
@@ -864,9 +849,7 @@ fun StopMePageItemView(
                                     vertical = DisplayUnitConverterCompose.getDP(0).dp
                                 )
                                 .clickable(
-                                    onClick = {
-                                        requestYtGuideAddWidget(activity, context, toast)
-                                    }
+                                    onClick = YtGuideAction(stopMePageItemModel, activity, context, toast)
                                 ),
                             text = stringResource(id = R.string.show_video),
                             color = colorResource(R.color.accent_color),

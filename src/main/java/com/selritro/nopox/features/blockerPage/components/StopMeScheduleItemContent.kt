@@ -16,7 +16,7 @@ private fun LazyItemScope.StopMeScheduleItemContent(
     index: Int,
     items: List<StopMeSchedulePageItemModel>,
     blockerPageViewModel: BlockerPageViewModel,
-    selectedDays: MutableState<List<Int>>,
+    selectedDays: MutableState<Int>,
     selectedStartTime: MutableState<Int>,
     selectedEndTime: MutableState<Int>,
     selectedDuration: MutableState<Int>,
@@ -29,7 +29,7 @@ private fun LazyItemScope.StopMeScheduleItemContent(
     // selections.
     StopMeScheduleItemView(
         modifier = Modifier,
-        item = item,
+        stopMeSchedulePageItemModel = item,
         blockerPageViewModel = blockerPageViewModel,
         selectedDays = selectedDays,
         selectedStartTime = selectedStartTime,

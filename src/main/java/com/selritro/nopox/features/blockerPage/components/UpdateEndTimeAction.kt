@@ -3,7 +3,7 @@ package com.selritro.nopox.features.blockerPage.components
 import androidx.compose.runtime.MutableState
 
 // Recomputes the end time from start and duration, then closes the duration page
-private class UpdateEndTimeAction(
+internal class UpdateEndTimeAction(
     val selectedStartTime: MutableState<Int>,
     val selectedDuration: MutableState<Int>,
     val selectedEndTime: MutableState<Int>,

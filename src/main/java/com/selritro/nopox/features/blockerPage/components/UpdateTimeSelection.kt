@@ -12,7 +12,7 @@ private suspend fun updateTimeSelection(
     selectedEndTime: MutableState<Int>
 ) {
     // The converted total is scaled by 60; for example, a total of 570 gives 34200.
-    selectedStartTime.value = TimeConversionUtils.convertHoursMinutesInTotalMinutes(hour = hour, minute = minute) * 60
+    selectedStartTime.value = TimeConversionUtils.convertHoursMinutesInTotalMinutes(hour = hour, minutes = minute) * 60
     // Recomputed from the new start, so start and end stay in step.
     val endTime = getEndTimeMinutes(selectedStartTime.value, selectedDuration.value)
 

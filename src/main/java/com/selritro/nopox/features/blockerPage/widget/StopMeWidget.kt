@@ -2,7 +2,10 @@ package com.selritro.nopox.features.blockerPage.widget
 
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
+import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
 import android.view.View
 import android.widget.RemoteViews
 import com.selritro.nopox.R
@@ -16,6 +19,46 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import splitties.init.appCtx
 import timber.log.Timber
+
+/**
+ * The stop-me home-screen widget: one button that reads "Stop me", or the time left while a
+ * session runs. A tap opens the app on the stop-me page.
+ */
+class StopMeWidget : AppWidgetProvider() {
+
+    override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
+        appWidgetIds.forEach {
+            updateAppWidget(context, appWidgetManager, it, widgetPendingIntent(WIDGET_CLICK_ACTION), CoroutineScope(Dispatchers.Main))
+        }
+    }
+
+    override fun onReceive(context: Context, intent: Intent) {
+        super.onReceive(context, intent)
+        if (intent.action == WIDGET_CLICK_ACTION) {
+            handelWidgetClick(CoroutineScope(Dispatchers.Main))
+        }
+    }
+
+    companion object {
+        private const val WIDGET_CLICK_ACTION = "stop_me_widget_click"
+
+        /** A broadcast of the given action to this widget. */
+        fun widgetPendingIntent(action: String): PendingIntent {
+            val intent = Intent(appCtx, StopMeWidget::class.java).setAction(action)
+            return PendingIntent.getBroadcast(appCtx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        }
+
+        /** Redraws every placed stop-me widget, e.g. when a session starts. */
+        fun updateAllWidgets() {
+            val ids = AppWidgetManager.getInstance(appCtx).getAppWidgetIds(ComponentName(appCtx, StopMeWidget::class.java))
+            appCtx.sendBroadcast(
+                Intent(appCtx, StopMeWidget::class.java)
+                    .setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids)
+            )
+        }
+    }
+}
 
 /**
  * handles a click on the widget: records the open flow and restarts the main activity
