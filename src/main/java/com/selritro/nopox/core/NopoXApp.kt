@@ -14,10 +14,12 @@ import com.chibatching.kotpref.Kotpref
 import com.google.firebase.appcheck.FirebaseAppCheck
 import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
+import com.selritro.nopox.commons.utils.broadcastReceivers.AppSystemActionReceiverAllTimeWithData
 import com.selritro.nopox.commons.utils.downloadUtils.MyFileDownloadManager
 import com.selritro.nopox.commons.utils.firebaseUtils.FirebaseInstanceUtil
 import com.selritro.nopox.commons.utils.firebaseUtils.FirebaseRemoteConfigUtils
 import com.selritro.nopox.commons.utils.syncUtils.AppDataSync
+import com.selritro.nopox.commons.utils.workManager.WorkerUtils
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.koin.android.ext.koin.androidContext
@@ -108,6 +110,8 @@ class NopoXApp : Application(), LifecycleObserver, KoinComponent {
 
         // Sync also runs at each process start, not only on backgrounding.
         AppDataSync.launchSync(GlobalScope)
+        WorkerUtils.initAppDataCheckWorker(this)
+        AppSystemActionReceiverAllTimeWithData.registerReceiver(this)
     }
 
     companion object {

@@ -10,6 +10,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Modifier
 import com.selritro.nopox.database.stopMeDuration.StopMeDurationItemModel
 import com.selritro.nopox.features.blockerPage.BlockerPageViewModel
+import com.selritro.nopox.features.blockerPage.data.SettingPageItemModel
 import com.selritro.nopox.features.blockerPage.data.StopMePageItemModel
 import com.selritro.nopox.features.mainActivityPage.MainActivityViewModel
 
@@ -22,18 +23,18 @@ class StopMeItemContent(
     private val activityViewModel: MainActivityViewModel,
     private val blockerPageViewModel: BlockerPageViewModel,
     private val isPremiumActive: State<Boolean>,
-    private val infoActiveList: SnapshotStateList<Any?>,
+    private val infoActiveList: SnapshotStateList<String>,
     private val showCustomDurationPage: MutableState<Boolean>,
-    private val showAddScheduleStopMePage: MutableState<Boolean>,
+    private val showAddScheduleStopMePage: MutableState<StopMeDurationItemModel>,
     private val showInstantStopMeStartAlertPage: MutableState<Boolean>,
     private val selectedStopMeItem: MutableState<StopMeDurationItemModel>,
-    private val activeSessionKey: MutableState<Any?>,
-    private val showTypeLongSentencePage: MutableState<Boolean>,
+    private val activeSessionKey: MutableState<String>,
+    private val showTypeLongSentencePage: MutableState<SettingPageItemModel>,
     private val hasAccessibilityPermission: Boolean,
     private val activity: Activity,
     private val context: Context,
     private val toast: MutableState<String>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(
@@ -47,7 +48,7 @@ class StopMeItemContent(
         // rows. The other states go through as holders for the row to change.
         StopMePageItemView(
             modifier = Modifier,
-            stopMePageModel = item,
+            stopMePageItemModel = item,
             activityViewModel = activityViewModel,
             blockerPageViewModel = blockerPageViewModel,
             isPremiumActive = isPremiumActive.value,
