@@ -9,7 +9,7 @@ import com.selritro.nopox.database.vpnCustomDns.VpnCustomDnsItemModel
  * dismissDialog runs.
  */
 internal class AddVpnCustomDnsBackAction(
-    private val showDialog: MutableState<VpnCustomDnsItemModel?>
+    private val showDialog: MutableState<VpnCustomDnsItemModel>
 ) :
     (() -> Unit) {
     override fun invoke() {

@@ -39,15 +39,15 @@ class AddVpnCustomDnsLazyListContent(
      * are identified by position and inserting one shifts the rest.
      */
     override fun invoke(lazyColumn: LazyListScope) {
-        lazyColumn.item { AddVpnCustomDnsInitialSpace() }
-        lazyColumn.item { AddVpnCustomDnsFirstSpace() }
-        lazyColumn.item { AddVpnCustomDnsDetailsHeader() }
-        lazyColumn.item { DnsNameField(dnsName = dnsName) }
-        lazyColumn.item { AddVpnCustomDnsDetailsHeaderSpace() }
-        lazyColumn.item { Dns1Field(dns1 = dns1) }
-        lazyColumn.item { AddVpnCustomDnsDetailsSeparatorSpace() }
-        lazyColumn.item { Dns2Field(dns2 = dns2) }
-        lazyColumn.item { AddVpnCustomDnsBeforeButtonSpace() }
+        lazyColumn.item(content = ComposableSingletonsAddVpnCustomDnsPageContentKt.lambda_1)
+        lazyColumn.item(content = ComposableSingletonsAddVpnCustomDnsPageContentKt.lambda_2)
+        lazyColumn.item(content = ComposableSingletonsAddVpnCustomDnsPageContentKt.lambda_3)
+        lazyColumn.item { DnsNameItem(dnsName = dnsName) }
+        lazyColumn.item(content = ComposableSingletonsAddVpnCustomDnsPageContentKt.lambda_4)
+        lazyColumn.item { Dns1Item(dns1 = dns1) }
+        lazyColumn.item(content = ComposableSingletonsAddVpnCustomDnsPageContentKt.lambda_5)
+        lazyColumn.item { with(Dns2ItemContent(dns2)) { this@item() } }
+        lazyColumn.item(content = ComposableSingletonsAddVpnCustomDnsPageContentKt.lambda_6)
         lazyColumn.item {
             // Sizes pass through DisplayUnitConverterCompose before becoming sp and dp units.
             val buttonTextSize = DisplayUnitConverterCompose.getSP(16).sp
@@ -59,7 +59,7 @@ class AddVpnCustomDnsLazyListContent(
                         // Receives the MutableState holders rather than their values, so the
                         // handler reads the field text current at click time and can set toast and
                         // showDialog.
-                        AddVpnCustomDnsContinueClick(
+                        ContinueClickHandler(
                             coroutineScope,
                             dnsName,
                             dns1,
@@ -69,13 +69,13 @@ class AddVpnCustomDnsLazyListContent(
                             toast,
                             blockerPageViewModel,
                             showDialog
-                        )
+                        )()
                     },
                 text = stringResource(id = R.string.continue_tag),
                 fontSize = buttonTextSize,
                 height = buttonHeight
             )
         }
-        lazyColumn.item { AddVpnCustomDnsLastSpace() }
+        lazyColumn.item(content = ComposableSingletonsAddVpnCustomDnsPageContentKt.lambda_7)
     }
 }

@@ -43,9 +43,9 @@ fun AddVpnCustomDnsPageContent(
     val toast = remember { mutableStateOf("") }
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
-    // Removes every occurrence of "new", not only a leading one, so "newHome" becomes "Home" and
-    // "renewal" becomes "real". The stripped key also goes to the content builder.
-    val key = showDialog.value.key.replace("new", "")
+    // The "new" marker key (add button) becomes an empty key; a saved entry keeps its own name.
+    // The key also goes to the content builder.
+    val key = showDialog.value.key.takeIf { it != "new" } ?: ""
     // These remember calls have no keys, so the fields take their start values from showDialog
     // once. Later changes to showDialog.value do not reset them while this dialog stays composed.
     val dnsName = remember { mutableStateOf(TextFieldValue(key)) }
@@ -78,13 +78,13 @@ fun AddVpnCustomDnsPageContent(
             ) {
                 PageTitleWhereAboutMessageShow(
                     stringResource(R.string.add_custom_dns_page_title),
-                    onBack = pageTitleBackAction(showDialog)
+                    onBack = AddVpnCustomDnsBackAction(showDialog)
                 )
 
                 //body
                 LazyColumn(
                     horizontalAlignment = Alignment.CenterHorizontally,
-                    content = addVpnCustomDnsContent(
+                    content = AddVpnCustomDnsLazyListContent(
                         dnsName, dnsModel1, dnsModel2, coroutineScope,
                         context, key, toast, blockerPageViewModel, showDialog,
                     )
@@ -98,7 +98,7 @@ fun AddVpnCustomDnsPageContent(
     }
 }
 
-private fun dismissDialog(showDialog: MutableState<VpnCustomDnsItemModel>) {
+internal fun dismissDialog(showDialog: MutableState<VpnCustomDnsItemModel>) {
     // Closing the dialog replaces the state with a fresh default model, so the entered values are
     // not kept.
     showDialog.value = VpnCustomDnsItemModel()

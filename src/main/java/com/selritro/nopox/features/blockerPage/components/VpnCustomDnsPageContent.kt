@@ -46,6 +46,7 @@ import com.airbnb.mvrx.compose.collectAsState
 import com.selritro.nopox.R
 import com.selritro.nopox.commons.components.FloatingActionRoundButton
 import com.selritro.nopox.commons.components.PageTitleWhereAboutMessageShow
+import com.selritro.nopox.commons.components.ProfilePageDivider
 import com.selritro.nopox.commons.components.ShowSnackbar
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 import com.selritro.nopox.commons.utils.amplitudeUtils.AmplitudeEventsUtil
@@ -218,7 +219,7 @@ fun VpnCustomDnsPageContent(
         Crossfade(targetState = showAddVpnDnsPage.value.key.isNotEmpty()) { status ->
             if (status)
                 AddVpnCustomDnsPageContent(
-                    showAddVpnDnsPage = showAddVpnDnsPage,
+                    showDialog = showAddVpnDnsPage,
                     blockerPageViewModel = blockerPageViewModel,
                 )
         }
@@ -276,8 +277,8 @@ private fun VpnCustomDnsItemView(
                         AmplitudeEventsUtil.amplitudeEventVpnCustomDnsDisplayPage("select_dns")
                         returnItem(
                             showPage.value.copy(
-                                vpnCustomDns = vpnCustomDnsItemModel.firstDns + "," + vpnCustomDnsItemModel.secondDns,
-                                vpnConnectionType = VpnConnectionTypeIdentifiers.CUSTOM.value
+                                customMessage = vpnCustomDnsItemModel.firstDns + "," + vpnCustomDnsItemModel.secondDns,
+                                numberValue = VpnConnectionTypeIdentifiers.CUSTOM.value
                             )
                         )
                         // Resetting showPage to a default model is the same close step the back
@@ -369,4 +370,45 @@ private fun VpnCustomDnsItemView(
             }
         }
     }
+}
+
+/**
+ * A thin full-width line between the sections of the list.
+ */
+@Composable
+private fun DividerComposable() {
+    ProfilePageDivider(
+        modifier = Modifier.padding(
+            start = DisplayUnitConverterCompose.getDP(0).dp,
+            top = DisplayUnitConverterCompose.getDP(8).dp,
+            end = DisplayUnitConverterCompose.getDP(0).dp,
+            bottom = DisplayUnitConverterCompose.getDP(8).dp
+        )
+    )
+}
+
+/**
+ * Section heading of the list, in the accent colour; textSize is scaled by getSP.
+ */
+@Composable
+private fun HeadingTitle(
+    modifier: Modifier,
+    text: String,
+    textSize: Int
+) {
+    Text(
+        text = text,
+        modifier = modifier
+            .fillMaxWidth()
+            .padding(
+                horizontal = DisplayUnitConverterCompose.getDP(24).dp,
+                vertical = DisplayUnitConverterCompose.getDP(8).dp
+            ),
+        color = accentColor,
+        lineHeight = DisplayUnitConverterCompose.getSP(textSize + 4).sp,
+        style = nopoXTypography.body1.copy(
+            fontSize = DisplayUnitConverterCompose.getSP(textSize).sp,
+            fontWeight = FontWeight.Bold
+        )
+    )
 }
