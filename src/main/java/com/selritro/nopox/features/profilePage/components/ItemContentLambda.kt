@@ -28,9 +28,9 @@ class ItemContentLambda(
     val toast: MutableState<String>,
     val showDeleteAccountAlert: MutableState<Boolean>,
     val needToShowProgressBar: MutableState<Boolean>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int
     ) {

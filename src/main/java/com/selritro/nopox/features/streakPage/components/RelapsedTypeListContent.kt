@@ -7,7 +7,6 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.text.input.TextFieldValue
 
@@ -27,10 +26,10 @@ class RelapsedTypeListContent(
 ) : (LazyListScope) -> Unit {
 
     /**
-     * Lays out composableItem first, then one row per relapsed-type entry, then composableItem2.
+     * Lays out a 0-dp spacer first, then one row per relapsed-type entry, then a 150-dp spacer.
      */
     override fun invoke(lazyScope: LazyListScope) {
-        lazyScope.item(content = composableItem)
+        lazyScope.item(content = RelapsedTypePageContentLambdas.lambda_1)
         // The state is read once, so the row count and the row lookups use the same list.
         val items = relapsedTypePageList.value
         // With key null, rows are identified only by position.
@@ -38,9 +37,7 @@ class RelapsedTypeListContent(
             count = items.size,
             key = null,
             contentType = ItemContentType(NullContentType, items),
-            itemContent = composableLambdaInstance(
-                -0x25B7F321,
-                true,
+            itemContent = { index ->
                 RelapsedTypeItemContent(
                     items,
                     context,
@@ -51,9 +48,9 @@ class RelapsedTypeListContent(
                     selectedRelapsedType,
                     infoActiveList,
                     streakList
-                )
-            ) as @Composable LazyItemScope.(Int) -> Unit
+                )(this, index)
+            }
         )
-        lazyScope.item(content = composableItem2)
+        lazyScope.item(content = RelapsedTypePageContentLambdas.lambda_2)
     }
 }

@@ -216,7 +216,7 @@ fun RelapsedTypePageContent(
  * selectable card. Hidden items draw nothing.
  */
 @Composable
-private fun ReleasedTypePageItemView(
+internal fun ReleasedTypePageItemView(
     modifier: Modifier,
     pageItemModel: RelapsedTypePageItemModel,
     context: Context,
