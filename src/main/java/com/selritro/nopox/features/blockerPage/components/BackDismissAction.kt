@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 
 data class BackDismissAction(
     private val coroutineScope: CoroutineScope,
-    private val showDialog: MutableState<SettingPageItemModel?>,
+    private val showDialog: MutableState<SettingPageItemModel>,
     private val blockerPageViewModel: BlockerPageViewModel
 ) : () -> Unit {
     /**

@@ -42,8 +42,8 @@ internal class EnterLongSentenceLazyListContent(
   private val highlightStyle: SpanStyle,
   private val typeLongSentenceMessage: State<String>,
   private val enteredMessage: MutableState<TextFieldValue>,
-  private val isSuccess: (SettingPageItemModel?) -> Unit,
-  private val showDialog: MutableState<SettingPageItemModel?>,
+  private val isSuccess: (SettingPageItemModel) -> Unit,
+  private val showDialog: MutableState<SettingPageItemModel>,
   private val coroutineScope: CoroutineScope,
   private val blockerPageViewModel: BlockerPageViewModel,
   private val toast: MutableState<String>,
@@ -53,11 +53,11 @@ internal class EnterLongSentenceLazyListContent(
    * Items render top to bottom in this order, so reordering these calls reorders the page.
    */
   override fun invoke(lazyColumn: LazyListScope) = with(lazyColumn) {
-    item { EnterLongSentenceHeadingItem() }
-    item { EnterLongSentenceRemainingTimeItem(displayRemainingTime) }
+    item { EnterLongSentenceCardTitle() }
+    item { TimeLimitText(displayRemainingTime) }
     item { EnterLongSentenceInsult() }
     item { EnterLongSentenceInstruction() }
-    item { EnterLongSentenceWordsItem(submitText, sentenceToWriteWords, enteredWords, highlightStyle, typeLongSentenceMessage) }
+    item { EnteredWordsText(submitText, sentenceToWriteWords, enteredWords, highlightStyle, typeLongSentenceMessage) }
     item { EnterLongSentenceCopyPasteDisabledNote() }
     item {
       Box(
@@ -72,7 +72,7 @@ internal class EnterLongSentenceLazyListContent(
         contentAlignment = Alignment.Center,
       ) {
         // The password keyboard and visual transformation hide the typed characters; singleLine
-        // false allows line breaks.
+        // false allows line breaks. Copy and paste are off, as the note above the field says.
         NopoXTextInput(
           hintText = stringResource(R.string.enter_long_sentence_hint),
           enteredText = enteredMessage,
@@ -81,6 +81,7 @@ internal class EnterLongSentenceLazyListContent(
           background = colorResource(R.color.bg_blue_dark_overlay_dark),
           visualTransformation = PasswordVisualTransformation(),
           singleLine = false,
+          isCopyPasteEnable = false,
         )
       }
     }

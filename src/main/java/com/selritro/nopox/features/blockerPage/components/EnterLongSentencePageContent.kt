@@ -169,7 +169,7 @@ fun EnterLongSentencePageContent(
     val coroutineScope = rememberCoroutineScope()
     val typeMessage = remember { mutableStateOf(TextFieldValue("")) }
 
-    val typeLongSentenceMessage by blockerPageViewModel.collectAsState { it.typeLongSentenceMessage }
+    val typeLongSentenceMessage = blockerPageViewModel.collectAsState { it.typeLongSentenceMessage }
 
     val currentRemainingTime = remember { mutableStateOf("") }
 
@@ -180,7 +180,7 @@ fun EnterLongSentencePageContent(
         EnterLongSentenceTextWithIndexModel(s, index)
     }
     // Indexed the same way as the typed words, so entries at the same index line up word for word.
-    val sentenceToWriteWordWithIndex = typeLongSentenceMessage.split(" ").mapIndexed { index, s ->
+    val sentenceToWriteWordWithIndex = typeLongSentenceMessage.value.split(" ").mapIndexed { index, s ->
         EnterLongSentenceTextWithIndexModel(s, index)
     }
     // The highlight background uses the colour at 20% opacity.
@@ -208,13 +208,11 @@ fun EnterLongSentencePageContent(
         val endTime = Ref.LongRef().apply { element = DateTime.now().plusMinutes(3).millis }
 
         coroutineScope.launch(Dispatchers.IO) {
-            enterLongSentenceCountdown(isActive, endTime, blockerPageViewModel, currentRemainingTime = currentRemainingTime)
+            runRemainingTimeCountdown(isActive, endTime, blockerPageViewModel, displayRemainingTime = currentRemainingTime)
         }
 
         // Dispose of resources when composable leaves the composition
-        onDispose {
-            enterLongSentenceDispose(isActive)
-        }
+        CountdownDisposableEffect(isActive)
     }
 
     // Back press or an outside tap is logged as "back" and then handled through dismissDialog,
@@ -234,36 +232,36 @@ fun EnterLongSentencePageContent(
             Column(
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                PageTitleWhereAboutMessageShow(title = showDialog.value.title) {
-                    enterLongSentenceBack(coroutineScope, showDialog, blockerPageViewModel)
-                }
+                PageTitleWhereAboutMessageShow(
+                    title = showDialog.value.title,
+                    onBack = BackDismissAction(coroutineScope, showDialog, blockerPageViewModel)
+                )
 
                 LazyColumn(horizontalAlignment = Alignment.CenterHorizontally) {
-                    enterLongSentenceContent(
-                        this,
-                        typeMessage,
-                        typeLongSentenceMessage,
-                        sentenceToWriteWordWithIndex,
-                        inputTypingWordWithIndex,
-                        highlightStyle,
-                        currentRemainingTime,
-                        openFeedbackDialog,
-                        isSuccess,
-                        showDialog,
-                        coroutineScope,
-                        blockerPageViewModel,
-                        snackbarMessage,
-                        snackbarHeadingMessage
-                    )
+                    EnterLongSentenceLazyListContent(
+                        displayRemainingTime = currentRemainingTime,
+                        submitText = openFeedbackDialog,
+                        sentenceToWriteWords = sentenceToWriteWordWithIndex,
+                        enteredWords = inputTypingWordWithIndex,
+                        highlightStyle = highlightStyle,
+                        typeLongSentenceMessage = typeLongSentenceMessage,
+                        enteredMessage = typeMessage,
+                        isSuccess = isSuccess,
+                        showDialog = showDialog,
+                        coroutineScope = coroutineScope,
+                        blockerPageViewModel = blockerPageViewModel,
+                        toast = snackbarMessage,
+                        context = snackbarHeadingMessage
+                    ).invoke(this)
                 }
             }
-            ShowSnackbar(snackbarMessage = snackbarMessage)
+            ShowSnackbar(message = snackbarMessage)
         }
     }
 }
 
 // Marks the pending request behind the dialog with the given approval type and closes the dialog.
-private fun dismissDialog(
+internal fun dismissDialog(
     coroutineScope: CoroutineScope,
     showDialog: MutableState<SettingPageItemModel>,
     blockerPageViewModel: BlockerPageViewModel,

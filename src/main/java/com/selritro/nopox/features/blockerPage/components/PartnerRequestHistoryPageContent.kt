@@ -20,6 +20,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Card
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -41,6 +42,7 @@ import com.selritro.nopox.commons.components.PageTitleWhereAboutMessageShow
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 import com.selritro.nopox.commons.utils.amplitudeUtils.AmplitudeEventsUtil
 import com.selritro.nopox.database.pendingRequests.PartnerApprovalTypeIdentifier
+import com.selritro.nopox.features.blockerPage.BlockerPageState
 import com.selritro.nopox.features.blockerPage.BlockerPageViewModel
 import com.selritro.nopox.features.blockerPage.data.DisplayPartedRequestHistoryItemModel
 import com.selritro.nopox.theme.nopoXTypography
@@ -51,7 +53,7 @@ import com.selritro.nopox.theme.nopoxBG
  * remaining width.
  */
 @Composable
-private fun HistoryItemView(model: DisplayPartedRequestHistoryItemModel) {
+internal fun HistoryItemView(model: DisplayPartedRequestHistoryItemModel) {
     Row(
         modifier =
             Modifier.padding(
@@ -230,7 +232,7 @@ private fun HistoryItemView(model: DisplayPartedRequestHistoryItemModel) {
  * footer, and the caller supplies the sizing modifier.
  */
 @Composable
-private fun HistoryStateView(
+internal fun HistoryStateView(
     modifier: Modifier,
     title: String,
     message: String,
@@ -279,7 +281,7 @@ private fun HistoryStateView(
 
 /**
  * Full-screen request history page. It reads the counts and the item list from
- * BlockerPageViewModel's PendingRequestListState.
+ * BlockerPageViewModel's BlockerPageState.
  */
 @Composable
 fun PartnerRequestHistoryPageContent(
@@ -288,12 +290,13 @@ fun PartnerRequestHistoryPageContent(
 ) {
     // The nested pairs are passed unchanged to the header and the summary items, so the order of
     // the four values has to match what those functions expect.
-    val pendingRequestCounts: Pair<Pair<Int, Int>, Pair<Int, Int>> by blockerPageViewModel.collectAsState(
-        PendingRequestListState::pendingRequestCounts,
+    val pendingRequestCounts: State<Pair<Pair<Int, Int>, Pair<Int, Int>>> = blockerPageViewModel.collectAsState(
+        BlockerPageState::pendingRequestCounts,
     )
-    val pendingRequestItemList: Async<List<DisplayPartedRequestHistoryItemModel>> by blockerPageViewModel.collectAsState(
-        PendingRequestListState::pendingRequestItemList,
+    val pendingRequestItemListState: State<Async<List<DisplayPartedRequestHistoryItemModel>>> = blockerPageViewModel.collectAsState(
+        BlockerPageState::pendingRequestItemList,
     )
+    val pendingRequestItemList by pendingRequestItemListState
 
     // The loader covers only the Loading state. Other Async states draw the list area without it.
     val isLoading = pendingRequestItemList is Loading
@@ -326,10 +329,10 @@ fun PartnerRequestHistoryPageContent(
             // state the list is in.
             LazyColumn(modifier = Modifier.fillMaxSize()) {
                 item { Spacer(Modifier.height(DisplayUnitConverterCompose.getDP(8).dp)) }
-                item { partnerRequestHeader(pendingRequestItemList, pendingRequestCounts) }
+                item { PendingRequestSummaryItem(pendingRequestItemListState, pendingRequestCounts)(this) }
                 item { Spacer(Modifier.height(DisplayUnitConverterCompose.getDP(16).dp)) }
                 item {
-                    pendingRequestCountsSummary(pendingRequestCounts)
+                    PendingRequestActionItem(pendingRequestCounts)(this)
                 }
                 item { Spacer(Modifier.height(DisplayUnitConverterCompose.getDP(20).dp)) }
                 // Rows are emitted only when the Async yields a list. When it yields null, only

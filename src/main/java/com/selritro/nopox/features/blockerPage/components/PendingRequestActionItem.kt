@@ -17,7 +17,7 @@ import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
  * Row showing the approve and cancel counts from pendingRequestCounts, with each view taking half
  * the width through weight 1f.
  */
-private class PendingRequestActionItem(
+internal class PendingRequestActionItem(
     private val pendingRequestCounts: State<Pair<Pair<Int, Int>, Pair<Int, Int>>>
 ) {
     @Composable

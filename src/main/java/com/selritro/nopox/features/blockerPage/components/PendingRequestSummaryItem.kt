@@ -18,7 +18,7 @@ import com.selritro.nopox.features.blockerPage.data.DisplayPartedRequestHistoryI
 /**
  * Summary row for pending requests that shows the total count and the pending count side by side.
  */
-private class PendingRequestSummaryItem(
+internal class PendingRequestSummaryItem(
     private val pendingRequestItemList: State<Async<List<DisplayPartedRequestHistoryItemModel>>>,
     private val pendingRequestCounts: State<Pair<Pair<Int, Int>, Pair<Int, Int>>>
 ) {

@@ -182,7 +182,7 @@ fun SetRealFriendEmailPageContent(
                                         //error
                                         toast.value =
                                             context.getString(R.string.enter_email_address_not_match_error)
-                                    } else if (!CommonUtils.isValidEmail(enteredEmailVal)) {
+                                    } else if (!with(CommonUtils) { enteredEmailVal.isValidEmail() }) {
                                         toast.value =
                                             context.getString(R.string.enter_email_address_not_valid_error)
                                     } else if (FirebaseInstanceUtil.firebaseUser()?.email == enteredEmailVal) {
@@ -192,10 +192,11 @@ fun SetRealFriendEmailPageContent(
                                         // The copy is taken from showDialog.value before
                                         // dismissDialog resets it. Swapping these two calls would
                                         // pass a default model, with its title and other fields
-                                        // lost, to isSuccess.
+                                        // lost, to isSuccess. The e-mail travels in customMessage,
+                                        // which the partner check and the card read.
                                         isSuccess.invoke(
                                             showDialog.value.copy(
-                                                realFriendEmail = enteredEmailVal
+                                                customMessage = enteredEmailVal
                                             )
                                         )
                                         dismissDialog(showDialog)
