@@ -33,7 +33,14 @@ import splitties.init.appCtx
 import splitties.init.injectAsAppCtx
 import timber.log.Timber
 
-class NopoXApp : Application(), LifecycleObserver, KoinComponent {
+class NopoXApp : Application(), LifecycleObserver, KoinComponent, androidx.work.Configuration.Provider {
+
+    /**
+     * WorkManager's default set-up, for where the manifest's startup provider has not run (Robolectric): it is then
+     * made on first use (WorkerUtils).
+     */
+    override val workManagerConfiguration: androidx.work.Configuration
+        get() = androidx.work.Configuration.Builder().build()
 
     /**
      * Lookups go to the global container started in onCreate, so inject() only works after
