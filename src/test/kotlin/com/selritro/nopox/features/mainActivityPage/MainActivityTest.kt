@@ -16,8 +16,11 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.selritro.nopox.R
 import com.selritro.nopox.database.switchStatus.SwitchStatusValues
+import com.selritro.nopox.database.core.AppDatabase
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,6 +53,9 @@ class MainActivityTest {
 
     private fun waitFor(id: Int) = compose.waitUntil(20_000) { shown(id) }
 
+    @Before
+    fun freshInstall() = runBlocking(Dispatchers.IO) { AppDatabase.getInstance().clearAllTables() }
+
     @Test
     fun freshInstallShowsTheTermsThenTheLandingPageWhoseTabsSwitchThePage() {
         setOnline(true)
@@ -72,6 +78,7 @@ class MainActivityTest {
         compose.onAllNodes(hasClickAction() and noText).onLast().performClick()
         compose.waitUntil(20_000) { compose.onAllNodesWithText(paywallButton).fetchSemanticsNodes().isEmpty() }
 
+        compose.onAllNodesWithText(app.getString(R.string.accessibility_on_skip)).onLast().performClick()
         // The blocker page shows no profile items; the profile tab does (its premium row first).
         assertTrue(!shown(R.string.premium_inactive))
         compose.onAllNodesWithText(app.getString(R.string.profile)).onFirst().performClick()

@@ -14,6 +14,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.firebase.auth.FirebaseAuth
+import com.android.billingclient.api.LocalPlayStore
 import com.selritro.nopox.R
 import com.selritro.nopox.commons.utils.firebaseUtils.FirebaseInstanceUtil
 import com.selritro.nopox.database.core.AppDatabase
@@ -73,17 +74,26 @@ class ProfilePageTest {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret1")
     }
 
+    /** Premium as billing reports it: a paid purchase kept by the Play stand-in (test code only). */
+    private fun ownPremium(productId: String = "25_lifetime") {
+        LocalPlayStore.approvePayments(true)
+        LocalPlayStore.buy(LocalPlayStore.catalog.first { it.productId == productId })
+    }
+
     private fun openProfile() {
         ActivityScenario.launch(MainActivity::class.java)
         waitFor(text(R.string.profile))
+        // The blocker tab asks for the accessibility service first: skipped, as a user may.
+        waitFor(text(R.string.accessibility_on_skip))
+        tap(text(R.string.accessibility_on_skip))
         compose.onAllNodesWithText(text(R.string.profile)).onFirst().performClick()
-        waitFor(text(R.string.privacy_policy))
+        waitFor(text(R.string.backup))
     }
 
     @Test
     fun aSignedInPremiumUserSeesEmailAndPlan() {
         signIn("me@example.com")
-        runBlocking(Dispatchers.IO) { SwitchStatusValues.setPremiumStatus(12) }
+        ownPremium("15_annual_premium")
         openProfile()
         waitFor("me@example.com")
         assertTrue(shown(text(R.string.premium_active)))
@@ -115,7 +125,7 @@ class ProfilePageTest {
         val keywords = SelectedKeywordIdentifier.PORN_BLOCKER_BLOCK_LIST.value
         runBlocking(Dispatchers.IO) { SelectedKeywordListValues.insertSelectedKeyword(keywords, "casino") }
         signIn("backup@example.com")
-        runBlocking(Dispatchers.IO) { SwitchStatusValues.setPremiumStatus(1000) }
+        ownPremium()
         openProfile()
 
         tap(text(R.string.backup))
@@ -137,8 +147,8 @@ class ProfilePageTest {
     /** A long-sentence partner: the request is approved once the sentence is typed. */
     private fun signedInWithALongSentencePartner(email: String) {
         signIn(email)
+        ownPremium()
         runBlocking(Dispatchers.IO) {
-            SwitchStatusValues.setPremiumStatus(1000)
             SwitchStatusValues.setAccountabilityPartnerTypeStatus(AccountabilityPartnerTypeIdentifiers.LONG_SENTENCE.value)
             SwitchStatusValues.setSwitchStatusItemAny(1, "I will stay on track", SwitchIdentifier.LONG_SENTENCE_MESSAGE.value)
         }

@@ -19,6 +19,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.functions.LocalEmailOutbox
+import com.android.billingclient.api.LocalPlayStore
 import com.selritro.nopox.R
 import com.selritro.nopox.commons.utils.firebaseUtils.FirebaseInstanceUtil
 import com.selritro.nopox.database.core.AppDatabase
@@ -67,8 +68,9 @@ class SignInSignUpPageTest {
             AppDatabase.getInstance().clearAllTables()
             SwitchStatusValues.setTermsApproveStatus(1)
             SwitchStatusValues.setIsIntroPremiumPageActionDoneStatus(1)
-            SwitchStatusValues.setPremiumStatus(1000)
         }
+        LocalPlayStore.approvePayments(true)
+        LocalPlayStore.buy(LocalPlayStore.catalog.first())
         val connectivityManager = app.getSystemService(ConnectivityManager::class.java)!!
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -76,6 +78,9 @@ class SignInSignUpPageTest {
 
         scenario = ActivityScenario.launch(MainActivity::class.java)
         waitFor(text(R.string.profile))
+        // The blocker tab asks for the accessibility service first: skipped, as a user may.
+        waitFor(text(R.string.accessibility_on_skip))
+        tap(text(R.string.accessibility_on_skip))
         compose.onAllNodesWithText(text(R.string.profile)).onFirst().performClick()
         waitFor(text(R.string.backup))
         tap(text(R.string.backup))
