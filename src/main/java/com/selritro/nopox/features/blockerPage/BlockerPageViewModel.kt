@@ -267,7 +267,9 @@ class BlockerPageViewModel(
     ) {
         if (requestIdentifier == null) return
         viewModelScope.launch(Dispatchers.IO) {
-            val partnerType = SwitchStatusValues.getAccountabilityPartnerTypeStatus()
+            // Setting (or removing) a real friend is asked of that friend, whose e-mail the request carries.
+            val isSetRealFriend = requestIdentifier == PartnerPendingRequestIdentifier.SET_REAL_FRIEND
+            val partnerType = if (isSetRealFriend) AccountabilityPartnerTypeIdentifiers.REAL_FRIEND.value else SwitchStatusValues.getAccountabilityPartnerTypeStatus()
             val createdAt = DateTime.now().millis
             val item = PendingRequestItemModel(
                 key = createdAt.toString(),
@@ -285,13 +287,14 @@ class BlockerPageViewModel(
                 AccountabilityPartnerTypeIdentifiers.REAL_FRIEND.value -> FirebaseFunctionUtil.callSendPartnerRequestEmail(
                     item.key,
                     item.requestDisplayMessage,
-                    SwitchStatusValues.getRealFriendEmail()
+                    if (isSetRealFriend) customMessage else SwitchStatusValues.getRealFriendEmail()
                 )
 
                 AccountabilityPartnerTypeIdentifiers.TIME_DELAY.value -> WorkerUtils.initTimeDelayCheckWorker(
                     appCtx,
                     item.key,
-                    createdAt + SwitchStatusValues.getTimeDelayDurationSetStatus() * 60 * 60 * 1000
+                    // Unset, the duration is the 24 hours the time-delay card shows.
+                    createdAt + (SwitchStatusValues.getTimeDelayDurationSetStatus().takeIf { it != 0L } ?: 24L) * 60 * 60 * 1000
                 )
             }
         }

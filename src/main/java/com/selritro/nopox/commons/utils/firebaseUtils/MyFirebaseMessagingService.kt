@@ -7,6 +7,7 @@ import com.selritro.nopox.commons.utils.notificationUtils.NotificationDisplayUti
 import com.selritro.nopox.database.pendingRequests.PartnerApprovalTypeIdentifier
 import com.selritro.nopox.database.pendingRequests.PendingRequestValues
 import com.selritro.nopox.database.switchStatus.SwitchStatusValues
+import com.selritro.nopox.features.blockerPage.repository.BlockerPageRepository
 import kotlinx.coroutines.runBlocking
 import timber.log.Timber
 
@@ -38,8 +39,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
         runBlocking {
             if (data["flag"] == NotificationFlags.NOTIFICATION_FLAG_PARTNER_APPROVE_REJECT) {
-                // The partner's answer is stored on the local copy of the request; Firestore already
-                // holds it.
+                // The partner's answer is stored on the local copy of the request (Firestore already
+                // holds it); a still pending request that is approved is applied.
                 PendingRequestValues.getPendingRequestByKey(data["requestKey"] ?: "")?.let {
                     val approvalType = if (data["isApprove"] == "true") {
                         PartnerApprovalTypeIdentifier.APPROVE
@@ -47,6 +48,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         PartnerApprovalTypeIdentifier.REJECT
                     }
                     PendingRequestValues.insertPendingRequestValuesLocal(it.copy(approvalType = approvalType.value))
+                    if (approvalType == PartnerApprovalTypeIdentifier.APPROVE && it.approvalType == PartnerApprovalTypeIdentifier.PENDING.value) BlockerPageRepository().applyApprovedRequest(it)
                 }
             }
             NotificationDisplayUtils.showSimpleNotification(data, actionIdentifier)

@@ -6,10 +6,11 @@ import androidx.work.WorkerParameters
 import com.selritro.nopox.commons.utils.firebaseUtils.FirebaseFireStoreUtil
 import com.selritro.nopox.database.pendingRequests.PartnerApprovalTypeIdentifier
 import com.selritro.nopox.database.pendingRequests.PendingRequestValues
+import com.selritro.nopox.features.blockerPage.repository.BlockerPageRepository
 
 /**
  * Runs once the time delay of the request requestId has passed
- * (WorkerUtils.initTimeDelayCheckWorker) and approves it, locally and in Firestore. A request no
+ * (WorkerUtils.initTimeDelayCheckWorker), approves it, locally and in Firestore, and applies it. A request no
  * longer pending (cancelled meanwhile) or no longer stored is left as it is.
  */
 class TimeDelayTriggerCheckWorker(context: Context, params: WorkerParameters) :
@@ -22,6 +23,7 @@ class TimeDelayTriggerCheckWorker(context: Context, params: WorkerParameters) :
             val approvedRequest = pendingRequest.copy(approvalType = PartnerApprovalTypeIdentifier.APPROVE.value)
             PendingRequestValues.insertPendingRequestValuesLocal(approvedRequest)
             FirebaseFireStoreUtil.storePendingRequestFireStore(approvedRequest)
+            BlockerPageRepository().applyApprovedRequest(approvedRequest)
         }
         return Result.success()
     }

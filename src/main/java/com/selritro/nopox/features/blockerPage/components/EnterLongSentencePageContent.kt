@@ -271,12 +271,12 @@ internal fun dismissDialog(
         val pendingRequestIdentifierKey =
             PartnerPendingRequestIdentifier.values().firstOrNull {
                 it.value == showDialog.value.requestStoreKeyFirst
-            } ?: return@launch
+            }
 
         val pendingRequest =
-            PendingRequestValues.getPendingRequestItem(pendingRequestIdentifierKey)?.firstOrNull()
+            pendingRequestIdentifierKey?.let { PendingRequestValues.getPendingRequestItem(it) }?.firstOrNull()
 
-        // When no stored item exists, the status update still runs, using an empty key.
+        // When no request key matches or no stored item exists, the status update still runs, using an empty key.
         val pendingRequestKey = pendingRequest?.key ?: ""
         blockerPageViewModel.updatePendingRequestStatus(
             key = pendingRequestKey,

@@ -42,6 +42,7 @@ import com.selritro.nopox.features.blockerPage.utils.DeviceAdminUtils
 import com.selritro.nopox.features.premiumPage.identifiers.PremiumFeatureIdentifiers
 import com.selritro.nopox.commons.utils.firebaseUtils.FirebaseAuthUtil
 import com.selritro.nopox.features.blockerPage.utils.PartnerApproveRejectSignOut
+import com.selritro.nopox.features.blockerPage.utils.updateAccessibilityBlockingValuesSuspend
 import com.selritro.nopox.features.profilePage.identifiers.ProfilePageIdentifiers
 
 /**
@@ -884,6 +885,13 @@ class BlockerPageRepository() {
                 }
             }
         }
+    }
+
+    /** Applies a request once its partner approved it: the change it asks for ("list|package" items name one app). */
+    suspend fun applyApprovedRequest(request: PendingRequestItemModel) {
+        addAction(request.itemKey.substringBefore("|"), request.switchNumber, request.keyWord, request.appName, request.keyWord,
+            request.itemKey.substringAfter("|", ""), RequestActionTypeIdentifier.DISABLE)
+        updateAccessibilityBlockingValuesSuspend()
     }
 
     /** DNS servers ("primary,secondary") used for each VPN filtering level; CUSTOM has none of its own. */
