@@ -7,6 +7,7 @@ import android.os.Looper
 import android.os.Messenger
 import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -64,7 +65,7 @@ class AppLockPageTest {
 
     @Before
     fun freshInstall() {
-        // What the app's start does before any page shows (NopoXApp is not in the build yet).
+        // What the app's start (NopoXApp) does before any page shows.
         app.injectAsAppCtx()
         // Robolectric binds a service to a null binder: Firebase Sessions (started with Crashlytics) would then
         // fail on a background thread when the page's activity resumes, and Crashlytics would end the JVM.
@@ -97,12 +98,20 @@ class AppLockPageTest {
         page.get().setContent { AppPasswordPageHome(isSuccess = { result = it }) }
     }
 
-    /** Draws through the pattern grid's dots, given as (column, row) from the top left. */
-    private fun draw(vararg dots: Pair<Int, Int>) = compose.onNodeWithTag("ComposeLock").performTouchInput {
-        fun at(dot: Pair<Int, Int>) = Offset(width * (dot.first + 0.5f) / 3, height * (dot.second + 0.5f) / 3)
-        down(at(dots.first()))
-        dots.drop(1).forEach { moveTo(at(it)) }
-        up()
+    /**
+     * Draws through the pattern grid's dots, given as (column, row) from the top left. The gesture writes the page's
+     * state outside composition, which Compose's static main-thread dispatcher applies (GlobalSnapshotManager); an
+     * earlier test class in the same JVM can leave that dispatcher stalled (its queued dispatch dropped when
+     * Robolectric reset the main looper), so the writes are applied here as it would.
+     */
+    private fun draw(vararg dots: Pair<Int, Int>) {
+        compose.onNodeWithTag("ComposeLock").performTouchInput {
+            fun at(dot: Pair<Int, Int>) = Offset(width * (dot.first + 0.5f) / 3, height * (dot.second + 0.5f) / 3)
+            down(at(dots.first()))
+            dots.drop(1).forEach { moveTo(at(it)) }
+            up()
+        }
+        Snapshot.sendApplyNotifications()
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.os.Messenger
 import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -54,9 +55,7 @@ import splitties.init.injectAsAppCtx
 
 /**
  * Setting the app lock in the blocker's dialog (a PIN, a pattern; a confirmation that differs is refused), and the
- * lock asked for at MainActivity's start. Kept in src/test/pending until SetPinPageContent (BlockerPageViewModel)
- * and MainActivity are in the build; the two dialog tests passed against a local build whose BlockerPageViewModel
- * only stored the switch row (blockingEnableDisableAction -> SwitchStatusValues.setSwitchStatusItemAny).
+ * lock asked for at MainActivity's start.
  */
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
@@ -111,12 +110,20 @@ class AppLockTest {
         }
     }
 
-    /** Draws through the pattern grid's dots, given as (column, row) from the top left. */
-    private fun draw(vararg dots: Pair<Int, Int>) = compose.onNodeWithTag("ComposeLock").performTouchInput {
-        fun at(dot: Pair<Int, Int>) = Offset(width * (dot.first + 0.5f) / 3, height * (dot.second + 0.5f) / 3)
-        down(at(dots.first()))
-        dots.drop(1).forEach { moveTo(at(it)) }
-        up()
+    /**
+     * Draws through the pattern grid's dots, given as (column, row) from the top left. The gesture writes the page's
+     * state outside composition, which Compose's static main-thread dispatcher applies (GlobalSnapshotManager); an
+     * earlier test class in the same JVM can leave that dispatcher stalled (its queued dispatch dropped when
+     * Robolectric reset the main looper), so the writes are applied here as it would.
+     */
+    private fun draw(vararg dots: Pair<Int, Int>) {
+        compose.onNodeWithTag("ComposeLock").performTouchInput {
+            fun at(dot: Pair<Int, Int>) = Offset(width * (dot.first + 0.5f) / 3, height * (dot.second + 0.5f) / 3)
+            down(at(dots.first()))
+            dots.drop(1).forEach { moveTo(at(it)) }
+            up()
+        }
+        Snapshot.sendApplyNotifications()
     }
 
     private fun continueClick() =
