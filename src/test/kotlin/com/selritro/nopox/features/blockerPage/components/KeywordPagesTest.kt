@@ -3,6 +3,7 @@ package com.selritro.nopox.features.blockerPage.components
 import android.app.Application
 import android.content.ComponentName
 import android.net.Uri
+import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.LocalActivityResultRegistryOwner
 import androidx.activity.result.ActivityResultRegistry
@@ -27,8 +28,11 @@ import androidx.test.core.app.ApplicationProvider
 import com.airbnb.mvrx.Mavericks
 import com.airbnb.mvrx.Success
 import com.airbnb.mvrx.compose.collectAsState
+import com.airbnb.mvrx.withState
+import com.android.billingclient.api.LocalPlayStore
 import com.google.firebase.FirebaseApp
 import com.selritro.nopox.R
+import com.selritro.nopox.commons.utils.googleBillingUtils.ProductIdIdentifiers
 import com.selritro.nopox.database.core.AppDatabase
 import com.selritro.nopox.database.pendingRequests.PartnerPendingRequestIdentifier
 import com.selritro.nopox.database.pendingRequests.PendingRequestValues
@@ -107,9 +111,16 @@ class KeywordPagesTest {
         withContext(Dispatchers.IO) { database.clearAllTables() }
     }
 
+    private var paid = false
+
     private fun given(partner: AccountabilityPartnerTypeIdentifiers = AccountabilityPartnerTypeIdentifiers.NONE, premium: Boolean = false, vararg keywords: Pair<String, String>) =
         runBlocking {
-            if (premium) SwitchStatusValues.setPremiumStatus(1)
+            // Premium follows billing (the main view model stores what the store holds), so it is bought.
+            if (premium) {
+                LocalPlayStore.approvePayments(true)
+                LocalPlayStore.buy(LocalPlayStore.catalog.first { it.productId == ProductIdIdentifiers.INAPP_LIFETIME.value })
+                paid = true
+            }
             if (partner != AccountabilityPartnerTypeIdentifiers.NONE) {
                 SwitchStatusValues.setAccountabilityPartnerTypeStatus(partner.value, "friend@example.com")
             }
@@ -178,6 +189,8 @@ class KeywordPagesTest {
                 }
             }
         }
+        // The store answers on the main looper, after the first frame: run it until premium is on.
+        if (paid) compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); withState(mainVm) { it.isPremiumActive } }
         return vm
     }
 
