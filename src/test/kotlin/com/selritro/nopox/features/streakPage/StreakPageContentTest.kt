@@ -49,7 +49,10 @@ import splitties.init.injectAsAppCtx
 
 /** The streak page as a user works it: start a streak, relapse with a type or with "other" and its text. */
 @RunWith(AndroidJUnit4::class)
-@Config(application = Application::class)
+// A phone-size screen (as KeywordPagesTest, MainActivityRunner): DisplayUnitConverterCompose.widthDp is read once
+// per Robolectric sandbox, so after a 411dp class the relapse cards, sized for 411dp on the default 320x470dp
+// screen, put "Other" under the dialog's bottom button and the tap on it pressed that button.
+@Config(application = Application::class, qualifiers = "w411dp-h891dp")
 class StreakPageContentTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val compose = createComposeRule()

@@ -68,6 +68,9 @@ class StreakPageViewModelTest {
     fun relapseEndsTheRunningStreakWithItsTypeAndStartsTheNext() = runBlocking<Unit> {
         val start = DateTime.now().minusDays(5).millis
         val vm = viewModel()
+        // The page's own first load done (as the loader makes a user wait): else its stale empty result
+        // can land after the insert's and, with the state flow replaying only the latest, hide it.
+        vm.awaitHistory(0)
         vm.insertStreakData(startDate = start)
         vm.awaitHistory(1)
         val relapsedAt = DateTime.now().minusHours(2).millis
