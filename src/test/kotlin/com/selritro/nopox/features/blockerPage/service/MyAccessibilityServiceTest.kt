@@ -73,6 +73,8 @@ class MyAccessibilityServiceTest {
         }
         PornBlockPage.removeBlockWindow()
         PornBlockPage.isPageShow = false
+        // Compose's main dispatcher must not be left with a dispatch the next class never runs.
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun waitFor(condition: () -> Boolean): Boolean {
