@@ -3,12 +3,16 @@ package com.selritro.nopox.features.profilePage
 import android.app.Application
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -34,6 +38,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -74,18 +79,31 @@ class ProfilePageTest {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret1")
     }
 
+    private var premiumOwned = false
+
     /** Premium as billing reports it: a paid purchase kept by the Play stand-in (test code only). */
     private fun ownPremium(productId: String = "25_lifetime") {
+        premiumOwned = true
         LocalPlayStore.approvePayments(true)
         LocalPlayStore.buy(LocalPlayStore.catalog.first { it.productId == productId })
     }
 
+    private var scenario: ActivityScenario<MainActivity>? = null
+
+    /** The page's timers and listeners end with the activity, before the next test starts. */
+    @After
+    fun closeActivity() {
+        scenario?.close()
+    }
+
     private fun openProfile() {
-        ActivityScenario.launch(MainActivity::class.java)
+        scenario = ActivityScenario.launch(MainActivity::class.java)
         waitFor(text(R.string.profile))
         // The blocker tab asks for the accessibility service first: skipped, as a user may.
         waitFor(text(R.string.accessibility_on_skip))
         tap(text(R.string.accessibility_on_skip))
+        // Billing's answer takes the Premium tab out of the bar; a tap while the bar changes is lost.
+        compose.waitUntil(10_000) { shown(text(R.string.nav_premium)) != premiumOwned }
         compose.onAllNodesWithText(text(R.string.profile)).onFirst().performClick()
         waitFor(text(R.string.backup))
     }
@@ -159,6 +177,9 @@ class ProfilePageTest {
     private fun typeTheSentence() {
         waitFor("I will stay on track")
         compose.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("I will stay on track")
+        // Continue sits below the fold of the page's list.
+        compose.onAllNodes(hasScrollToNodeAction() and hasAnyDescendant(hasSetTextAction())).onLast()
+            .performScrollToNode(hasText(text(R.string.continue_tag)))
         tap(text(R.string.continue_tag))
     }
 

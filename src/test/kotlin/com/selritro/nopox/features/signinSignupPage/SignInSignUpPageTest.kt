@@ -7,6 +7,7 @@ import android.app.Application
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -29,6 +30,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -56,8 +58,12 @@ class SignInSignUpPageTest {
     private fun tap(text: String) = compose.onAllNodesWithText(text).onLast().performClick()
     private fun type(field: Int, value: String) = compose.onAllNodes(hasSetTextAction())[field].performTextReplacement(value)
 
-    /** Waits for the sign-in to end as the pages end it: the main activity started again. */
+    /**
+     * Waits for the sign-in to end as the pages end it: the main activity started again. The main
+     * looper is run on each pass, as the auth results are delivered there.
+     */
     private fun waitForRestart() = compose.waitUntil(10_000) {
+        shadowOf(Looper.getMainLooper()).idle()
         generateSequence { shadowOf(app).nextStartedActivity }
             .any { it.component?.className == MainActivity::class.java.name }
     }
@@ -81,10 +87,18 @@ class SignInSignUpPageTest {
         // The blocker tab asks for the accessibility service first: skipped, as a user may.
         waitFor(text(R.string.accessibility_on_skip))
         tap(text(R.string.accessibility_on_skip))
+        // Billing's answer takes the Premium tab out of the bar; a tap while the bar changes is lost.
+        compose.waitUntil(10_000) { !shown(text(R.string.nav_premium)) }
         compose.onAllNodesWithText(text(R.string.profile)).onFirst().performClick()
         waitFor(text(R.string.backup))
         tap(text(R.string.backup))
         waitFor(text(R.string.signup_using_email))
+    }
+
+    /** The page's listeners end with the activity, before the next test starts. */
+    @After
+    fun closeActivity() {
+        scenario.close()
     }
 
     @Test
