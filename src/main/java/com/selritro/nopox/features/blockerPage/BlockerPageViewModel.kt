@@ -243,6 +243,11 @@ class BlockerPageViewModel(
             )
             updateAccessibilityBlockingValuesSuspend()
             if (valueStoreKeyFirst == SwitchIdentifier.VPN.value) {
+                // The custom DNS page's radio (and its edit/delete refusal) marks the pair in use.
+                VpnCustomDnsValues.getAllData().forEach {
+                    val inUse = numberValue == VpnConnectionTypeIdentifiers.CUSTOM.value && "${it.firstDns},${it.secondDns}" == customMessage
+                    VpnCustomDnsValues.storeCustomDnsLocal(it.copy(isSelected = inUse))
+                }
                 VpnServiceUtils.startStopVpnServiceWithConditions(appCtx, numberValue.toInt())
             }
         }

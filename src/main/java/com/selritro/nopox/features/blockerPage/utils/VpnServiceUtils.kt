@@ -132,7 +132,8 @@ object VpnServiceUtils {
     }
 
     suspend fun vpnWhiteListApps(): MutableList<String> {
-        // The set drops duplicate package names; the fixed packages and this app are always kept.
+        // The set drops duplicate package names. Only installed ones are returned: the builder's
+        // addDisallowedApplication throws for any other, which would keep the VPN from starting.
         // The returned order is unspecified.
         val whiteListApps = HashSet<String>()
         whiteListApps.addAll(SelectedAppsListValues.getVpnWhitelistApps().map { it.packageName })
@@ -141,6 +142,6 @@ object VpnServiceUtils {
         whiteListApps.add("com.google.android.gm")
         whiteListApps.addAll(BlockerPageUtils.defaultWhiteListApps())
         whiteListApps.addAll(BlockerPageUtils.settingAppPackageName)
-        return whiteListApps.toMutableList()
+        return whiteListApps.filter { runCatching { appCtx.packageManager.getApplicationInfo(it, 0) }.isSuccess }.toMutableList()
     }
 }
