@@ -1,5 +1,6 @@
 package com.selritro.nopox.features.appPasswordPage
 
+import com.selritro.nopox.features.blockerPage.resumeComposeMainDispatcher
 import android.app.Application
 import android.content.ComponentName
 import android.os.Handler
@@ -65,6 +66,7 @@ class AppLockPageTest {
 
     @Before
     fun freshInstall() {
+        resumeComposeMainDispatcher()
         // What the app's start (NopoXApp) does before any page shows.
         app.injectAsAppCtx()
         // Robolectric binds a service to a null binder: Firebase Sessions (started with Crashlytics) would then

@@ -1,5 +1,6 @@
 package com.selritro.nopox.features.appPasswordPage
 
+import com.selritro.nopox.features.blockerPage.resumeComposeMainDispatcher
 import android.app.Application
 import android.content.ComponentName
 import android.net.ConnectivityManager
@@ -70,6 +71,7 @@ class AppLockTest {
 
     @Before
     fun freshInstall() {
+        resumeComposeMainDispatcher()
         app.injectAsAppCtx()
         Mavericks.initialize(app)
         // Robolectric binds a service to a null binder: Firebase Sessions (started with Crashlytics) would then

@@ -78,6 +78,7 @@ class PartnerJobsTest {
 
     @Before
     fun signedInOnline() {
+        resumeComposeMainDispatcher()
         runBlocking(Dispatchers.IO) {
             AppDatabase.getInstance().clearAllTables()
             SwitchStatusValues.setTermsApproveStatus(1)

@@ -145,7 +145,10 @@ class VpnJobsTest {
         waitFor(buy)
         tap(buy)
         compose.waitUntil(20_000) { !shown(buy) }
-        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text(R.string.vpn_blocking_card_title)))
+        // once the blocker list has loaded its cards
+        compose.waitUntil(20_000) {
+            runCatching { compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text(R.string.vpn_blocking_card_title))) }.isSuccess
+        }
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.selritro.nopox.features.mainActivityPage
 
+import com.selritro.nopox.features.blockerPage.resumeComposeMainDispatcher
 import android.app.Application
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -54,7 +55,10 @@ class MainActivityTest {
     private fun waitFor(id: Int) = compose.waitUntil(20_000) { shown(id) }
 
     @Before
-    fun freshInstall() = runBlocking(Dispatchers.IO) { AppDatabase.getInstance().clearAllTables() }
+    fun freshInstall() {
+        resumeComposeMainDispatcher()
+        runBlocking(Dispatchers.IO) { AppDatabase.getInstance().clearAllTables() }
+    }
 
     @Test
     fun freshInstallShowsTheTermsThenTheLandingPageWhoseTabsSwitchThePage() {

@@ -1,5 +1,6 @@
 package com.selritro.nopox.features.premiumPage
 
+import com.selritro.nopox.features.blockerPage.resumeComposeMainDispatcher
 import android.app.Activity
 import android.app.Application
 import android.app.NotificationManager
@@ -71,6 +72,7 @@ class PremiumPaywallTest {
 
     @Before
     fun freshInstall() {
+        resumeComposeMainDispatcher()
         runBlocking(Dispatchers.IO) { AppDatabase.getInstance().clearAllTables() }
     }
 

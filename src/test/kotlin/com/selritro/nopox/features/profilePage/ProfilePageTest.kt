@@ -1,5 +1,6 @@
 package com.selritro.nopox.features.profilePage
 
+import com.selritro.nopox.features.blockerPage.resumeComposeMainDispatcher
 import android.app.Application
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -64,6 +65,7 @@ class ProfilePageTest {
 
     @Before
     fun freshInstallOnline() {
+        resumeComposeMainDispatcher()
         runBlocking(Dispatchers.IO) {
             AppDatabase.getInstance().clearAllTables()
             SwitchStatusValues.setTermsApproveStatus(1)

@@ -1,5 +1,6 @@
 package com.selritro.nopox.features.signinSignupPage
 
+import com.selritro.nopox.features.blockerPage.resumeComposeMainDispatcher
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.app.Activity
@@ -70,6 +71,7 @@ class SignInSignUpPageTest {
 
     @Before
     fun signedOutPremiumUserOpensTheSignInPageFromBackup() {
+        resumeComposeMainDispatcher()
         runBlocking(Dispatchers.IO) {
             AppDatabase.getInstance().clearAllTables()
             SwitchStatusValues.setTermsApproveStatus(1)

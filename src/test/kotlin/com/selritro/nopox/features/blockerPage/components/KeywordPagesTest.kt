@@ -1,5 +1,6 @@
 package com.selritro.nopox.features.blockerPage.components
 
+import com.selritro.nopox.features.blockerPage.resumeComposeMainDispatcher
 import android.app.Application
 import android.content.ComponentName
 import android.net.Uri
@@ -100,6 +101,7 @@ class KeywordPagesTest {
 
     @Before
     fun emptyDatabase() = runBlocking {
+        resumeComposeMainDispatcher()
         context.injectAsAppCtx()
         // As the app's start does; the Firestore mirror then finds no signed-in user and is skipped.
         // Crashlytics, started with it, would end the test JVM over an error of Firebase Sessions'
