@@ -8,7 +8,6 @@ import android.os.Looper
 import android.os.Messenger
 import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
-import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -100,12 +99,7 @@ class AppLockPageTest {
         page.get().setContent { AppPasswordPageHome(isSuccess = { result = it }) }
     }
 
-    /**
-     * Draws through the pattern grid's dots, given as (column, row) from the top left. The gesture writes the page's
-     * state outside composition, which Compose's static main-thread dispatcher applies (GlobalSnapshotManager); an
-     * earlier test class in the same JVM can leave that dispatcher stalled (its queued dispatch dropped when
-     * Robolectric reset the main looper), so the writes are applied here as it would.
-     */
+    /** Draws through the pattern grid's dots, given as (column, row) from the top left. */
     private fun draw(vararg dots: Pair<Int, Int>) {
         compose.onNodeWithTag("ComposeLock").performTouchInput {
             fun at(dot: Pair<Int, Int>) = Offset(width * (dot.first + 0.5f) / 3, height * (dot.second + 0.5f) / 3)
@@ -113,7 +107,6 @@ class AppLockPageTest {
             dots.drop(1).forEach { moveTo(at(it)) }
             up()
         }
-        Snapshot.sendApplyNotifications()
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.os.Messenger
 import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -112,12 +111,7 @@ class AppLockTest {
         }
     }
 
-    /**
-     * Draws through the pattern grid's dots, given as (column, row) from the top left. The gesture writes the page's
-     * state outside composition, which Compose's static main-thread dispatcher applies (GlobalSnapshotManager); an
-     * earlier test class in the same JVM can leave that dispatcher stalled (its queued dispatch dropped when
-     * Robolectric reset the main looper), so the writes are applied here as it would.
-     */
+    /** Draws through the pattern grid's dots, given as (column, row) from the top left. */
     private fun draw(vararg dots: Pair<Int, Int>) {
         compose.onNodeWithTag("ComposeLock").performTouchInput {
             fun at(dot: Pair<Int, Int>) = Offset(width * (dot.first + 0.5f) / 3, height * (dot.second + 0.5f) / 3)
@@ -125,7 +119,6 @@ class AppLockTest {
             dots.drop(1).forEach { moveTo(at(it)) }
             up()
         }
-        Snapshot.sendApplyNotifications()
     }
 
     private fun continueClick() =
