@@ -133,7 +133,8 @@ class ProfilePageTest {
         waitFor(text(R.string.premium_feature_error))
         assertFalse(shown(text(R.string.signup_using_email)))
 
-        // With premium, a signed-out user is sent to sign in.
+        // With premium (bought, so that billing's next read keeps the stored number), a signed-out user is sent to sign in.
+        ownPremium()
         runBlocking(Dispatchers.IO) { SwitchStatusValues.setPremiumStatus(1000) }
         waitFor(text(R.string.premium_active))
         tap(text(R.string.backup))
