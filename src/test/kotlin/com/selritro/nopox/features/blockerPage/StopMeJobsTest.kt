@@ -194,8 +194,10 @@ class StopMeJobsTest {
         waitFor("11:30 PM")
         tap(text(R.string.schedule))
         compose.waitUntil(10_000) { runBlocking { StopMeDurationListValues.getAllScheduleDuration() }.map { it.key } == listOf("90|24567|79200") }
-        // the schedule's edit icon, then the editor's delete icon
-        compose.onNode(hasClickAction() and hasParent(hasText("10:00 PM", substring = true))).performClick()
+        // the schedule's edit icon (once its card is drawn), then the editor's delete icon
+        val editIcon = hasClickAction() and hasParent(hasText("10:00 PM", substring = true))
+        compose.waitUntil(20_000) { compose.onAllNodes(editIcon).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(editIcon).performClick()
         waitFor(text(R.string.schedule))
         tapIconAfter(text(R.string.add_schedule_stop_me_page_title))
         compose.waitUntil(10_000) { runBlocking { StopMeDurationListValues.getAllScheduleDuration() }.isEmpty() }
