@@ -26,9 +26,11 @@ class SelectAppPageViewModel(
     /**
      * The apps the page offers for listType. The unsupported-browser whitelist offers only the
      * installed browsers that are in neither supported-browser list, so it may come out empty.
+     * While loading, the apps shown before stay searchable: a reopened page's empty search runs
+     * then, and an equal result would not run it again.
      */
     fun getDisplayAppsList(listType: SelectedAppListIdentifier, list: List<DisplayAppsItemModel>) {
-        setState { copy(displayAllAppsList = Loading()) }
+        setState { copy(displayAllAppsList = Loading(displayAllAppsList())) }
         viewModelScope.launch(Dispatchers.IO) {
             val displayList = if (listType == SelectedAppListIdentifier.WHITELIST_UNSUPPORTED_BROWSER) {
                 val browserPackages = appCtx.packageManager

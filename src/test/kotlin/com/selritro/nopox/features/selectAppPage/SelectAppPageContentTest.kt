@@ -6,6 +6,7 @@ import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import androidx.activity.ComponentActivity
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -64,10 +65,13 @@ class SelectAppPageContentTest {
         compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
-    fun listsInstalledAppsSearchNarrowsThemAndAPickIsHandedBack() {
+    fun listsInstalledAppsSearchNarrowsThemAndAPickIsHandedBackThenReopenedListsThemAgain() {
         var picked: Triple<DisplayAppsItemModel?, LauncherAppsClickIdentifier, SelectedAppListIdentifier>? = null
+        val isOpen = mutableStateOf(true)
         compose.setContent {
-            SelectAppPageContent(listType = SelectedAppListIdentifier.BLOCK_APPS) { app, click, type -> picked = Triple(app, click, type) }
+            if (isOpen.value) {
+                SelectAppPageContent(listType = SelectedAppListIdentifier.BLOCK_APPS) { app, click, type -> picked = Triple(app, click, type) }
+            }
         }
         waitForText("Alpha Notes")
         compose.onNodeWithText("Beta Chat").assertExists()
@@ -80,6 +84,13 @@ class SelectAppPageContentTest {
         assertEquals("org.alpha.notes", picked!!.first!!.packageName)
         assertEquals(LauncherAppsClickIdentifier.SHORT_CLICK, picked!!.second)
         assertEquals(SelectedAppListIdentifier.BLOCK_APPS, picked!!.third)
+
+        // the picker closed and opened again lists the apps with no search typed
+        isOpen.value = false
+        compose.waitForIdle()
+        isOpen.value = true
+        waitForText("Beta Chat")
+        compose.onNodeWithText("Alpha Notes").assertExists()
     }
 
     @Test
