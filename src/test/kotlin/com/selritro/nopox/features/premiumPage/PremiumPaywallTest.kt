@@ -129,15 +129,23 @@ class PremiumPaywallTest {
     }
 
     @Test
-    fun anUnpaidPurchaseLeavesPremiumOff() {
+    fun eachPlanCardIsShownChosenAndBoughtUnpaidWhichLeavesPremiumOff() {
         show { IntroPurchasePage(it) }
         waitFor("$24.99")
-        compose.onNodeWithText(app.getString(R.string.continue_tag).uppercase()).performClick()
-        compose.waitForIdle()
+        // the annual card, then the lifetime card chosen again; each shows its billing terms
+        listOf(R.string.most_popular to R.string.annual_plan_purchase_terms,
+            R.string.best_value to R.string.lifetime_plan_purchase_terms).forEach { (card, terms) ->
+            val planCard = compose.onNode(hasClickAction() and hasText(app.getString(card), substring = true))
+            assertTrue(planCard.fetchSemanticsNode().size.width > 0)
+            planCard.performClick()
+            waitFor(app.getString(terms).substringBefore("123"))
+            compose.onNodeWithText(app.getString(R.string.continue_tag).uppercase()).performClick()
+            compose.waitForIdle()
 
-        assertEquals(0L, premiumNumber())
-        assertFalse(isPremiumActive())
-        assertTrue(shown("$24.99"))
+            assertEquals(0L, premiumNumber())
+            assertFalse(isPremiumActive())
+            assertTrue(shown("$24.99"))
+        }
     }
 
     @Test

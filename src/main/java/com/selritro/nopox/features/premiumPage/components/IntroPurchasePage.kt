@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -313,7 +314,7 @@ private fun PremiumFeatureCard(featuresList: List<AppFeaturePremiumPageItemModel
  * this model's sku matches the shared selection. A null model draws empty texts.
  */
 @Composable
-private fun SelectPlanCard(
+private fun RowScope.SelectPlanCard(
     model: PremiumPlanDataModel?,
     selectedPlan: MutableState<PremiumPlanDataModel>,
 ) {
@@ -325,7 +326,7 @@ private fun SelectPlanCard(
         modifier = Modifier
             .scale(if (isSelected) 1.06f else 1.0f)
             .padding(DisplayUnitConverterCompose.getDP(6).dp)
-            .fillMaxWidth()
+            .weight(1f)
             .background(
                 color = if (selectedPlan.value.sku == model?.sku)
                     com.selritro.nopox.theme.overlay_dark_40
