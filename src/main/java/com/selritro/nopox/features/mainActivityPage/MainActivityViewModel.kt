@@ -68,6 +68,9 @@ class MainActivityViewModel(
             val isPremiumActive = SwitchStatusValues.getIsPremiumActiveNumber() != 0L
             val blockScreenCount = BlockScreenCountValues.getCount()
             val appOpenFlowIdentifiers = SwitchStatusValues.getOutSideAppOpenFlowIdentifierNumber()
+            // A streak-widget tap opens the Streak tab, once: the stored flow goes back to MAIN.
+            val isStreakWidgetOpen = appOpenFlowIdentifiers == OutSideAppOpenFlowIdentifiers.STREAK_WIDGET
+            if (isStreakWidgetOpen) SwitchStatusValues.setOutSideAppOpenFlowIdentifierStatus(OutSideAppOpenFlowIdentifiers.MAIN)
             val isEligibleForBannerAd = SwitchStatusValues.getIsEligibleForBannerAdNumber()
             // A stored lock type other than OFF, with its PIN, pattern or password, asks for it
             // before anything else is shown.
@@ -81,7 +84,8 @@ class MainActivityViewModel(
                     isIntroPremiumPageActionDone = isIntroPremiumPageActionDone,
                     isPremiumActive = isPremiumActive,
                     blockScreenCount = blockScreenCount,
-                    appOpenFlowIdentifiers = appOpenFlowIdentifiers,
+                    appOpenFlowIdentifiers = if (isStreakWidgetOpen) OutSideAppOpenFlowIdentifiers.MAIN else appOpenFlowIdentifiers,
+                    selectedBottomNav = if (isStreakWidgetOpen) MainPageScreen.Streak else selectedBottomNav,
                     isEligibleForBannerAd = isEligibleForBannerAd,
                     isUserEnterCorrectPin = !isAppLockSet,
                 )

@@ -2,15 +2,21 @@ package com.selritro.nopox.features.streakPage.widget
 
 import android.appwidget.AppWidgetManager
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import com.google.firebase.FirebaseApp
 import com.selritro.nopox.R
+import com.selritro.nopox.core.NopoXApp
 import com.selritro.nopox.database.core.AppDatabase
 import com.selritro.nopox.database.streakDates.StreakDatesItemModel
 import com.selritro.nopox.database.switchStatus.SwitchStatusValues
+import com.selritro.nopox.features.blockerPage.resumeComposeMainDispatcher
 import com.selritro.nopox.features.mainActivityPage.MainActivity
 import com.selritro.nopox.features.mainActivityPage.identifiers.OutSideAppOpenFlowIdentifiers
 import kotlinx.coroutines.Dispatchers
@@ -18,16 +24,21 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import splitties.init.injectAsAppCtx
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class StreakWidgetTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
     @Test
     fun showsTheRunningStreak() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
@@ -55,10 +66,19 @@ class StreakWidgetTest {
     }
 
     @Test
-    fun aTapReopensTheAppThroughTheStreakWidgetFlow() {
+    @Config(application = NopoXApp::class)
+    fun aTapReopensTheAppOnTheStreakTab() {
+        resumeComposeMainDispatcher()
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        app.injectAsAppCtx()
-        FirebaseApp.initializeApp(app)
+        runBlocking(Dispatchers.IO) {
+            AppDatabase.getInstance().clearAllTables()
+            SwitchStatusValues.setTermsApproveStatus(1)
+            SwitchStatusValues.setIsIntroPremiumPageActionDoneStatus(1)
+        }
+        val connectivityManager = app.getSystemService(ConnectivityManager::class.java)!!
+        val online = ShadowNetworkCapabilities.newInstance()
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.activeNetwork, online)
         val widgets = shadowOf(AppWidgetManager.getInstance(app))
         val view = widgets.getViewFor(widgets.createWidget(StreakWidget::class.java, R.layout.streak_widget))
         val updated = System.currentTimeMillis() + 10_000
@@ -69,7 +89,7 @@ class StreakWidgetTest {
         view.findViewById<View>(R.id.llButtonContainer)!!.performClick()
         // The tap's broadcast, handed to the widget as the system would (Robolectric delivers no
         // explicit broadcast to a manifest receiver).
-        StreakWidget().onReceive(app, shadowOf(app).broadcastIntents.single())
+        StreakWidget().onReceive(app, shadowOf(app).broadcastIntents.last { it.component?.className == StreakWidget::class.java.name })
 
         var started: Intent? = null
         val deadline = System.currentTimeMillis() + 10_000
@@ -79,6 +99,11 @@ class StreakWidgetTest {
             started = shadowOf(app).nextStartedActivity
         }
         assertEquals(MainActivity::class.java.name, started?.component?.className)
-        assertEquals(OutSideAppOpenFlowIdentifiers.STREAK_WIDGET, runBlocking { SwitchStatusValues.getOutSideAppOpenFlowIdentifierNumber() })
+        ActivityScenario.launch<MainActivity>(started!!).use {
+            compose.waitUntil(20_000) { compose.onAllNodesWithText(app.getString(R.string.running)).fetchSemanticsNodes().isNotEmpty() }
+            // the widget's flow is used once
+            assertEquals(OutSideAppOpenFlowIdentifiers.MAIN, runBlocking { SwitchStatusValues.getOutSideAppOpenFlowIdentifierNumber() })
+        }
+        runBlocking(Dispatchers.IO) { AppDatabase.getInstance().clearAllTables() }
     }
 }
