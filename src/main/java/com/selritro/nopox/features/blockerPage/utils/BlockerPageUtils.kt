@@ -211,7 +211,10 @@ object BlockerPageUtils {
         }
     }
 
-    /** Keywords of a picked text file, one per line or comma separated; spreadsheets are refused. */
+    /**
+     * Keywords of a picked text file, one per line or comma separated, each in lower case and trimmed as a typed
+     * keyword is; spreadsheets are refused.
+     */
     suspend fun getKeywordFromFile(uri: Uri): List<String> {
         val type = appCtx.contentResolver.getType(uri) ?: ""
         if (type.contains("excel") || type.contains("spreadsheet")) {
@@ -221,12 +224,12 @@ object BlockerPageUtils {
         val text = appCtx.contentResolver.openInputStream(uri)?.use {
             it.bufferedReader().readText()
         } ?: return emptyList()
-        return text.split('\n', ',').map { it.trim() }.filter { it.isNotEmpty() }.distinct()
+        return text.split('\n', ',').map { it.lowercase().trim() }.filter { it.isNotEmpty() }.distinct()
     }
 
-    /** The folder exported keyword files go to: the app's documents folder, writable without a permission. */
+    /** The folder exported keyword files go to: the shared Downloads folder, where the export card says they are. */
     fun exportDirectory(): File {
-        return appCtx.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS) ?: File(appCtx.filesDir, "documents")
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
     }
 
     private fun fileManagerIntent(): Intent {

@@ -4,6 +4,7 @@ import com.selritro.nopox.features.blockerPage.resumeComposeMainDispatcher
 import android.app.Application
 import android.content.ComponentName
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.LocalActivityResultRegistryOwner
@@ -47,7 +48,6 @@ import com.selritro.nopox.features.blockerPage.identifiers.AccountabilityPartner
 import com.selritro.nopox.features.blockerPage.identifiers.CustomKeywordIdentifiers
 import com.selritro.nopox.features.blockerPage.identifiers.SettingPageItemIdentifiers
 import com.selritro.nopox.features.blockerPage.repository.BlockerPageRepository
-import com.selritro.nopox.features.blockerPage.utils.BlockerPageUtils
 import com.selritro.nopox.features.mainActivityPage.MainActivityState
 import com.selritro.nopox.features.mainActivityPage.MainActivityViewModel
 import com.selritro.nopox.theme.NopoXTheme
@@ -333,7 +333,7 @@ class KeywordPagesTest {
     @Test
     fun aFileOfKeywordsIsImportedIntoTheBlockList() {
         given(premium = true)
-        val file = File(context.filesDir, "keywords.txt").apply { writeText("casino\npoker, dice\n\ncasino\n") }
+        val file = File(context.filesDir, "keywords.txt").apply { writeText("Casino\npoker, dice\n\n casino\n") }
         open(CustomKeywordIdentifiers.BLOCKLIST, pickedFile = Uri.fromFile(file))
         val pageTitle = context.getString(R.string.blocklist_keyword_web_page_title)
         compose.onNodeWithText(context.getString(R.string.import_keyword_card_title).replace("123", pageTitle)).performClick()
@@ -349,7 +349,8 @@ class KeywordPagesTest {
         val pageTitle = context.getString(R.string.blocklist_keyword_web_page_title)
         compose.onNodeWithText(context.getString(R.string.export_keyword_card_title).replace("123", pageTitle)).performClick()
 
-        val exported = File(BlockerPageUtils.exportDirectory(), "NopoXBlockList.txt")
+        // where the export card says: the Downloads folder
+        val exported = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "NopoXBlockList.txt")
         compose.waitUntil(10_000) { exported.exists() && exported.readLines().toSet() == setOf("casino", "poker") }
     }
 
