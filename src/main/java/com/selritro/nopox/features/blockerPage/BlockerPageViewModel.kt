@@ -28,7 +28,6 @@ import com.selritro.nopox.database.stopMeDuration.StopMeDurationItemModel
 import com.selritro.nopox.database.stopMeDuration.StopMeDurationListValues
 import com.selritro.nopox.database.stopMeSessionCount.StopMeSessionCountDao
 import com.selritro.nopox.database.stopMeSessionCount.StopMeSessionCountValues
-import com.selritro.nopox.database.switchStatus.SwitchIdentifier
 import com.selritro.nopox.database.switchStatus.SwitchStatusDao
 import com.selritro.nopox.database.switchStatus.SwitchStatusValues
 import com.selritro.nopox.database.vpnCustomDns.VpnCustomDnsDao
@@ -37,7 +36,6 @@ import com.selritro.nopox.features.blockerPage.identifiers.AccountabilityPartner
 import com.selritro.nopox.features.blockerPage.identifiers.VpnConnectionTypeIdentifiers
 import com.selritro.nopox.features.blockerPage.repository.BlockerPageRepository
 import com.selritro.nopox.features.blockerPage.utils.BlockerPageUtils
-import com.selritro.nopox.features.blockerPage.utils.VpnServiceUtils
 import com.selritro.nopox.features.blockerPage.utils.updateAccessibilityBlockingValuesSuspend
 import com.selritro.nopox.features.blockerPage.widget.StopMeWidget
 import java.io.File
@@ -242,14 +240,6 @@ class BlockerPageViewModel(
                 requestActionTypeIdentifier,
             )
             updateAccessibilityBlockingValuesSuspend()
-            if (valueStoreKeyFirst == SwitchIdentifier.VPN.value) {
-                // The custom DNS page's radio (and its edit/delete refusal) marks the pair in use.
-                VpnCustomDnsValues.getAllData().forEach {
-                    val inUse = numberValue == VpnConnectionTypeIdentifiers.CUSTOM.value && "${it.firstDns},${it.secondDns}" == customMessage
-                    VpnCustomDnsValues.storeCustomDnsLocal(it.copy(isSelected = inUse))
-                }
-                VpnServiceUtils.startStopVpnServiceWithConditions(appCtx, numberValue.toInt())
-            }
         }
     }
 

@@ -2,6 +2,10 @@ package com.selritro.nopox.features.blockerPage
 
 import android.app.Application
 import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.provider.Settings
@@ -39,6 +43,7 @@ import com.selritro.nopox.database.pendingRequests.PendingRequestValues
 import com.selritro.nopox.database.switchStatus.SwitchIdentifier
 import com.selritro.nopox.database.switchStatus.SwitchStatusValues
 import com.selritro.nopox.features.blockerPage.identifiers.AccountabilityPartnerTypeIdentifiers
+import com.selritro.nopox.features.blockerPage.identifiers.RedirectUrlAppTypeIdentifiers
 import com.selritro.nopox.features.blockerPage.service.MyAccessibilityService
 import com.selritro.nopox.features.mainActivityPage.MainActivity
 import kotlinx.coroutines.Dispatchers
@@ -184,6 +189,7 @@ class PartnerJobsTest {
         // A late approval of the cancelled request changes nothing.
         friendAnswers(runBlocking(Dispatchers.IO) { requests(PartnerPendingRequestIdentifier.TURN_OFF_PORN_BLOCKER).single() }, approve = true)
         assertTrue(runBlocking(Dispatchers.IO) { SwitchStatusValues.getPornBlockerSwitchStatus() })
+        assertEquals(PartnerApprovalTypeIdentifier.CANCEL.value, runBlocking(Dispatchers.IO) { requests(PartnerPendingRequestIdentifier.TURN_OFF_PORN_BLOCKER).single() }.approvalType)
     }
 
     @Test
@@ -203,6 +209,30 @@ class PartnerJobsTest {
         WorkManagerTestInitHelper.getTestDriver(app)!!.setInitialDelayMet(work.id)
         waitUntil { !SwitchStatusValues.getPornBlockerSwitchStatus() }
         assertEquals(PartnerApprovalTypeIdentifier.APPROVE.value, runBlocking(Dispatchers.IO) { PendingRequestValues.getPendingRequestByKey(request.key) }!!.approvalType)
+    }
+
+    @Test
+    fun withATimeDelayAnAppPickedForTheRedirectBecomesTheRedirectWhenTheDelayHasPassed() {
+        val pm = shadowOf(app.packageManager)
+        pm.installPackage(PackageInfo().apply {
+            packageName = "org.alpha.notes"
+            applicationInfo = ApplicationInfo().apply { packageName = "org.alpha.notes"; nonLocalizedLabel = "Alpha Notes" }
+        })
+        val main = ComponentName("org.alpha.notes", "org.alpha.notes.Main")
+        pm.addActivityIfNotPresent(main)
+        pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        start(AccountabilityPartnerTypeIdentifiers.TIME_DELAY, premium = true)
+        scrollTo(text(R.string.custom_redirect_url_card_title))
+        tap(text(R.string.custom_redirect_app_tag))
+        waitFor("Alpha Notes")
+        tap("Alpha Notes")
+
+        waitUntil { requests(PartnerPendingRequestIdentifier.SET_CUSTOM_REDIRECT_URL_APP).isNotEmpty() }
+        val request = runBlocking(Dispatchers.IO) { requests(PartnerPendingRequestIdentifier.SET_CUSTOM_REDIRECT_URL_APP).single() }
+        compose.waitUntil(15_000) { WorkManager.getInstance(app).getWorkInfosByTag(request.key).get().isNotEmpty() }
+        WorkManagerTestInitHelper.getTestDriver(app)!!.setInitialDelayMet(WorkManager.getInstance(app).getWorkInfosByTag(request.key).get().single().id)
+        waitUntil { SwitchStatusValues.getRedirectUrlOrAppData()?.let { it.status to it.message } == RedirectUrlAppTypeIdentifiers.APP.value to "org.alpha.notes" }
     }
 
     @Test

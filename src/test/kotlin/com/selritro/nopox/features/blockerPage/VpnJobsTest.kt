@@ -32,9 +32,14 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
 import com.android.billingclient.api.LocalPlayStore
 import com.selritro.nopox.R
 import com.selritro.nopox.database.core.AppDatabase
+import com.selritro.nopox.database.pendingRequests.PendingRequestValues
 import com.selritro.nopox.database.switchStatus.SwitchIdentifier
 import com.selritro.nopox.database.switchStatus.SwitchStatusValues
 import com.selritro.nopox.database.vpnCustomDns.VpnCustomDnsItemModel
@@ -171,6 +176,16 @@ class VpnJobsTest {
         return Robolectric.buildService(MyVpnService::class.java, started).create().startCommand(0, 1).get()
     }
 
+    /** The system shows the tunnel as a VPN network. */
+    private fun tunnelUp() {
+        val connectivityManager = app.getSystemService(ConnectivityManager::class.java)!!
+        val tunnel = ShadowNetwork.newInstance(42)
+        shadowOf(connectivityManager).addNetwork(tunnel, ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_VPN, 0, true, NetworkInfo.State.CONNECTED))
+        shadowOf(connectivityManager).setNetworkCapabilities(tunnel,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_VPN) })
+    }
+
     @Test
     fun theVpnCardAsksForConsentThenRunsTheFilterAndTurnsOffOnceThePartnerAgrees() {
         runBlocking(Dispatchers.IO) {
@@ -192,19 +207,36 @@ class VpnJobsTest {
         compose.waitUntil(10_000) { MyVpnService.ServiceAction.IS_RUNNING }
         assertEquals("Filter on", shadowOf(shadowOf(service).lastForegroundNotification).contentText)
         assertEquals(normalPair.split(","), TunnelBuilder.dnsServers)
-        // The system shows the tunnel as a VPN network.
-        val connectivityManager = app.getSystemService(ConnectivityManager::class.java)!!
-        val tunnel = ShadowNetwork.newInstance(42)
-        shadowOf(connectivityManager).addNetwork(tunnel, ShadowNetworkInfo.newInstance(
-            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_VPN, 0, true, NetworkInfo.State.CONNECTED))
-        shadowOf(connectivityManager).setNetworkCapabilities(tunnel,
-            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_VPN) })
+        tunnelUp()
 
         // Off is lower: the long-sentence partner asks for the sentence first.
         tap(text(R.string.off))
         waitFor(text(R.string.enter_long_sentence_hint))
         compose.onNode(hasSetTextAction()).performTextInput("I stay clean")
         tap(text(R.string.continue_tag))
+        compose.waitUntil(10_000) { vpnRow() == 0L to "" }
+        startedVpnService(MyVpnService.ServiceAction.STOP)
+        compose.waitUntil(10_000) { !MyVpnService.ServiceAction.IS_RUNNING }
+    }
+
+    @Test
+    fun withATimeDelayTheVpnStopsWhenTheDelayHasPassed() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        runBlocking(Dispatchers.IO) { SwitchStatusValues.setAccountabilityPartnerTypeStatus(AccountabilityPartnerTypeIdentifiers.TIME_DELAY.value) }
+        // The user allowed the VPN before.
+        ShadowVpnService.setPrepareResult(null)
+        launch()
+        tap(text(R.string.normal))
+        startedVpnService(MyVpnService.ServiceAction.START)
+        compose.waitUntil(10_000) { MyVpnService.ServiceAction.IS_RUNNING }
+        tunnelUp()
+
+        tap(text(R.string.off))
+        // the request's time-delay work
+        val work = { runBlocking { PendingRequestValues.getAllData() }.singleOrNull()?.let { WorkManager.getInstance(app).getWorkInfosByTag(it.key).get().singleOrNull() } }
+        compose.waitUntil(10_000) { work() != null }
+        assertEquals(1L to normalPair, vpnRow())
+        WorkManagerTestInitHelper.getTestDriver(app)!!.setInitialDelayMet(work()!!.id)
         compose.waitUntil(10_000) { vpnRow() == 0L to "" }
         startedVpnService(MyVpnService.ServiceAction.STOP)
         compose.waitUntil(10_000) { !MyVpnService.ServiceAction.IS_RUNNING }

@@ -39,16 +39,17 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
         runBlocking {
             if (data["flag"] == NotificationFlags.NOTIFICATION_FLAG_PARTNER_APPROVE_REJECT) {
-                // The partner's answer is stored on the local copy of the request (Firestore already
-                // holds it); a still pending request that is approved is applied.
-                PendingRequestValues.getPendingRequestByKey(data["requestKey"] ?: "")?.let {
+                // The partner's answer to a still pending request is stored on its local copy
+                // (Firestore already holds it) and, if it approves, applied; an answer to a request
+                // no longer pending (cancelled meanwhile) changes nothing.
+                PendingRequestValues.getPendingRequestByKey(data["requestKey"] ?: "")?.takeIf { it.approvalType == PartnerApprovalTypeIdentifier.PENDING.value }?.let {
                     val approvalType = if (data["isApprove"] == "true") {
                         PartnerApprovalTypeIdentifier.APPROVE
                     } else {
                         PartnerApprovalTypeIdentifier.REJECT
                     }
                     PendingRequestValues.insertPendingRequestValuesLocal(it.copy(approvalType = approvalType.value))
-                    if (approvalType == PartnerApprovalTypeIdentifier.APPROVE && it.approvalType == PartnerApprovalTypeIdentifier.PENDING.value) BlockerPageRepository().applyApprovedRequest(it)
+                    if (approvalType == PartnerApprovalTypeIdentifier.APPROVE) BlockerPageRepository().applyApprovedRequest(it)
                 }
             }
             NotificationDisplayUtils.showSimpleNotification(data, actionIdentifier)

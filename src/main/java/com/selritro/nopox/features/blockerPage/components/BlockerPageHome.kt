@@ -481,7 +481,7 @@ fun BlockerPageHome() {
                             blockerPageViewModel.storeNewPendingRequest(
                                 requestIdentifier = PartnerPendingRequestIdentifier.values()
                                     .find { it.value == itemModel.requestStoreKeyFirst },
-                                itemKey = pair.second.value + "|" + pair.first.packageName,
+                                itemKey = itemModel.valueStoreKeyFirst + "|" + pair.first.packageName,
                                 valueStoreKey = itemModel.valueStoreKeyFirst,
                                 approvalType = PartnerApprovalTypeIdentifier.PENDING.value,
                                 numberValue = itemModel.numberValue,
@@ -494,7 +494,7 @@ fun BlockerPageHome() {
                             blockerPageViewModel.storeNewPendingRequest(
                                 requestIdentifier = PartnerPendingRequestIdentifier.values()
                                     .find { it.value == itemModel.requestStoreKeyFirst },
-                                itemKey = pair.second.value + "|" + pair.first.packageName,
+                                itemKey = itemModel.valueStoreKeyFirst + "|" + pair.first.packageName,
                                 valueStoreKey = itemModel.valueStoreKeyFirst,
                                 approvalType = PartnerApprovalTypeIdentifier.PENDING.value,
                                 numberValue = itemModel.numberValue,

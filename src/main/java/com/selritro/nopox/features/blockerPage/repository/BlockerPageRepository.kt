@@ -39,6 +39,7 @@ import com.selritro.nopox.features.blockerPage.identifiers.DeviceBrandIdentifier
 import com.selritro.nopox.features.blockerPage.identifiers.SettingPageItemIdentifiers
 import com.selritro.nopox.features.blockerPage.utils.BlockerPageUtils
 import com.selritro.nopox.features.blockerPage.utils.DeviceAdminUtils
+import com.selritro.nopox.features.blockerPage.utils.VpnServiceUtils
 import com.selritro.nopox.features.premiumPage.identifiers.PremiumFeatureIdentifiers
 import com.selritro.nopox.commons.utils.firebaseUtils.FirebaseAuthUtil
 import com.selritro.nopox.features.blockerPage.utils.PartnerApproveRejectSignOut
@@ -822,8 +823,8 @@ class BlockerPageRepository() {
      * Applies one setting change at once, without a partner. ENABLE makes protection stronger or
      * applies the value, DISABLE weakens it. A switch key stores numberValue and customMessage (a
      * picked app's package instead, and for the VPN key a missing DNS pair is filled in from the
-     * level); a block list key inserts (ENABLE) or deletes (DISABLE) the
-     * app or keyword, a white list key the other way round. keyword may be a JSON array of
+     * level, and the VPN service started or stopped); a block list key inserts (ENABLE) or deletes
+     * (DISABLE) the app or keyword, a white list key the other way round. keyword may be a JSON array of
      * keywords, as partner requests carry them.
      */
     suspend fun addAction(
@@ -880,6 +881,14 @@ class BlockerPageRepository() {
                     }
                 }
                 SwitchStatusValues.setSwitchStatusItemAny(status, message, itemType)
+                if (itemType == SwitchIdentifier.VPN.value) {
+                    // The custom DNS page's radio (and its edit/delete refusal) marks the pair in use.
+                    VpnCustomDnsValues.getAllData().forEach {
+                        val inUse = status == VpnConnectionTypeIdentifiers.CUSTOM.value && "${it.firstDns},${it.secondDns}" == messageValue
+                        VpnCustomDnsValues.storeCustomDnsLocal(it.copy(isSelected = inUse))
+                    }
+                    VpnServiceUtils.startStopVpnServiceWithConditions(appCtx, status.toInt())
+                }
                 if (itemType == SwitchIdentifier.PREVENT_UNINSTALL.value && actionType == RequestActionTypeIdentifier.DISABLE) {
                     DeviceAdminUtils.deActiveDeviceAdmin()
                 }
