@@ -884,7 +884,7 @@ class BlockerPageRepository() {
                 if (itemType == SwitchIdentifier.VPN.value) {
                     // The custom DNS page's radio (and its edit/delete refusal) marks the pair in use.
                     VpnCustomDnsValues.getAllData().forEach {
-                        val inUse = status == VpnConnectionTypeIdentifiers.CUSTOM.value && "${it.firstDns},${it.secondDns}" == messageValue
+                        val inUse = status == VpnConnectionTypeIdentifiers.CUSTOM.value && "${it.firstDns},${it.secondDns}" == message
                         VpnCustomDnsValues.storeCustomDnsLocal(it.copy(isSelected = inUse))
                     }
                     VpnServiceUtils.startStopVpnServiceWithConditions(appCtx, status.toInt())
