@@ -46,6 +46,7 @@ import com.selritro.nopox.database.vpnCustomDns.VpnCustomDnsItemModel
 import com.selritro.nopox.database.vpnCustomDns.VpnCustomDnsValues
 import com.selritro.nopox.features.blockerPage.components.ValidateCustomDns
 import com.selritro.nopox.features.blockerPage.identifiers.AccountabilityPartnerTypeIdentifiers
+import com.selritro.nopox.features.blockerPage.identifiers.VpnConnectionTypeIdentifiers
 import com.selritro.nopox.features.blockerPage.repository.BlockerPageRepository
 import com.selritro.nopox.features.blockerPage.service.MyAccessibilityService
 import com.selritro.nopox.features.blockerPage.service.MyVpnService
@@ -222,14 +223,16 @@ class VpnJobsTest {
     @Test
     fun withATimeDelayTheVpnStopsWhenTheDelayHasPassed() {
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
-        runBlocking(Dispatchers.IO) { SwitchStatusValues.setAccountabilityPartnerTypeStatus(AccountabilityPartnerTypeIdentifiers.TIME_DELAY.value) }
-        // The user allowed the VPN before.
+        // The user turned the VPN on (normal) before, and it runs.
+        runBlocking(Dispatchers.IO) {
+            SwitchStatusValues.setAccountabilityPartnerTypeStatus(AccountabilityPartnerTypeIdentifiers.TIME_DELAY.value)
+            SwitchStatusValues.setSwitchStatusItemAny(VpnConnectionTypeIdentifiers.NORMAL.value, normalPair, SwitchIdentifier.VPN.value)
+        }
         ShadowVpnService.setPrepareResult(null)
-        launch()
-        tap(text(R.string.normal))
-        startedVpnService(MyVpnService.ServiceAction.START)
+        Robolectric.buildService(MyVpnService::class.java, Intent(app, MyVpnService::class.java).setAction(MyVpnService.ServiceAction.START)).create().startCommand(0, 1)
         compose.waitUntil(10_000) { MyVpnService.ServiceAction.IS_RUNNING }
         tunnelUp()
+        launch()
 
         tap(text(R.string.off))
         // the request's time-delay work
