@@ -159,7 +159,9 @@ class ProfilePageTest {
         }
         assertTrue(runBlocking(Dispatchers.IO) { SelectedKeywordListValues.getAllData() }.isEmpty())
 
-        waitFor(text(R.string.restore))
+        // Restore once the page is rebuilt from the wiped data with premium back (a tap on the page
+        // of the moment between the two writes would find no premium).
+        compose.waitUntil(10_000) { shown(text(R.string.no_back_up_profile_section_title)) && shown(text(R.string.premium_active)) }
         tap(text(R.string.restore))
         waitFor(text(R.string.data_restore_successfully))
         assertEquals(listOf("casino"), runBlocking(Dispatchers.IO) { SelectedKeywordListValues.getAllData() }.map { it.keyword })
