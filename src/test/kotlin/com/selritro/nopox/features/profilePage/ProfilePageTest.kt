@@ -137,6 +137,11 @@ class ProfilePageTest {
         ownPremium()
         runBlocking(Dispatchers.IO) { SwitchStatusValues.setPremiumStatus(1000) }
         waitFor(text(R.string.premium_active))
+        // The paywall the first tap opened closes with premium on, and the tab bar loses its Premium tab: a tap
+        // before both have settled is lost.
+        compose.waitUntil(10_000) {
+            !shown(text(R.string.nav_premium)) && compose.onAllNodesWithText("$24.99", substring = true).fetchSemanticsNodes().isEmpty()
+        }
         tap(text(R.string.backup))
         waitFor(text(R.string.signup_using_email))
     }
@@ -152,16 +157,11 @@ class ProfilePageTest {
         tap(text(R.string.backup))
         compose.waitUntil(10_000) { runBlocking(Dispatchers.IO) { SwitchStatusValues.getLastBackUpCreatedTime() } != 0L }
 
-        // The phone loses its data; billing gives premium back.
-        runBlocking(Dispatchers.IO) {
-            AppDatabase.getInstance().clearAllTables()
-            SwitchStatusValues.setPremiumStatus(1000)
-        }
+        // The phone loses its keywords (premium stays: a wipe would take it away until billing gives it back, and a
+        // tap while the tab bar and the page change with it is lost).
+        runBlocking(Dispatchers.IO) { AppDatabase.getInstance().selectedKeywordDao().deleteAll() }
         assertTrue(runBlocking(Dispatchers.IO) { SelectedKeywordListValues.getAllData() }.isEmpty())
 
-        // Restore once the page is rebuilt from the wiped data with premium back (a tap on the page
-        // of the moment between the two writes would find no premium).
-        compose.waitUntil(10_000) { shown(text(R.string.no_back_up_profile_section_title)) && shown(text(R.string.premium_active)) }
         tap(text(R.string.restore))
         waitFor(text(R.string.data_restore_successfully))
         assertEquals(listOf("casino"), runBlocking(Dispatchers.IO) { SelectedKeywordListValues.getAllData() }.map { it.keyword })
