@@ -3,8 +3,6 @@ package com.selritro.nopox.features.appPasswordPage
 import com.selritro.nopox.features.blockerPage.resumeComposeMainDispatcher
 import android.app.Application
 import android.content.ComponentName
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Handler
 import android.os.Looper
 import android.os.Messenger
@@ -28,6 +26,7 @@ import com.airbnb.mvrx.Mavericks
 import com.airbnb.mvrx.compose.mavericksViewModel
 import com.google.firebase.FirebaseApp
 import com.selritro.nopox.R
+import com.selritro.nopox.setOnline
 import com.selritro.nopox.core.NopoXApp
 import com.selritro.nopox.database.core.AppDatabase
 import com.selritro.nopox.database.switchStatus.SwitchIdentifier
@@ -50,7 +49,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import splitties.init.injectAsAppCtx
 
 /**
@@ -163,10 +161,7 @@ class AppLockTest {
             SwitchStatusValues.setTermsApproveStatus(1)
             SwitchStatusValues.setAppLockDate(AppLockTypeIdentifiers.PIN.value, "1234")
         }
-        val connectivityManager = app.getSystemService(ConnectivityManager::class.java)!!
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.activeNetwork, capabilities)
+        setOnline(app)
         ActivityScenario.launch(MainActivity::class.java).use {
             waitFor(R.string.enter_nopox_pin)
 

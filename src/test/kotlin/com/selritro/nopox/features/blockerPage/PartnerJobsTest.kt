@@ -2,12 +2,6 @@ package com.selritro.nopox.features.blockerPage
 
 import android.app.Application
 import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.provider.Settings
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasParent
@@ -34,6 +28,8 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.functions.LocalEmailOutbox
 import com.google.firebase.messaging.RemoteMessage
 import com.selritro.nopox.R
+import com.selritro.nopox.installLauncherApp
+import com.selritro.nopox.setOnline
 import com.selritro.nopox.commons.utils.firebaseUtils.MyFirebaseMessagingService
 import com.selritro.nopox.database.core.AppDatabase
 import com.selritro.nopox.database.pendingRequests.PartnerApprovalTypeIdentifier
@@ -57,7 +53,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The accountability partner's jobs from the blocker tab, as a signed-in user taps them: the
@@ -89,10 +84,7 @@ class PartnerJobsTest {
             SwitchStatusValues.setTermsApproveStatus(1)
             SwitchStatusValues.setIsIntroPremiumPageActionDoneStatus(1)
         }
-        val connectivityManager = app.getSystemService(ConnectivityManager::class.java)!!
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.activeNetwork, capabilities)
+        setOnline(app)
         // The accessibility service is on, so its permission page does not cover the blocker tab.
         Settings.Secure.putString(
             app.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
@@ -213,14 +205,7 @@ class PartnerJobsTest {
 
     @Test
     fun withATimeDelayAnAppPickedForTheRedirectBecomesTheRedirectWhenTheDelayHasPassed() {
-        val pm = shadowOf(app.packageManager)
-        pm.installPackage(PackageInfo().apply {
-            packageName = "org.alpha.notes"
-            applicationInfo = ApplicationInfo().apply { packageName = "org.alpha.notes"; nonLocalizedLabel = "Alpha Notes" }
-        })
-        val main = ComponentName("org.alpha.notes", "org.alpha.notes.Main")
-        pm.addActivityIfNotPresent(main)
-        pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        installLauncherApp(app, "org.alpha.notes", "Alpha Notes")
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
         start(AccountabilityPartnerTypeIdentifiers.TIME_DELAY, premium = true)
         scrollTo(text(R.string.custom_redirect_url_card_title))

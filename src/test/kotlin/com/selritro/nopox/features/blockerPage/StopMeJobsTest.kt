@@ -6,11 +6,6 @@ import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -34,6 +29,8 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.android.billingclient.api.LocalPlayStore
 import com.selritro.nopox.R
+import com.selritro.nopox.installLauncherApp
+import com.selritro.nopox.setOnline
 import com.selritro.nopox.database.core.AppDatabase
 import com.selritro.nopox.database.selectedApps.SelectedAppsListValues
 import com.selritro.nopox.database.stopMeDuration.StopMeDurationListValues
@@ -60,7 +57,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * Stop me (focus mode) from the blocker tab's "Stop me" button, for a user who has turned the
@@ -108,10 +104,7 @@ class StopMeJobsTest {
             AppDatabase.getInstance().clearAllTables()
             SwitchStatusValues.setTermsApproveStatus(1)
         }
-        val connectivityManager = app.getSystemService(ConnectivityManager::class.java)!!
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.activeNetwork, capabilities)
+        setOnline(app)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
             ComponentName(app, MyAccessibilityService::class.java).flattenToString())
     }
@@ -206,14 +199,7 @@ class StopMeJobsTest {
 
     @Test
     fun anAppIsWhitelistedOnceThePartnerAgreesAndRemovedByALongPress() {
-        val pm = shadowOf(app.packageManager)
-        pm.installPackage(PackageInfo().apply {
-            packageName = "org.alpha.notes"
-            applicationInfo = ApplicationInfo().apply { packageName = "org.alpha.notes"; nonLocalizedLabel = "Alpha Notes" }
-        })
-        val main = ComponentName("org.alpha.notes", "org.alpha.notes.Main")
-        pm.addActivityIfNotPresent(main)
-        pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        installLauncherApp(app, "org.alpha.notes", "Alpha Notes")
         runBlocking(Dispatchers.IO) {
             SwitchStatusValues.setAccountabilityPartnerTypeStatus(AccountabilityPartnerTypeIdentifiers.LONG_SENTENCE.value)
             SwitchStatusValues.setSwitchStatusItemAny(message = "I stay clean", type = SwitchIdentifier.LONG_SENTENCE_MESSAGE.value)

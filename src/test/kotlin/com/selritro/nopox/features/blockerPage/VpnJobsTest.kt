@@ -38,6 +38,7 @@ import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.android.billingclient.api.LocalPlayStore
 import com.selritro.nopox.R
+import com.selritro.nopox.setOnline
 import com.selritro.nopox.database.core.AppDatabase
 import com.selritro.nopox.database.pendingRequests.PendingRequestValues
 import com.selritro.nopox.database.switchStatus.SwitchIdentifier
@@ -133,10 +134,7 @@ class VpnJobsTest {
         }
         MyVpnService.ServiceAction.IS_RUNNING = false
         TunnelBuilder.dnsServers.clear()
-        val connectivityManager = app.getSystemService(ConnectivityManager::class.java)!!
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.activeNetwork, capabilities)
+        setOnline(app)
         // The user has turned the accessibility service on.
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
             ComponentName(app, MyAccessibilityService::class.java).flattenToString())

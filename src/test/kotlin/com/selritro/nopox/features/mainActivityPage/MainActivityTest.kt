@@ -2,8 +2,6 @@ package com.selritro.nopox.features.mainActivityPage
 
 import com.selritro.nopox.features.blockerPage.resumeComposeMainDispatcher
 import android.app.Application
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
@@ -16,6 +14,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.selritro.nopox.R
+import com.selritro.nopox.setOnline
 import com.selritro.nopox.database.switchStatus.SwitchStatusValues
 import com.selritro.nopox.database.core.AppDatabase
 import kotlinx.coroutines.Dispatchers
@@ -26,7 +25,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The start of the app as a user sees it: terms on a fresh install, then the landing page and its
@@ -39,14 +37,6 @@ class MainActivityTest {
     val compose = createEmptyComposeRule()
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
-
-    /** Robolectric's default network has no internet capability: give it one, or not. */
-    private fun setOnline(online: Boolean) {
-        val connectivityManager = app.getSystemService(ConnectivityManager::class.java)!!
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        if (online) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.activeNetwork, capabilities)
-    }
 
     private val noText = SemanticsMatcher.keyNotDefined(SemanticsProperties.Text)
 
@@ -62,7 +52,7 @@ class MainActivityTest {
 
     @Test
     fun freshInstallShowsTheTermsThenTheLandingPageWhoseTabsSwitchThePage() {
-        setOnline(true)
+        setOnline(app, true)
         ActivityScenario.launch(MainActivity::class.java)
         waitFor(R.string.agree_terms_message)
 
@@ -91,7 +81,7 @@ class MainActivityTest {
 
     @Test
     fun withTheNetworkOffTheNoInternetPageShows() {
-        setOnline(false)
+        setOnline(app, false)
         ActivityScenario.launch(MainActivity::class.java)
         waitFor(R.string.no_internet_error_message)
         assertTrue(shown(R.string.turn_on))

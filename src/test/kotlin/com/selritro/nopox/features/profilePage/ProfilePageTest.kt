@@ -2,8 +2,6 @@ package com.selritro.nopox.features.profilePage
 
 import com.selritro.nopox.features.blockerPage.resumeComposeMainDispatcher
 import android.app.Application
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -21,6 +19,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.firebase.auth.FirebaseAuth
 import com.android.billingclient.api.LocalPlayStore
 import com.selritro.nopox.R
+import com.selritro.nopox.setOnline
 import com.selritro.nopox.commons.utils.firebaseUtils.FirebaseInstanceUtil
 import com.selritro.nopox.database.core.AppDatabase
 import com.selritro.nopox.database.pendingRequests.PartnerApprovalTypeIdentifier
@@ -45,7 +44,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The profile tab as a user sees it, over the Firebase Auth and Firestore replacements.
@@ -71,10 +69,7 @@ class ProfilePageTest {
             SwitchStatusValues.setTermsApproveStatus(1)
             SwitchStatusValues.setIsIntroPremiumPageActionDoneStatus(1)
         }
-        val connectivityManager = app.getSystemService(ConnectivityManager::class.java)!!
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.activeNetwork, capabilities)
+        setOnline(app)
     }
 
     private fun signIn(email: String) {

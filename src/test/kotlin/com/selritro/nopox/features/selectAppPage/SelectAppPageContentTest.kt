@@ -1,10 +1,6 @@
 package com.selritro.nopox.features.selectAppPage
 
 import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.hasSetTextAction
@@ -16,6 +12,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.airbnb.mvrx.Mavericks
 import com.selritro.nopox.R
+import com.selritro.nopox.installLauncherApp
 import com.selritro.nopox.commons.components.appDisplay.data.LauncherAppsClickIdentifier
 import com.selritro.nopox.database.selectedApps.SelectedAppListIdentifier
 import com.selritro.nopox.features.selectAppPage.components.SelectAppPageContent
@@ -47,15 +44,8 @@ class SelectAppPageContentTest {
                 Mavericks.initialize(app)
                 val pm = shadowOf(app.packageManager)
                 pm.addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-                listOf("org.alpha.notes" to "Alpha Notes", "org.beta.chat" to "Beta Chat").forEach { (pkg, label) ->
-                    pm.installPackage(PackageInfo().apply {
-                        packageName = pkg
-                        applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label }
-                    })
-                    val main = ComponentName(pkg, "$pkg.Main")
-                    pm.addActivityIfNotPresent(main)
-                    pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-                }
+                installLauncherApp(app, "org.alpha.notes", "Alpha Notes")
+                installLauncherApp(app, "org.beta.chat", "Beta Chat")
                 base.evaluate()
             }
         }

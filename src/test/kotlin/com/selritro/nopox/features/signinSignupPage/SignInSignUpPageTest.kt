@@ -6,8 +6,6 @@ import android.accounts.AccountManager
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -23,6 +21,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.functions.LocalEmailOutbox
 import com.android.billingclient.api.LocalPlayStore
 import com.selritro.nopox.R
+import com.selritro.nopox.setOnline
 import com.selritro.nopox.commons.utils.firebaseUtils.FirebaseInstanceUtil
 import com.selritro.nopox.database.core.AppDatabase
 import com.selritro.nopox.database.switchStatus.SwitchStatusValues
@@ -37,7 +36,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * Sign-in as a user reaches it: a premium user who is signed out taps Backup on the profile tab and
@@ -79,10 +77,7 @@ class SignInSignUpPageTest {
         }
         LocalPlayStore.approvePayments(true)
         LocalPlayStore.buy(LocalPlayStore.catalog.first())
-        val connectivityManager = app.getSystemService(ConnectivityManager::class.java)!!
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.activeNetwork, capabilities)
+        setOnline(app)
 
         scenario = ActivityScenario.launch(MainActivity::class.java)
         waitFor(text(R.string.profile))

@@ -2,8 +2,6 @@ package com.selritro.nopox.features.streakPage.widget
 
 import android.appwidget.AppWidgetManager
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -12,6 +10,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.selritro.nopox.R
+import com.selritro.nopox.setOnline
 import com.selritro.nopox.core.NopoXApp
 import com.selritro.nopox.database.core.AppDatabase
 import com.selritro.nopox.database.streakDates.StreakDatesItemModel
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import splitties.init.injectAsAppCtx
 
 @RunWith(RobolectricTestRunner::class)
@@ -75,10 +73,7 @@ class StreakWidgetTest {
             SwitchStatusValues.setTermsApproveStatus(1)
             SwitchStatusValues.setIsIntroPremiumPageActionDoneStatus(1)
         }
-        val connectivityManager = app.getSystemService(ConnectivityManager::class.java)!!
-        val online = ShadowNetworkCapabilities.newInstance()
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.activeNetwork, online)
+        setOnline(app)
         val widgets = shadowOf(AppWidgetManager.getInstance(app))
         val view = widgets.getViewFor(widgets.createWidget(StreakWidget::class.java, R.layout.streak_widget))
         val updated = System.currentTimeMillis() + 10_000
