@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Looper
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
@@ -29,4 +30,13 @@ internal fun installLauncherApp(context: Context, packageName: String, label: St
     val main = ComponentName(packageName, "$packageName.Main")
     pm.addActivityIfNotPresent(main)
     pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+}
+
+/** Runs the main looper (no screen yet) until the check holds, at most 10 s. */
+internal fun idleUntil(check: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (!check() && System.currentTimeMillis() < deadline) {
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 }

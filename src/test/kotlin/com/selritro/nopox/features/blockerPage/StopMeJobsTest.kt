@@ -29,6 +29,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.android.billingclient.api.LocalPlayStore
 import com.selritro.nopox.R
+import com.selritro.nopox.idleUntil
 import com.selritro.nopox.installLauncherApp
 import com.selritro.nopox.setOnline
 import com.selritro.nopox.database.core.AppDatabase
@@ -83,15 +84,6 @@ class StopMeJobsTest {
         val row = label.parent!!.children
         val icon = row.drop(row.indexOfFirst { it.id == label.id } + 1).first { SemanticsActions.OnClick in it.config }
         compose.onNode(SemanticsMatcher("icon after $text") { it.id == icon.id }, useUnmergedTree = true).performClick()
-    }
-
-    /** Runs the main looper (no screen yet) until the check holds, at most 10 s. */
-    private fun idleUntil(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!check() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
     }
 
     private fun whitelist() = runBlocking { SelectedAppsListValues.getWhitelistStopMeApps() }.map { it.packageName }

@@ -2,7 +2,6 @@ package com.selritro.nopox.features.streakPage.widget
 
 import android.appwidget.AppWidgetManager
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -10,6 +9,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.selritro.nopox.R
+import com.selritro.nopox.idleUntil
 import com.selritro.nopox.setOnline
 import com.selritro.nopox.core.NopoXApp
 import com.selritro.nopox.database.core.AppDatabase
@@ -54,11 +54,7 @@ class StreakWidgetTest {
         val view = widgets.getViewFor(id)
         fun text(viewId: Int) = view.findViewById<TextView>(viewId)!!.text.toString()
         val days = "2 ${app.getString(R.string.days)}"
-        val deadline = System.currentTimeMillis() + 10_000
-        while (text(R.id.txtMessage) != days && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil { text(R.id.txtMessage) == days }
         assertEquals(days, text(R.id.txtMessage))
         assertEquals("3h 1m", text(R.id.txtHoursMinutes))
     }
@@ -76,23 +72,14 @@ class StreakWidgetTest {
         setOnline(app)
         val widgets = shadowOf(AppWidgetManager.getInstance(app))
         val view = widgets.getViewFor(widgets.createWidget(StreakWidget::class.java, R.layout.streak_widget))
-        val updated = System.currentTimeMillis() + 10_000
-        while (!view.findViewById<View>(R.id.llButtonContainer)!!.hasOnClickListeners() && System.currentTimeMillis() < updated) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil { view.findViewById<View>(R.id.llButtonContainer)!!.hasOnClickListeners() }
         view.findViewById<View>(R.id.llButtonContainer)!!.performClick()
         // The tap's broadcast, handed to the widget as the system would (Robolectric delivers no
         // explicit broadcast to a manifest receiver).
         StreakWidget().onReceive(app, shadowOf(app).broadcastIntents.last { it.component?.className == StreakWidget::class.java.name })
 
         var started: Intent? = null
-        val deadline = System.currentTimeMillis() + 10_000
-        while (started == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-            started = shadowOf(app).nextStartedActivity
-        }
+        idleUntil { started = shadowOf(app).nextStartedActivity; started != null }
         assertEquals(MainActivity::class.java.name, started?.component?.className)
         ActivityScenario.launch<MainActivity>(started!!).use {
             compose.waitUntil(20_000) { compose.onAllNodesWithText(app.getString(R.string.running)).fetchSemanticsNodes().isNotEmpty() }
