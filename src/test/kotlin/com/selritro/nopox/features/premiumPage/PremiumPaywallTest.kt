@@ -154,6 +154,10 @@ class PremiumPaywallTest {
         LocalPlayStore.approvePayments(true)
         show { NopoXPremiumScreen() }
         waitFor("$24.99")
+        // The page's loader takes every tap until the plans and features are in.
+        compose.waitUntil(10_000) {
+            compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo)).fetchSemanticsNodes().isEmpty()
+        }
         compose.onNodeWithText(app.getString(R.string.continue_tag)).performClick()
 
         waitFor(app.getString(R.string.premium_active))
