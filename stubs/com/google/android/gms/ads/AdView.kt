@@ -22,6 +22,11 @@ class AdView(context: Context) : FrameLayout(context) {
     fun loadAd(adRequest: AdRequest) {
         Handler(Looper.getMainLooper()).postDelayed({ adListener?.onAdFailedToLoad(LoadAdError.noFill()) }, 1000)
     }
+
+    /** A destroyed view reports no more loads. */
+    fun destroy() {
+        adListener = null
+    }
 }
 
 class AdSize private constructor(val width: Int, val height: Int) {

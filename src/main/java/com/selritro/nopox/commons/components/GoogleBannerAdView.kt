@@ -53,6 +53,9 @@ fun BannerAdView(
                 }
             }
             view
+        },
+        onRelease = { view ->
+            view.destroy()
         }
     )
 }
