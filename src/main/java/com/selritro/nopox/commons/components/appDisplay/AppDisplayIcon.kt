@@ -89,9 +89,9 @@ fun AppDisplayIcon(
                 )
 
             } else {
-                // The placeholder keeps icon height so labels line up. It has no iconPadding, so
-                // at the defaults this slot is 50dp against 58dp for a real icon.
-                Spacer(modifier = Modifier.size(iconSize))
+                // The placeholder keeps icon height so labels line up. It takes the same
+                // iconPadding, so this slot matches a real icon's size.
+                Spacer(modifier = Modifier.padding(iconPadding).size(iconSize))
             }
             // A single ellipsized line keeps every label the same height, whatever the name's
             // length.
