@@ -11,7 +11,7 @@ object CommonUtils {
         intent.action = Intent.ACTION_SENDTO
         intent.putExtra(Intent.EXTRA_SUBJECT, "")
         intent.putExtra(Intent.EXTRA_TEXT, "")
-        intent.setDataAndType(Uri.parse("mailto:$email"), "text/plain")
+        intent.data = Uri.parse("mailto:$email")
         Intent.createChooser(intent, "Share via")
         return intent
     }
