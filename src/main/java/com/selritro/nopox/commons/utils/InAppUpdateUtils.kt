@@ -48,13 +48,13 @@ object InAppUpdateUtils {
     }
 
     /**
-     * Starts the immediate, full-screen update flow. The result comes back to the activity under
+     * Starts the flexible update flow. The result comes back to the activity under
      * request code 1001.
      */
     fun launchGoogleInAppUpdateFlow(activity: Activity) {
         val manager = appUpdateManager(activity)
         manager?.appUpdateInfo?.addOnSuccessListener {
-            manager.startUpdateFlowForResult(it, AppUpdateType.IMMEDIATE, activity, IN_APP_UPDATE_REQUEST_CODE)
+            manager.startUpdateFlowForResult(it, AppUpdateType.FLEXIBLE, activity, IN_APP_UPDATE_REQUEST_CODE)
         }
     }
 }
