@@ -322,7 +322,7 @@ object TimeConversionUtils {
         val date = LocalDate()
         var selectedDaysText = ""
         if (selectedDays.toString().contains("1")) {
-            selectedDaysText += date.withDayOfWeek(DateTimeConstants.MONDAY).dayOfWeek()
+            selectedDaysText += ", " + date.withDayOfWeek(DateTimeConstants.MONDAY).dayOfWeek()
                 .asText.lowercase(Locale.ROOT)
         }
 
