@@ -60,10 +60,11 @@ object GoogleAdMobConsentFormUtil {
                         Timber.d("consentStatus2==>>${consentInformation.consentStatus}")
                         // Status is read again after the form is dismissed. While it is still
                         // REQUIRED, the form is loaded and shown again, repeating until the status
-                        // changes.
+                        // changes; a form that failed to show is not loaded again.
                         if (consentInformation.consentStatus == ConsentInformation.ConsentStatus.REQUIRED) {
                             //consent not given again. now load again
-                            loadForm(activity)
+                            if (formError == null) loadForm(activity)
+                            else Timber.d("consent form error==>>${formError.message}")
                         } else {
                             //consent given now.init google ad mob
                             GoogleAdMobUtil.initGoogleAdMob(activity)
