@@ -39,7 +39,7 @@ object GoogleAdMobUtil {
 
     /**
      * Null until the first successful load, and the show functions do nothing while it is null. A
-     * shown ad is not cleared, only replaced by the next load.
+     * shown ad is cleared, and the next load replaces it.
      */
     private var mInterstitialAdApp: InterstitialAd? = null  //For App ADs
     private var mInterstitialAdKeyword: InterstitialAd? = null  //For keyword ADs
@@ -165,17 +165,17 @@ object GoogleAdMobUtil {
 
     //Check If rewardedAd LoadNow
     fun isRewardedAdLoaded(): Boolean {
-        // Stays true after the ad is shown, since showRewardedAd does not clear rewardedAd.
+        // Turns false once the ad is shown, since showRewardedAd clears rewardedAd.
         return rewardedAd != null
     }
 
 
     //Show Interstitial Ads
     fun showInterstitialAdApp(activity: Activity,onAdDismiss:()->Unit) {
-        // With no ad loaded, both this line and the next are no-ops, so onAdDismiss is never
-        // called.
-        mInterstitialAdApp?.show(activity)
-        mInterstitialAdApp?.fullScreenContentCallback = object : FullScreenContentCallback() {
+        // With no ad loaded, nothing is shown and onAdDismiss is never called.
+        val ad = mInterstitialAdApp ?: return
+        mInterstitialAdApp = null
+        ad.fullScreenContentCallback = object : FullScreenContentCallback() {
             override fun onAdDismissedFullScreenContent() {
                 // Called when fullscreen content is dismissed.
                 Timber.d("==>>Ad dismissed fullscreen content.")
@@ -185,14 +185,16 @@ object GoogleAdMobUtil {
                 loadInterstitialAdApp(activity)
             }
         }
+        ad.show(activity)
 
     }
 
     //Show Interstitial Ads
     fun showInterstitialAdKeyword(activity: Activity,onAdDismiss:()->Unit) {
 
-        mInterstitialAdKeyword?.show(activity)
-        mInterstitialAdKeyword?.fullScreenContentCallback = object : FullScreenContentCallback() {
+        val ad = mInterstitialAdKeyword ?: return
+        mInterstitialAdKeyword = null
+        ad.fullScreenContentCallback = object : FullScreenContentCallback() {
             override fun onAdDismissedFullScreenContent() {
                 // Called when fullscreen content is dismissed.
                 Timber.d("==>>Ad dismissed fullscreen content.")
@@ -201,14 +203,16 @@ object GoogleAdMobUtil {
 
             }
         }
+        ad.show(activity)
 
     }
 
     //Show Interstitial Ads
     fun showInterstitialAdSwitch(activity: Activity,onAdDismiss:()->Unit) {
 
-        mInterstitialAdSwitch?.show(activity)
-        mInterstitialAdSwitch?.fullScreenContentCallback = object : FullScreenContentCallback() {
+        val ad = mInterstitialAdSwitch ?: return
+        mInterstitialAdSwitch = null
+        ad.fullScreenContentCallback = object : FullScreenContentCallback() {
             override fun onAdDismissedFullScreenContent() {
                 // Called when fullscreen content is dismissed.
                 Timber.d("==>>Ad dismissed fullscreen content.")
@@ -217,6 +221,7 @@ object GoogleAdMobUtil {
 
             }
         }
+        ad.show(activity)
 
     }
 
@@ -226,6 +231,7 @@ object GoogleAdMobUtil {
             // isSuccess is the reward listener, so it runs when the user earns the reward, not
             // when the ad closes.
             rewardedAd?.show(activity) { isSuccess() }
+            rewardedAd = null
         } else {
             // No load is started here; the caller has to call loadRewardedAd first.
             toast(R.string.something_wrong_try_again)
