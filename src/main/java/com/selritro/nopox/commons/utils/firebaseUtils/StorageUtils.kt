@@ -18,7 +18,7 @@ object StorageUtils {
     fun storeBitmapInPhotosDir(bitmap: Bitmap, fileName: String) {
         val file = File(photosDir(), "$fileName.png")
         runCatching {
-            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            if (!file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }) file.delete()
         }.onFailure {
             Timber.d(it)
             file.delete()
