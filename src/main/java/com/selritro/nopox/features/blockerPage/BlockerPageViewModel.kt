@@ -441,9 +441,12 @@ class BlockerPageViewModel(
         }
     }
 
+    private var systemActionHook: Any? = null
+
     /**
      * An app installed or removed (AppSystemActionReceiverAllTimeWithData) reloads the settings
-     * and detected-app lists. Both hooks are taken over by the latest view model.
+     * and detected-app lists. Both hooks are taken over by the latest view model, and let go when
+     * it is cleared.
      */
     init {
         AppSystemActionReceiverAllTimeWithData.onSystemActionWithData = {
@@ -451,6 +454,16 @@ class BlockerPageViewModel(
         }
         AppSystemActionReceiverAllTimeWithData.onSystemAction =
             AppSystemActionReceiverAllTimeWithData.onSystemActionWithData
+        systemActionHook = AppSystemActionReceiverAllTimeWithData.onSystemActionWithData
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        if (AppSystemActionReceiverAllTimeWithData.onSystemActionWithData === systemActionHook) {
+            AppSystemActionReceiverAllTimeWithData.onSystemActionWithData = null
+            AppSystemActionReceiverAllTimeWithData.onSystemAction = null
+        }
+        systemActionHook = null
     }
 
     companion object : MavericksViewModelFactory<BlockerPageViewModel, BlockerPageState> {
