@@ -389,6 +389,7 @@ fun CustomKeywordPageContent(
         // page.
         if (displaySearchTextBar.value) {
             displaySearchTextBar.value = false
+            setTxtInputState.value = TextFieldValue("")
         } else if (allTheSelectedKeywords.isNotEmpty()) {
             allTheSelectedKeywords.clear()
         } else {
@@ -584,6 +585,7 @@ fun CustomKeywordPageContent(
                                     CustomKeywordPageActionIdentifiers.BLOCK_LIST_DELETE,
                                     allTheSelectedKeywords.toList(),
                                 )
+                                allTheSelectedKeywords.clear()
                             }
 
                             CustomKeywordIdentifiers.WHITELIST -> {
@@ -1192,10 +1194,10 @@ internal fun SelectAllCard(selectedKeywordList:SnapshotStateList<SelectedKeyword
                 // The event name is "select_all_" followed by the lowercase enum constant name, so
                 // each keyword section logs its own event.
                 AmplitudeEventsUtil.amplitudeEventCustomKeywordDisplayPage("select_all_" + customKeywordIdentifiers.name.lowercase())
-                // The toggle compares sizes only: equal counts clear the selection, otherwise the
-                // selection becomes every displayed item. When both lists are empty the counts
-                // match, so the checkbox shows checked and a click just clears.
-                if (selectedKeywordList.size == displayList.size) {
+                // The toggle clears the selection when it holds exactly the displayed items,
+                // otherwise the selection becomes every displayed item. When both lists are empty
+                // they match, so the checkbox shows checked and a click just clears.
+                if (selectedKeywordList.size == displayList.size && selectedKeywordList.containsAll(displayList)) {
                     selectedKeywordList.clear()
                 } else {
                     // Clearing before addAll keeps items that were already selected from being
@@ -1209,7 +1211,7 @@ internal fun SelectAllCard(selectedKeywordList:SnapshotStateList<SelectedKeyword
     ){
         // Toggling is handled by the row's click
         Checkbox(
-            checked=selectedKeywordList.size == displayList.size,
+            checked=selectedKeywordList.size == displayList.size && selectedKeywordList.containsAll(displayList),
             onCheckedChange=null,
             modifier = Modifier
                 .padding(

@@ -263,7 +263,7 @@ class KeywordPagesTest {
     }
 
     @Test
-    fun searchShowsOnlyTheMatchingKeywords() {
+    fun searchShowsOnlyTheMatchingKeywordsUntilBackClosesIt() {
         given(keywords = arrayOf(blockList to "casino", blockList to "poker"))
         open(CustomKeywordIdentifiers.BLOCKLIST)
         compose.waitUntil(10_000) { shown("poker") }
@@ -272,6 +272,10 @@ class KeywordPagesTest {
 
         compose.waitUntil(10_000) { !shown("poker") }
         assertTrue(shown("casino"))
+
+        // back closes the search, and its text goes with it
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        compose.waitUntil(10_000) { shown("poker") }
     }
 
     @Test
