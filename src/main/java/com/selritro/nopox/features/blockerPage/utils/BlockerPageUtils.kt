@@ -1,6 +1,7 @@
 package com.selritro.nopox.features.blockerPage.utils
 
 import android.app.Activity
+import android.app.DownloadManager
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Context
@@ -233,8 +234,7 @@ object BlockerPageUtils {
     }
 
     private fun fileManagerIntent(): Intent {
-        return Intent(Intent.ACTION_VIEW).apply {
-            setDataAndType(Uri.fromFile(exportDirectory()), "resource/folder")
+        return Intent(DownloadManager.ACTION_VIEW_DOWNLOADS).apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
     }
