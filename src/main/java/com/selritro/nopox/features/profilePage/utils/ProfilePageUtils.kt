@@ -182,7 +182,7 @@ object ProfilePageUtils {
 
         try {
             GlobalScope.launch(Dispatchers.IO) {
-
+              try {
                 val composeEmailIntent = composeProtectiveModeSuggestionIntent()
                 // An Application context is not an Activity, so starting an activity from it needs
                 // FLAG_ACTIVITY_NEW_TASK.
@@ -207,6 +207,15 @@ object ProfilePageUtils {
                         )
                     }
                 }
+              } catch (ex: Exception) {
+                Timber.d(ex)
+                withContext(Dispatchers.Main) {
+                    showMessage(
+                        context.getString(R.string.protective_mode_suggest_email_subject) + "\n" +
+                                ProfilePageUrls.SUPPORT_EMAIL.value
+                    )
+                }
+              }
             }
         } catch (ex: Exception) {
             Timber.d(ex)
@@ -225,7 +234,7 @@ object ProfilePageUtils {
 
         try {
             GlobalScope.launch(Dispatchers.IO) {
-
+              try {
                 val composeEmailIntent = composeSupportIntent()
                 // An Application context is not an Activity, so starting an activity from it needs
                 // FLAG_ACTIVITY_NEW_TASK.
@@ -249,6 +258,15 @@ object ProfilePageUtils {
                         )
                     }
                 }
+              } catch (ex: Exception) {
+                Timber.d(ex)
+                withContext(Dispatchers.Main) {
+                    showMessage(
+                        context.getString(R.string.contact_email_subject) + "\n" +
+                                ProfilePageUrls.SUPPORT_EMAIL.value
+                    )
+                }
+              }
             }
         } catch (ex: Exception) {
             Timber.d(ex)
