@@ -1,6 +1,7 @@
 package com.selritro.nopox.features.selectAppPage
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import com.airbnb.mvrx.Loading
 import com.airbnb.mvrx.MavericksViewModel
@@ -34,7 +35,7 @@ class SelectAppPageViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             val displayList = if (listType == SelectedAppListIdentifier.WHITELIST_UNSUPPORTED_BROWSER) {
                 val browserPackages = appCtx.packageManager
-                    .queryIntentActivities(Intent(Intent.ACTION_VIEW, Uri.parse("http://")), 0)
+                    .queryIntentActivities(Intent(Intent.ACTION_VIEW, Uri.parse("http://")), PackageManager.MATCH_ALL)
                     .map { it.activityInfo.packageName }
                 val supportedPackages = (SelectedAppsListValues.getDisplaySupportedBrowserApps() +
                         SelectedAppsListValues.getDisplayMakeAnyBrowserSupportedApps()).map { it.packageName }
