@@ -30,6 +30,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -128,6 +129,16 @@ class SignInSignUpPageTest {
         tap(button)
         waitForRestart()
         assertEquals("new.user@example.com", FirebaseInstanceUtil.firebaseUser()?.email)
+    }
+
+    @Test
+    fun backOnTheCreateAccountPageReturnsToTheSignInPage() {
+        tap(text(R.string.signup_using_email))
+        waitFor(text(R.string.create_account))
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+
+        compose.waitUntil(10_000) { !shown(text(R.string.create_account)) }
+        assertTrue(shown(text(R.string.signup_using_email)))
     }
 
     @Test

@@ -93,7 +93,7 @@ fun CreateAccountPageContent(
     val brush = Brush.verticalGradient(colors = colors, startY = 0f, endY = 1000f)
 
     // handling back button/action
-    androidx.activity.compose.BackHandler(enabled = false) {
+    androidx.activity.compose.BackHandler(enabled = true) {
         AmplitudeEventsUtil.amplitudeEventCreateAccountPage(
             eventProp = "back"
         )
@@ -351,7 +351,7 @@ private fun actionSubmit(
         // pass.
         if (textFieldPasswordValue.value.text.length < 6) {
             toast.value = context.getString(R.string.enter_valid_password)
-        } else if (textFieldPasswordValue.value != textFieldRetypePasswordValue.value) {
+        } else if (textFieldPasswordValue.value.text != textFieldRetypePasswordValue.value.text) {
             toast.value =
                 context.getString(R.string.create_account_password_not_match)
         } else {
