@@ -580,18 +580,11 @@ private fun SelectDateTime(
     val mMonth = mTime[Calendar.MONTH]
     val mDay = mTime[Calendar.DAY_OF_MONTH]
 
-    val todayTimeStamp = DateTime.now().millis
-    // The first streak's start, or now when the list is empty. In that case the difference below
-    // is 0 and the earliest pickable date is today.
+    // The first streak's start, or now when the list is empty. In that case the earliest pickable
+    // date is today.
     val streakTimeStamp =
         (streakList.getOrNull(0)?.streakDatesItemModel?.startTime ?: DateTime.now().millis)
 
-
-    // Only the digits of the formatted day count are kept for the date picker's lower bound.
-    val minPickerDateInString = TimeConversionUtils.getDurationBreakdownInDays(
-        todayTimeStamp - streakTimeStamp
-    )
-        .replace("[^0-9]".toRegex(), "")
 
     // Same value as the streak start, used to reject moments before it.
     val minDatePickerDateInMills =
@@ -656,10 +649,9 @@ private fun SelectDateTime(
         mDay
     )
 
-    // The lower bound is now minus that many whole days, at the current time of day. If no digits
-    // were left, the bound falls back to now.
-    datePickerDialog.datePicker.minDate = DateTime.now()
-        .minusDays((minPickerDateInString.toIntOrNull()) ?: 0).millis
+    // The lower bound is the start of the streak's start day, so that day can always be picked.
+    datePickerDialog.datePicker.minDate = DateTime(streakTimeStamp)
+        .withTimeAtStartOfDay().millis
     // No date after now can be picked.
     datePickerDialog.datePicker.maxDate = DateTime.now().millis
 
