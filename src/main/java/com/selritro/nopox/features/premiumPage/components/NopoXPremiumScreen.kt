@@ -76,7 +76,7 @@ fun NopoXPremiumScreen() {
     // Fail states do not count as loading.
     val isLoading = annualProductPackage is Loading || appFeatureList is Loading || showLoader
     val lifetimeSku = displayPlans.firstOrNull()?.sku ?: ProductIdIdentifiers.INAPP_LIFETIME.value
-    BackHandler(enabled = false) {
+    BackHandler {
         AmplitudeEventsUtil.amplitudeEventPremiumScreenPage("back")
         mainActivityViewModel.setStateBottomNavItem()
     }
