@@ -618,7 +618,7 @@ object TimeConversionUtils {
         return durationBreakdown?.replace(" 0 Days ", "")
             ?.replace(" 0 Hours ", "")
             ?.replace(" 0 Minutes ", "")
-            ?.replace(" 0 Seconds" as String, "") ?: ""
+            ?.replace(" 0 Seconds", "") ?: ""
 
     }
 

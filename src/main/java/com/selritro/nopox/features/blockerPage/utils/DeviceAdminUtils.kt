@@ -45,8 +45,7 @@ object DeviceAdminUtils {
             val cn = ComponentName(appCtx, MyDeviceAdminReceiver::class.java)
             val mDPM = appCtx.getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager?
             if (mDPM?.isAdminActive(cn) == true) {
-                val mDPM2 = appCtx.getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager?
-                mDPM2?.removeActiveAdmin(cn)
+                mDPM?.removeActiveAdmin(cn)
             }
         }
     }
