@@ -608,17 +608,17 @@ private fun SelectDateTime(
 
                 // On today's date the picked minutes are capped at the current time of day. For
                 // example, at 14:30 (870) a pick of 18:00 (1080) today becomes 870.
-                val totalMIllsToGo =
+                val totalSelectedMinutes =
                     if (selectedDate.value == TimeConversionUtils.getTodayDayStartMillis() && timerTotalMins > currentTimeInMinutes) currentTimeInMinutes else timerTotalMins
 
-                Timber.d("totalSelectedMinutes==>>$totalMIllsToGo")
+                Timber.d("totalSelectedMinutes==>>$totalSelectedMinutes")
 
                 Timber.d("selectedDate==>>${selectedDate.value}")
 
                 // Midnight of the picked day plus the capped minutes gives the relapse moment.
                 val selectedDateTimeStamp =
                     selectedDate.value + TimeConversionUtils.convertMinutesToMills(
-                        totalMIllsToGo.toString()
+                        totalSelectedMinutes.toString()
                     )
 
                 // A moment earlier than the current streak's start is replaced by now. It is never
