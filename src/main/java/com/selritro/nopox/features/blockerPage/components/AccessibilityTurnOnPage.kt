@@ -128,12 +128,12 @@ fun AccessibilityTurnOnPage(
             // weight(1f) lets the scrolling list take only the height left over, so the divider,
             // checkbox row and buttons stay visible at the bottom.
             LazyColumn(modifier = Modifier.fillMaxWidth().weight(1f), horizontalAlignment = Alignment.CenterHorizontally){
-                item { AccessibilityTurnOnPageItem1(this) }
-                item { AccessibilityTurnOnPageItem2(this) }
-                item { AccessibilityTurnOnPageItem3(this) }
-                item { AccessibilityTurnOnPageItem4(this) }
-                item { AccessibilityTurnOnPageItem5(this) }
-                item { AccessibilityTurnOnPageItem6(this) }
+                item { AccessibilityTurnOnPageHeaderSpacer(this) }
+                item { AccessibilityTurnOnPageTitle(this) }
+                item { AccessibilityTurnOnPageMessage1(this) }
+                item { AccessibilityTurnOnPageMessage2(this) }
+                item { AccessibilityTurnOnPageMessage3(this) }
+                item { AccessibilityTurnOnPageMessage4(this) }
                 item(content = lambda7)
                 item(content = lambda8)
                 item(content = lambda9)

@@ -15,7 +15,7 @@ import com.selritro.nopox.R
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 import com.selritro.nopox.theme.nopoXTypography
 
-internal object AccessibilityTurnOnPageItem4 {
+internal object AccessibilityTurnOnPageMessage2 {
     /**
      * Second message row. Unlike rows 1 and 3 it sets no textAlign, so alignment comes from
      * nopoXTypography.h6. It uses sub_title_text_color_bright instead of white. Its top padding of

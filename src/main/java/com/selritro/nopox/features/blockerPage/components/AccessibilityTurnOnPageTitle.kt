@@ -13,7 +13,7 @@ import com.selritro.nopox.R
 import com.selritro.nopox.commons.components.AutoSizeText
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 
-internal object AccessibilityTurnOnPageItem2 {
+internal object AccessibilityTurnOnPageTitle {
 
     /**
      * Title row. The h5 style is copied, so only size, weight and centring are overridden and the

@@ -16,7 +16,7 @@ import com.selritro.nopox.R
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 import com.selritro.nopox.theme.nopoXTypography
 
-internal object AccessibilityTurnOnPageItem5 {
+internal object AccessibilityTurnOnPageMessage3 {
     /**
      * Third message row, styled like row 1: centred, white, font argument 18 with line height 22.
      * Top padding is getDP(26), smaller than the 36 before row 1 but larger than the 8 before the

@@ -14,7 +14,7 @@ import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
  * First row of the accessibility turn-on list: a full-width blank spacer of height getDP(36) that
  * pushes the title down.
  */
-internal object AccessibilityTurnOnPageItem1 {
+internal object AccessibilityTurnOnPageHeaderSpacer {
 
     @Composable
     operator fun invoke(scope: LazyItemScope) {
