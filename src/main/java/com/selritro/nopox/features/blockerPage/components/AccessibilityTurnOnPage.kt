@@ -134,9 +134,9 @@ fun AccessibilityTurnOnPage(
                 item { AccessibilityTurnOnPageMessage2(this) }
                 item { AccessibilityTurnOnPageMessage3(this) }
                 item { AccessibilityTurnOnPageMessage4(this) }
-                item(content = lambda7)
-                item(content = lambda8)
-                item(content = lambda9)
+                item(content = accessibilityTurnOnPageMessage5)
+                item(content = accessibilityTurnOnPageMessage6)
+                item(content = accessibilityTurnOnPageBottomSpacer)
             }
             Spacer(
                 Modifier
@@ -285,7 +285,7 @@ private fun guideMessage(){
 }
 
 // Centered white message shown as a list item.
-internal val lambda7: @Composable LazyItemScope.() -> Unit = {
+internal val accessibilityTurnOnPageMessage5: @Composable LazyItemScope.() -> Unit = {
     Text(
         text = stringResource(id = R.string.accessiblity_turn_on_page_message_5),
         modifier = Modifier.padding(
@@ -305,7 +305,7 @@ internal val lambda7: @Composable LazyItemScope.() -> Unit = {
 }
 
 // Secondary message in the subtitle color.
-internal val lambda8: @Composable LazyItemScope.() -> Unit = {
+internal val accessibilityTurnOnPageMessage6: @Composable LazyItemScope.() -> Unit = {
     Text(
         text = stringResource(id = R.string.accessiblity_turn_on_page_message_6),
         modifier = Modifier.padding(
@@ -324,7 +324,7 @@ internal val lambda8: @Composable LazyItemScope.() -> Unit = {
 }
 
 // Bottom spacing at the end of the list.
-internal val lambda9: @Composable LazyItemScope.() -> Unit = {
+internal val accessibilityTurnOnPageBottomSpacer: @Composable LazyItemScope.() -> Unit = {
     Spacer(
         modifier = Modifier
             .fillMaxWidth()
