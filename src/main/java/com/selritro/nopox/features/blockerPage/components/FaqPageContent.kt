@@ -123,7 +123,7 @@ fun FaqPageContent(
             LazyColumn(
                 modifier = Modifier.fillMaxWidth(),
             ) {
-                item { FaqPageContentLambda1() }
+                item { FaqPageTopSpacer() }
                 // A null list adds no rows. The isNullOrEmpty check below treats null and empty
                 // the same way.
                 itemList?.let {
@@ -141,8 +141,8 @@ fun FaqPageContent(
                     }
                 }
                 if (itemList.isNullOrEmpty())
-                    item { FaqPageContentLambda2() }
-                item { FaqPageContentLambda3() }
+                    item { FaqPageNoDataFoundItem() }
+                item { FaqPageBottomSpacer() }
             }
         }
         ShowSnackbar(message = toastText)

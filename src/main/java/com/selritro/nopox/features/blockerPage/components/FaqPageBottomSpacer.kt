@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 
 @Composable
-internal fun LazyItemScope.FaqPageContentLambda3() {
+internal fun LazyItemScope.FaqPageBottomSpacer() {
     // A 100-unit blank row, far taller than the 16-unit spacers, leaving empty room at this list
     // position.
     Spacer(

@@ -8,7 +8,7 @@ import com.selritro.nopox.R
 import com.selritro.nopox.commons.NoHistoryPageHome
 
 @Composable
-internal fun LazyItemScope.FaqPageContentLambda2() {
+internal fun LazyItemScope.FaqPageNoDataFoundItem() {
     // The no_data_found text is read from string resources each time this item composes.
     NoHistoryPageHome(stringResource(R.string.no_data_found))
 }

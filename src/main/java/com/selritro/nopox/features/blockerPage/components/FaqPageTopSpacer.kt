@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 
 @Composable
-internal fun LazyItemScope.FaqPageContentLambda1() {
+internal fun LazyItemScope.FaqPageTopSpacer() {
     // Full-width spacer whose only effect is a 16-unit gap, with getDP's value turned into Dp by
     // .dp.
     Spacer(
