@@ -10,7 +10,7 @@ import com.selritro.nopox.commons.components.ProfilePageDivider
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 
 @Composable
-internal fun LazyItemScope.PartnerRequestHistoryPageContentLambda3() {
+internal fun LazyItemScope.PartnerRequestHistoryPageDivider() {
     // Start and end are 0, so the divider gets no side inset; only 20 above and 16 below set its
     // spacing.
     ProfilePageDivider(

@@ -11,15 +11,14 @@ import androidx.compose.ui.unit.dp
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 
 @Composable
-internal fun LazyItemScope.PartnerRequestHistoryPageContentLambda1() {
-    // Same 16-unit spacer as on the FAQ page, but a separate function, so changing one leaves the
-    // other unchanged.
+internal fun LazyItemScope.PartnerRequestHistoryPageSmallSpacer() {
+    // Half the 16-unit gap; fillMaxWidth makes the item span the row although it draws nothing.
     Spacer(
         Modifier
             .fillMaxWidth()
             .height(
                 DisplayUnitConverterCompose
-                    .getDP(16).dp
+                    .getDP(8).dp
             )
     )
 }

@@ -11,14 +11,15 @@ import androidx.compose.ui.unit.dp
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 
 @Composable
-internal fun LazyItemScope.PartnerRequestHistoryPageContentLambda2() {
-    // Half the 16-unit gap; fillMaxWidth makes the item span the row although it draws nothing.
+internal fun LazyItemScope.PartnerRequestHistoryPageLargeSpacer() {
+    // Same 16-unit spacer as on the FAQ page, but a separate function, so changing one leaves the
+    // other unchanged.
     Spacer(
         Modifier
             .fillMaxWidth()
             .height(
                 DisplayUnitConverterCompose
-                    .getDP(8).dp
+                    .getDP(16).dp
             )
     )
 }
