@@ -39,15 +39,15 @@ class AddVpnCustomDnsLazyListContent(
      * are identified by position and inserting one shifts the rest.
      */
     override fun invoke(lazyColumn: LazyListScope) {
-        lazyColumn.item(content = ComposableSingletonsAddVpnCustomDnsPageContentKt.lambda_1)
-        lazyColumn.item(content = ComposableSingletonsAddVpnCustomDnsPageContentKt.lambda_2)
-        lazyColumn.item(content = ComposableSingletonsAddVpnCustomDnsPageContentKt.lambda_3)
+        lazyColumn.item(content = AddVpnCustomDnsPageListItems.topSpacer)
+        lazyColumn.item(content = AddVpnCustomDnsPageListItems.cardMessageItem)
+        lazyColumn.item(content = AddVpnCustomDnsPageListItems.spacerBeforeDnsName)
         lazyColumn.item { DnsNameItem(dnsName = dnsName) }
-        lazyColumn.item(content = ComposableSingletonsAddVpnCustomDnsPageContentKt.lambda_4)
+        lazyColumn.item(content = AddVpnCustomDnsPageListItems.spacerBeforeDns1)
         lazyColumn.item { Dns1Item(dns1 = dns1) }
-        lazyColumn.item(content = ComposableSingletonsAddVpnCustomDnsPageContentKt.lambda_5)
+        lazyColumn.item(content = AddVpnCustomDnsPageListItems.spacerBeforeDns2)
         lazyColumn.item { with(Dns2ItemContent(dns2)) { this@item() } }
-        lazyColumn.item(content = ComposableSingletonsAddVpnCustomDnsPageContentKt.lambda_6)
+        lazyColumn.item(content = AddVpnCustomDnsPageListItems.spacerBeforeContinueButton)
         lazyColumn.item {
             // Sizes pass through DisplayUnitConverterCompose before becoming sp and dp units.
             val buttonTextSize = DisplayUnitConverterCompose.getSP(16).sp
@@ -76,6 +76,6 @@ class AddVpnCustomDnsLazyListContent(
                 height = buttonHeight
             )
         }
-        lazyColumn.item(content = ComposableSingletonsAddVpnCustomDnsPageContentKt.lambda_7)
+        lazyColumn.item(content = AddVpnCustomDnsPageListItems.bottomSpacer)
     }
 }

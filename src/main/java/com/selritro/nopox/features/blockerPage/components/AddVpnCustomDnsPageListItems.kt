@@ -21,13 +21,13 @@ import com.selritro.nopox.theme.nopoXTypography
  * Each field is item content for a lazy list, as its LazyItemScope receiver requires. The fields
  * are var, so reassigning one changes what every later reader gets.
  */
-object ComposableSingletonsAddVpnCustomDnsPageContentKt {
+object AddVpnCustomDnsPageListItems {
     /**
      * 24 is the input to getDP, not a final size, and its result is wrapped in Dp. Modifier.size
      * sets both width and height, so the gap is square.
      */
     @JvmField
-    var lambda_1: @Composable LazyItemScope.() -> Unit = {
+    var topSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(
             Modifier.size(Dp(DisplayUnitConverterCompose.getDP(24)))
         )
@@ -38,7 +38,7 @@ object ComposableSingletonsAddVpnCustomDnsPageContentKt {
      * the 18 font size, both scaled by getSP.
      */
     @JvmField
-    var lambda_2: @Composable LazyItemScope.() -> Unit = {
+    var cardMessageItem: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = stringResource(R.string.add_custom_dns_page_card_message),
             modifier = Modifier.padding(
@@ -55,35 +55,35 @@ object ComposableSingletonsAddVpnCustomDnsPageContentKt {
     }
 
     @JvmField
-    var lambda_3: @Composable LazyItemScope.() -> Unit = {
+    var spacerBeforeDnsName: @Composable LazyItemScope.() -> Unit = {
         Spacer(
             Modifier.size(Dp(DisplayUnitConverterCompose.getDP(16)))
         )
     }
 
     @JvmField
-    var lambda_4: @Composable LazyItemScope.() -> Unit = {
+    var spacerBeforeDns1: @Composable LazyItemScope.() -> Unit = {
         Spacer(
             Modifier.size(Dp(DisplayUnitConverterCompose.getDP(8)))
         )
     }
 
     @JvmField
-    var lambda_5: @Composable LazyItemScope.() -> Unit = {
+    var spacerBeforeDns2: @Composable LazyItemScope.() -> Unit = {
         Spacer(
             Modifier.size(Dp(DisplayUnitConverterCompose.getDP(8)))
         )
     }
 
     @JvmField
-    var lambda_6: @Composable LazyItemScope.() -> Unit = {
+    var spacerBeforeContinueButton: @Composable LazyItemScope.() -> Unit = {
         Spacer(
             Modifier.size(Dp(DisplayUnitConverterCompose.getDP(24)))
         )
     }
 
     @JvmField
-    var lambda_7: @Composable LazyItemScope.() -> Unit = {
+    var bottomSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(
             Modifier.size(Dp(DisplayUnitConverterCompose.getDP(24)))
         )
