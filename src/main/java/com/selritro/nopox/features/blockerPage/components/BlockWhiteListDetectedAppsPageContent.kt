@@ -107,7 +107,7 @@ fun BlockWhiteListDetectedAppsPageContent(
             LazyColumn(
                 modifier = Modifier.fillMaxWidth(),
                 content = {
-                    item(content = ComposableSingletonsBlockWhiteListDetectedAppsPageContentKt.lambda_1)
+                    item(content = BlockWhiteListDetectedAppsPageListItems.topSpacer)
 
                     items(selectedAppsList) { displayAppsItemModel ->
                         WhiteListAppItemView(
@@ -127,7 +127,7 @@ fun BlockWhiteListDetectedAppsPageContent(
                     if (selectedAppsList.isEmpty()) {
                         // The empty-list message sits between the header and the footer, and only
                         // when no apps are selected.
-                        item(content = ComposableSingletonsBlockWhiteListDetectedAppsPageContentKt.lambda_2)
+                        item(content = BlockWhiteListDetectedAppsPageListItems.noAppsFoundItem)
                     }
 
                     item { DetectedAppsFooter() }

@@ -16,12 +16,12 @@ import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 /**
  * Both fields are list item content, and the LazyItemScope receiver ties them to a lazy list.
  */
-object ComposableSingletonsBlockWhiteListDetectedAppsPageContentKt {
+object BlockWhiteListDetectedAppsPageListItems {
     /**
      * fillMaxWidth with height 16 gives a full-width gap of 16 before getDP conversion.
      */
     @JvmField
-    var lambda_1: @Composable LazyItemScope.() -> Unit = {
+    var topSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(
             Modifier
                 .fillMaxWidth()
@@ -30,7 +30,7 @@ object ComposableSingletonsBlockWhiteListDetectedAppsPageContentKt {
     }
 
     @JvmField
-    var lambda_2: @Composable LazyItemScope.() -> Unit = {
+    var noAppsFoundItem: @Composable LazyItemScope.() -> Unit = {
         NoHistoryPageHome(
             stringResource(R.string.no_apps_found)
         )
