@@ -17,29 +17,29 @@ import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 import com.selritro.nopox.theme.nopoXTypography
 
 // Composable lambdas for PartnerRequestHistoryPage LazyColumn items
-object ComposableSingletonsPartnerRequestHistoryPageContentKt {
+object PartnerRequestHistoryPageListItems {
 
             /**
              * Each lambda is held once as an object val and reused on every recomposition; none
              * captures state, which is what lets one instance be shared.
              */
-            internal val lambda1: @Composable LazyItemScope.() -> Unit = {
+            internal val paywallCardItem: @Composable LazyItemScope.() -> Unit = {
                 PaywallCard(horizontalMargin = DisplayUnitConverterCompose.getDP(18))
             }
             
-            internal val lambda2: @Composable LazyItemScope.() -> Unit = {
+            internal val headerMessageItem: @Composable LazyItemScope.() -> Unit = {
                 Text(stringResource(R.string.partner_request_history_page_header_message), modifier = Modifier.padding(DisplayUnitConverterCompose.getDP(18).dp), style = nopoXTypography.body2)
             }
             
-            internal val lambda3: @Composable LazyItemScope.() -> Unit = {
+            internal val smallSpacer: @Composable LazyItemScope.() -> Unit = {
                 Spacer(modifier = Modifier.height(DisplayUnitConverterCompose.getDP(8).dp))
             }
             
-            internal val lambda4: @Composable LazyItemScope.() -> Unit = {
+            internal val divider: @Composable LazyItemScope.() -> Unit = {
                 Divider(Modifier.padding(horizontal = DisplayUnitConverterCompose.getDP(24).dp))
             }
             
-            internal val lambda5: @Composable LazyItemScope.() -> Unit = {
+            internal val bottomSpacer: @Composable LazyItemScope.() -> Unit = {
                 Spacer(Modifier.fillMaxWidth().height(DisplayUnitConverterCompose.getDP(100).dp))
             }
             
