@@ -18,13 +18,13 @@ import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 import com.selritro.nopox.theme.nopoXTypography
 
 // Composable lambdas for SetRealFriendEmailPage LazyColumn items
-object ComposableSingletonsSetRealFriendEmailPageContentKt {
+object SetRealFriendEmailPageListItems {
 
     /**
      * Modifier.size sets width and height alike, so each spacer is a square gap whatever the
      * scroll direction.
      */
-    internal val lambda1: @Composable LazyItemScope.() -> Unit = {
+    internal val topSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.size(DisplayUnitConverterCompose.getDP(16).dp))
     }
 
@@ -33,7 +33,7 @@ object ComposableSingletonsSetRealFriendEmailPageContentKt {
      * lineHeight takes precedence over the style's: 22 against a font size of 18 leaves 4 units of
      * extra line spacing before getSP scales both.
      */
-    internal val lambda2: @Composable LazyItemScope.() -> Unit = {
+    internal val cardMessageItem: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = stringResource(R.string.set_real_friend_page_card_message),
             modifier = Modifier.padding(
@@ -49,23 +49,23 @@ object ComposableSingletonsSetRealFriendEmailPageContentKt {
         )
     }
 
-    internal val lambda3: @Composable LazyItemScope.() -> Unit = {
+    internal val spacerBelowCardMessage: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.size(DisplayUnitConverterCompose.getDP(16).dp))
     }
 
-    internal val lambda4: @Composable LazyItemScope.() -> Unit = {
+    internal val smallSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.size(DisplayUnitConverterCompose.getDP(8).dp))
     }
 
     /**
-     * This is the same 24 gap as lambda6, but kept as a separate val so each item slot refers to
+     * This is the same 24 gap as bottomSpacer, but kept as a separate val so each item slot refers to
      * its own instance.
      */
-    internal val lambda5: @Composable LazyItemScope.() -> Unit = {
+    internal val largeSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.size(DisplayUnitConverterCompose.getDP(24).dp))
     }
 
-    internal val lambda6: @Composable LazyItemScope.() -> Unit = {
+    internal val bottomSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.size(DisplayUnitConverterCompose.getDP(24).dp))
     }
 
