@@ -340,14 +340,14 @@ private fun isAllValidationOk(toast: MutableState<String>, context: Context, fil
 /**
  * Square spacer of 16 units converted by getDP.
  */
-internal val lambda1: @Composable LazyItemScope.() -> Unit = {
+internal val addCustomKeywordSmallSpacer: @Composable LazyItemScope.() -> Unit = {
     Spacer(modifier = Modifier.size(Dp(DisplayUnitConverterCompose.getDP(16))))
 }
 
 /**
  * Same as above at 24 units.
  */
-internal val lambda2: @Composable LazyItemScope.() -> Unit = {
+internal val addCustomKeywordMediumSpacer: @Composable LazyItemScope.() -> Unit = {
     Spacer(modifier = Modifier.size(Dp(DisplayUnitConverterCompose.getDP(24))))
 }
 
@@ -355,11 +355,11 @@ internal val lambda2: @Composable LazyItemScope.() -> Unit = {
  * Tallest gap, 200 units through getDP; size sets width as well as height, so it is a square, not
  * just vertical space.
  */
-internal val lambda3: @Composable LazyItemScope.() -> Unit = {
+internal val addCustomKeywordTallSpacer: @Composable LazyItemScope.() -> Unit = {
     Spacer(modifier = Modifier.size(Dp(DisplayUnitConverterCompose.getDP(200))))
 }
 
 // Section header for the keyword list.
-internal val lambda4: @Composable LazyItemScope.() -> Unit = {
+internal val addCustomKeywordListHeader: @Composable LazyItemScope.() -> Unit = {
     SectionText(stringResource(id = R.string.keywords))
 }
