@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 
 @Composable
-internal fun LazyItemScope.EnterLongSentencePageContentLambda6() {
+internal fun LazyItemScope.EnterLongSentencePageLargeSpacer() {
     // Square spacer: size sets width and height to the same converted 24, so it leaves a gap along
     // both axes.
     Spacer(
