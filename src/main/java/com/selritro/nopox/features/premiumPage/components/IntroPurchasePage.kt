@@ -165,13 +165,13 @@ fun IntroPurchasePage(mainActivityViewModel: MainActivityViewModel, onCloseClick
                 .fillMaxWidth(),
             verticalArrangement = Arrangement.Center
         ) {
-            item { IntroPurchasePageLambda1(this) }
+            item { IntroPurchaseListTopSpacer(this) }
             item {
                 // featuresList() may give null, and the card then shows only its heading and
                 // spacers.
                 PremiumFeatureCard(featuresList())
             }
-            item { IntroPurchasePageLambda2(this) }
+            item { IntroPlanCardsTopSpacer(this) }
             item {
                 Row(
                     modifier = Modifier
@@ -193,7 +193,7 @@ fun IntroPurchasePage(mainActivityViewModel: MainActivityViewModel, onCloseClick
                     Spacer(modifier = Modifier.weight(1f))
                 }
             }
-            item { IntroPurchasePageLambda3(this) }
+            item { IntroPlanCardsBottomSpacer(this) }
             // Billed tag is shown only when the selected plan has one
             if (!selectedPlan.value.planBilledTag.isNullOrEmpty()) {
                 item {
@@ -260,7 +260,7 @@ fun IntroPurchasePage(mainActivityViewModel: MainActivityViewModel, onCloseClick
             tint = Color.White
         )
 
-        Crossfade(targetState = false) { IntroPurchasePageLambda5(it) }
+        Crossfade(targetState = false) { IntroPurchasePageLoader(it) }
     }
 
 }

@@ -11,14 +11,14 @@ import androidx.compose.ui.unit.dp
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 
 /**
- * Gap item from getDP(16), the same value as IntroPurchasePageLambda3. Changing only one makes the
- * two gaps differ.
+ * The largest gap on this page: getDP(200), applied as dp. It fills the width, so it adds only
+ * vertical space.
  */
 @Composable
-fun IntroPurchasePageLambda2(item: LazyItemScope) {
+fun IntroPurchaseLargeSpacer(item: LazyItemScope) {
     Spacer(
         modifier = Modifier
             .fillMaxWidth()
-            .height(DisplayUnitConverterCompose.getDP(16).dp)
+            .height(DisplayUnitConverterCompose.getDP(200).dp)
     )
 }

@@ -11,11 +11,11 @@ import androidx.compose.ui.unit.dp
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 
 /**
- * Gap item from getDP(16), the same value as IntroPurchasePageLambda2. Changing only one makes the
+ * Gap item from getDP(16), the same value as IntroPlanCardsBottomSpacer. Changing only one makes the
  * two gaps differ.
  */
 @Composable
-fun IntroPurchasePageLambda3(item: LazyItemScope) {
+fun IntroPlanCardsTopSpacer(item: LazyItemScope) {
     Spacer(
         modifier = Modifier
             .fillMaxWidth()

@@ -15,7 +15,7 @@ import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
  * items down.
  */
 @Composable
-fun IntroPurchasePageLambda1(item: LazyItemScope) {
+fun IntroPurchaseListTopSpacer(item: LazyItemScope) {
     Spacer(
         modifier = Modifier
             .fillMaxWidth()
