@@ -114,7 +114,7 @@ fun NopoXPremiumScreen() {
                     with(PremiumBannerItem(rememberUpdatedState(displayPlans))) { Content() }
                 }
                 item {
-                    NopoXPremiumScreenLambda1(this)
+                    PremiumFeatureTitleItem(this)
                 }
                 // Each feature becomes its own lazy item. When invoke() returns null, no feature
                 // rows are emitted and the footer follows the title directly.
@@ -124,7 +124,7 @@ fun NopoXPremiumScreen() {
                     }
                 }
                 item {
-                    NopoXPremiumScreenLambda3(this)
+                    PremiumFeatureListFooterSpacer(this)
                 }
             }
             // This bar overlays the list, so list content scrolls underneath it rather than
@@ -155,7 +155,7 @@ fun NopoXPremiumScreen() {
             // The loader is the last child of the Box, so it draws above both the list and the
             // button bar. Crossfade animates between its shown and hidden states.
             Crossfade(targetState = isLoading) {
-                NopoXPremiumScreenLambda4(it)
+                PremiumScreenLoader(it)
             }
         }
     }

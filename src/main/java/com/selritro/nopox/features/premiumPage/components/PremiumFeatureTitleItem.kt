@@ -8,6 +8,6 @@ import androidx.compose.ui.Modifier
  * Title item with a bare Modifier, so this call adds no size or padding.
  */
 @Composable
-fun NopoXPremiumScreenLambda1(item: LazyItemScope) {
+fun PremiumFeatureTitleItem(item: LazyItemScope) {
     PremiumFeatureTitleView(Modifier)
 }

@@ -10,12 +10,11 @@ import androidx.compose.ui.unit.dp
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 
 /**
- * Gap item from getDP(150), applied as dp. Only the height is set, so it takes no width of its
- * own.
+ * Gap item from getDP(16), applied as dp. Only the height is set, so it takes no width of its own.
  */
 @Composable
-fun NopoXPremiumScreenLambda3(item: LazyItemScope) {
+fun PremiumScreenShortSpacer(item: LazyItemScope) {
     Spacer(
-        modifier = Modifier.height(DisplayUnitConverterCompose.getDP(150).dp)
+        modifier = Modifier.height(DisplayUnitConverterCompose.getDP(16).dp)
     )
 }

@@ -8,7 +8,7 @@ import com.selritro.nopox.commons.components.AppLoaderView
  * Shows the loader only while the flag is true. False emits nothing.
  */
 @Composable
-fun NopoXPremiumScreenLambda4(it: Boolean) {
+fun PremiumScreenLoader(it: Boolean) {
     if (it)
         AppLoaderView()
 }
