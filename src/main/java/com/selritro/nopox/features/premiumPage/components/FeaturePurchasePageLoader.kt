@@ -8,7 +8,7 @@ import com.selritro.nopox.commons.components.AppLoaderView
  * Shows the loader only while the flag is true. False emits nothing.
  */
 @Composable
-fun FeaturePurchasePageLambda4(it: Boolean) {
+fun FeaturePurchasePageLoader(it: Boolean) {
     if (it)
         AppLoaderView()
 }

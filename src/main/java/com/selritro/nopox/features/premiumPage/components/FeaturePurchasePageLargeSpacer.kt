@@ -11,13 +11,13 @@ import androidx.compose.ui.unit.dp
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 
 /**
- * Gap item whose height is whatever getDP returns for 8, applied as dp, rather than a literal 8dp.
+ * Gap item from getDP(28), applied as dp. It fills the list width, so it adds only vertical space.
  */
 @Composable
-fun FeaturePurchasePageLambda1(item: LazyItemScope) {
+fun FeaturePurchasePageLargeSpacer(item: LazyItemScope) {
     Spacer(
         modifier = Modifier
             .fillMaxWidth()
-            .height(DisplayUnitConverterCompose.getDP(8).dp)
+            .height(DisplayUnitConverterCompose.getDP(28).dp)
     )
 }

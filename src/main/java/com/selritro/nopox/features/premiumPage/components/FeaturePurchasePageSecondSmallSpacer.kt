@@ -11,13 +11,14 @@ import androidx.compose.ui.unit.dp
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 
 /**
- * Gap item from getDP(28), applied as dp. It fills the list width, so it adds only vertical space.
+ * Same gap as FeaturePurchasePageSmallSpacer, since both pass 8 to getDP. Changing only one makes the
+ * two gaps differ.
  */
 @Composable
-fun FeaturePurchasePageLambda2(item: LazyItemScope) {
+fun FeaturePurchasePageSecondSmallSpacer(item: LazyItemScope) {
     Spacer(
         modifier = Modifier
             .fillMaxWidth()
-            .height(DisplayUnitConverterCompose.getDP(28).dp)
+            .height(DisplayUnitConverterCompose.getDP(8).dp)
     )
 }

@@ -11,11 +11,10 @@ import androidx.compose.ui.unit.dp
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 
 /**
- * Same gap as FeaturePurchasePageLambda1, since both pass 8 to getDP. Changing only one makes the
- * two gaps differ.
+ * Gap item whose height is whatever getDP returns for 8, applied as dp, rather than a literal 8dp.
  */
 @Composable
-fun FeaturePurchasePageLambda3(item: LazyItemScope) {
+fun FeaturePurchasePageSmallSpacer(item: LazyItemScope) {
     Spacer(
         modifier = Modifier
             .fillMaxWidth()
