@@ -34,7 +34,7 @@ fun PremiumFeaturesPageContent(onBack: () -> Unit) {
             .fillMaxSize()
             .background(colorResource(id = R.color.bg_blue_dark))
     ) {
-        item(content = `ComposableSingletons$PremiumFeaturesPageContentKt`.lambda_1)
+        item(content = PremiumFeaturesPageSpacers.listTopSpacer)
         item {
             PageTitleWhereAboutMessageShow(title = stringResource(R.string.whats_included), onBack = onBack)
         }
@@ -43,6 +43,6 @@ fun PremiumFeaturesPageContent(onBack: () -> Unit) {
                 PremiumFeatureItemView(Modifier, appFeature)
             }
         }
-        item(content = `ComposableSingletons$PremiumFeaturesPageContentKt`.lambda_2)
+        item(content = PremiumFeaturesPageSpacers.listBottomSpacer)
     }
 }

@@ -10,13 +10,13 @@ import androidx.compose.ui.unit.dp
 
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 
-object `ComposableSingletons$PremiumFeaturesPageContentKt` {
+object PremiumFeaturesPageSpacers {
     /**
      * Height is whatever getDP returns for 16, applied as dp, so it is not a fixed 16dp.
      */
-    internal val lambda_1: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.fillMaxWidth().height(DisplayUnitConverterCompose.getDP(16).dp)) }
+    internal val listTopSpacer: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.fillMaxWidth().height(DisplayUnitConverterCompose.getDP(16).dp)) }
     /**
      * Same conversion as above, with 100 units.
      */
-    internal val lambda_2: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.fillMaxWidth().height(DisplayUnitConverterCompose.getDP(100).dp)) }
+    internal val listBottomSpacer: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.fillMaxWidth().height(DisplayUnitConverterCompose.getDP(100).dp)) }
 }

@@ -3,7 +3,7 @@ package com.selritro.nopox.features.profilePage.components
 /**
  * The content type mapping provided by the caller, applied to the item at an index.
  */
-class ItemContentTypeLambda(
+class ProfilePageItemContentType(
     val contentType: (item: Any?) -> Any?,
     val items: List<Any?>
 ) : (Int) -> Any? {

@@ -16,7 +16,7 @@ import com.selritro.nopox.features.profilePage.data.ProfilePageItemModel
  * Lazy list item content that renders the entry at an index as a ProfilePageItemView, passing
  * every shared state and view model through unchanged.
  */
-class ItemContentLambda(
+class ProfilePageItemContent(
     val items: List<Any?>,
     val showSignOutAlert: MutableState<Boolean>,
     val showPremiumFeaturePage: MutableState<Boolean>,
