@@ -54,7 +54,7 @@ internal fun DisplayAppList(
             // A null list draws an empty grid.
             appsList?.forEach { list ->
                 val clickOnApp = remember(listType, selectedApp) {
-                    AppItemClickLambda(listType, selectedApp)
+                    AppIconClick(listType, selectedApp)
                 }
                 AppDisplayIcon(
                     selectAppsItemModel = list,

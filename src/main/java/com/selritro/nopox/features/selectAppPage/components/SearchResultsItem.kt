@@ -8,7 +8,7 @@ import com.selritro.nopox.commons.components.appDisplay.data.LauncherAppsClickId
 import com.selritro.nopox.database.selectedApps.SelectedAppListIdentifier
 import com.selritro.nopox.features.selectAppPage.data.DisplayAppsItemModel
 
-class SelectAppPageContentItemLambda(
+class SearchResultsItem(
     private val listType: SelectedAppListIdentifier,
     private val selectedApp: (
         selectedApp: DisplayAppsItemModel?,

@@ -6,7 +6,7 @@ import com.selritro.nopox.database.selectedApps.SelectedAppListIdentifier
 import com.selritro.nopox.features.selectAppPage.data.DisplayAppsItemModel
 import java.util.Locale
 
-internal class AppItemClickLambda(
+internal class AppIconClick(
     private val listType: SelectedAppListIdentifier,
     private val selectedApp: (DisplayAppsItemModel?, LauncherAppsClickIdentifier, SelectedAppListIdentifier) -> Unit
 ) : (DisplayAppsItemModel, LauncherAppsClickIdentifier) -> Unit {
