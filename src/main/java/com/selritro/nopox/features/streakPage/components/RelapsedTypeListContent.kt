@@ -29,7 +29,7 @@ class RelapsedTypeListContent(
      * Lays out a 0-dp spacer first, then one row per relapsed-type entry, then a 150-dp spacer.
      */
     override fun invoke(lazyScope: LazyListScope) {
-        lazyScope.item(content = RelapsedTypePageContentLambdas.lambda_1)
+        lazyScope.item(content = RelapsedTypePageContentLambdas.listTopSpacer)
         // The state is read once, so the row count and the row lookups use the same list.
         val items = relapsedTypePageList.value
         // With key null, rows are identified only by position.
@@ -51,6 +51,6 @@ class RelapsedTypeListContent(
                 )(this, index)
             }
         )
-        lazyScope.item(content = RelapsedTypePageContentLambdas.lambda_2)
+        lazyScope.item(content = RelapsedTypePageContentLambdas.listBottomSpacer)
     }
 }

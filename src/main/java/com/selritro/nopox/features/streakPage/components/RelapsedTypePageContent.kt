@@ -173,7 +173,7 @@ fun RelapsedTypePageContent(
                             streakList
                         )
                     }
-                    item(content = RelapsedTypePageContentLambdas.lambda_2)
+                    item(content = RelapsedTypePageContentLambdas.listBottomSpacer)
                 }
             }
 

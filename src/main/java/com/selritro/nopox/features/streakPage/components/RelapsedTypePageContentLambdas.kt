@@ -14,11 +14,11 @@ import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
  * reused wherever it is passed.
  */
 internal object RelapsedTypePageContentLambdas {
-    internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
+    internal val listTopSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.size(DisplayUnitConverterCompose.getDP(0).dp))
     }
 
-    internal val lambda_2: @Composable LazyItemScope.() -> Unit = {
+    internal val listBottomSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.size(DisplayUnitConverterCompose.getDP(150).dp))
     }
 }

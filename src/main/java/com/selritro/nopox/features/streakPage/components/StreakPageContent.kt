@@ -943,7 +943,7 @@ fun StreakPageContent() {
                 if (streakHistory().isNullOrEmpty().not()) {
                 } else {
                     item {
-                        StreakPageContentLambdas.lambda_6(this)
+                        StreakPageContentLambdas.historyEmptyMessage(this)
                     }
                 }
                 // This tall spacer leaves room so the last rows can scroll clear of the bottom
@@ -990,7 +990,7 @@ fun StreakPageContent() {
                 if (achievementList.isNullOrEmpty().not()) {
                 } else {
                     item {
-                        StreakPageContentLambdas.lambda_9(this)
+                        StreakPageContentLambdas.achievementsEmptyMessage(this)
                     }
                 }
             }

@@ -24,7 +24,7 @@ internal object StreakPageContentLambdas {
      * The LazyItemScope receiver means these run only as item content inside a lazy list, not as
      * standalone composables.
      */
-    internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
+    internal val smallSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(
             modifier =
                 Modifier
@@ -33,7 +33,7 @@ internal object StreakPageContentLambdas {
         )
     }
 
-    internal val lambda_2: @Composable LazyItemScope.() -> Unit = {
+    internal val plainDivider: @Composable LazyItemScope.() -> Unit = {
         ProfilePageDivider(
             modifier =
                 Modifier.padding(
@@ -45,14 +45,14 @@ internal object StreakPageContentLambdas {
         )
     }
 
-    internal val lambda_3: @Composable LazyItemScope.() -> Unit = {
+    internal val mediumSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(
             modifier =
                 Modifier.fillMaxWidth().height(DisplayUnitConverterCompose.getDP(16).dp),
         )
     }
 
-    internal val lambda_4: @Composable LazyItemScope.() -> Unit = {
+    internal val secondSmallSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(
             modifier =
                 Modifier
@@ -61,7 +61,7 @@ internal object StreakPageContentLambdas {
         )
     }
 
-    internal val lambda_5: @Composable LazyItemScope.() -> Unit = {
+    internal val dividerWithLargeTopGap: @Composable LazyItemScope.() -> Unit = {
         ProfilePageDivider(
             modifier =
                 Modifier.padding(
@@ -77,13 +77,13 @@ internal object StreakPageContentLambdas {
      * The message is resolved from current resources at each composition, so it follows locale and
      * configuration changes without extra state.
      */
-    internal val lambda_6: @Composable LazyItemScope.() -> Unit = {
+    internal val historyEmptyMessage: @Composable LazyItemScope.() -> Unit = {
         NoHistoryPageHome(
             message = stringResource(id = R.string.streak_page_no_data_message),
         )
     }
 
-    internal val lambda_7: @Composable LazyItemScope.() -> Unit = {
+    internal val dividerWithSmallTopGap: @Composable LazyItemScope.() -> Unit = {
         ProfilePageDivider(
             modifier =
                 Modifier.padding(
@@ -95,7 +95,7 @@ internal object StreakPageContentLambdas {
         )
     }
 
-    internal val lambda_8: @Composable LazyItemScope.() -> Unit = {
+    internal val thirdSmallSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(
             modifier =
                 Modifier.fillMaxWidth().height(DisplayUnitConverterCompose.getDP(8).dp),
@@ -103,16 +103,16 @@ internal object StreakPageContentLambdas {
     }
 
     /**
-     * Same content as lambda_6. Both must be changed together if the empty-state message should
+     * Same content as historyEmptyMessage. Both must be changed together if the empty-state message should
      * look the same everywhere.
      */
-    internal val lambda_9: @Composable LazyItemScope.() -> Unit = {
+    internal val achievementsEmptyMessage: @Composable LazyItemScope.() -> Unit = {
         NoHistoryPageHome(
             message = stringResource(id = R.string.streak_page_no_data_message),
         )
     }
 
-    internal val lambda_10: @Composable LazyItemScope.() -> Unit = {
+    internal val tallSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(
             modifier =
                 Modifier.fillMaxWidth().height(DisplayUnitConverterCompose.getDP(150).dp),
