@@ -50,11 +50,11 @@ fun InternetPageHome() {
             .fillMaxSize()
     ) {
         LazyColumn(horizontalAlignment = Alignment.CenterHorizontally) {
-            item(content = ComposableSingletonsInternetPageHomeKt.lambda_1)
-            item(content = ComposableSingletonsInternetPageHomeKt.lambda_2)
-            item(content = ComposableSingletonsInternetPageHomeKt.lambda_3)
-            item(content = ComposableSingletonsInternetPageHomeKt.lambda_4)
-            item(content = ComposableSingletonsInternetPageHomeKt.lambda_5)
+            item(content = InternetPageHomeLambdas.topSpacer)
+            item(content = InternetPageHomeLambdas.noInternetAnimation)
+            item(content = InternetPageHomeLambdas.animationBottomSpacer)
+            item(content = InternetPageHomeLambdas.noInternetMessage)
+            item(content = InternetPageHomeLambdas.messageBottomSpacer)
             item {
                 OrangeActionButton(
                     modifier = Modifier
@@ -68,7 +68,7 @@ fun InternetPageHome() {
                     text = stringResource(id = R.string.turn_on),
                 )
             }
-            item(content = ComposableSingletonsInternetPageHomeKt.lambda_6)
+            item(content = InternetPageHomeLambdas.bottomSpacer)
         }
 
         // Placed after the list inside the Box, so the snackbar draws above it.

@@ -21,11 +21,11 @@ import com.selritro.nopox.commons.components.LottieLoadingView
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 import com.selritro.nopox.theme.nopoXTypography
 
-internal object ComposableSingletonsInternetPageHomeKt {
+internal object InternetPageHomeLambdas {
 /**
- * Full-width spacer, getDP(100) high, identical to lambda_6.
+ * Full-width spacer, getDP(100) high, identical to bottomSpacer.
  */
-internal val lambda_1: @Composable LazyItemScope.() -> Unit =
+internal val topSpacer: @Composable LazyItemScope.() -> Unit =
     {
         Spacer(
             modifier =
@@ -38,7 +38,7 @@ internal val lambda_1: @Composable LazyItemScope.() -> Unit =
  * Shows the "no_internet.json" Lottie animation in a square of getDP(320) on each side. The name
  * must match an animation file that LottieLoadingView can load.
  */
-internal val lambda_2: @Composable LazyItemScope.() -> Unit =
+internal val noInternetAnimation: @Composable LazyItemScope.() -> Unit =
     {
         LottieLoadingView(
             "no_internet.json",
@@ -50,7 +50,7 @@ internal val lambda_2: @Composable LazyItemScope.() -> Unit =
 /**
  * Full-width spacer, getDP(48) high. It adds vertical space only.
  */
-internal val lambda_3: @Composable LazyItemScope.() -> Unit =
+internal val animationBottomSpacer: @Composable LazyItemScope.() -> Unit =
     {
         Spacer(
             modifier =
@@ -62,7 +62,7 @@ internal val lambda_3: @Composable LazyItemScope.() -> Unit =
  * Color.White is fixed and does not follow the theme's content color. Text is centred across the
  * full width, inset horizontally by getDP(16), with no vertical padding.
  */
-internal val lambda_4: @Composable LazyItemScope.() -> Unit =
+internal val noInternetMessage: @Composable LazyItemScope.() -> Unit =
     {
         Text(
             text = stringResource(id = R.string.no_internet_error_message),
@@ -86,7 +86,7 @@ internal val lambda_4: @Composable LazyItemScope.() -> Unit =
 /**
  * Full-width spacer, getDP(32) high.
  */
-internal val lambda_5: @Composable LazyItemScope.() -> Unit =
+internal val messageBottomSpacer: @Composable LazyItemScope.() -> Unit =
     {
         Spacer(
             modifier =
@@ -95,7 +95,7 @@ internal val lambda_5: @Composable LazyItemScope.() -> Unit =
         )
     }
 
-internal val lambda_6: @Composable LazyItemScope.() -> Unit =
+internal val bottomSpacer: @Composable LazyItemScope.() -> Unit =
     {
         Spacer(
             modifier =
