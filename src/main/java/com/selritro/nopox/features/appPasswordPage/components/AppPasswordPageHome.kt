@@ -150,11 +150,11 @@ fun AppPasswordPageHome(isSuccess: (Boolean) -> Unit) {
                 modifier = Modifier.padding(DisplayUnitConverterCompose.getDP(16).dp),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                item(content = ComposableSingletonsAppPasswordPageHomeKt.`lambda-1`)
-                item(content = ComposableSingletonsAppPasswordPageHomeKt.`lambda-2`)
-                item(content = ComposableSingletonsAppPasswordPageHomeKt.`lambda-3`)
-                item(content = ComposableSingletonsAppPasswordPageHomeKt.`lambda-4`)
-                item(content = ComposableSingletonsAppPasswordPageHomeKt.`lambda-5`)
+                item(content = AppPasswordPageHomeItems.topSpacer)
+                item(content = AppPasswordPageHomeItems.appLogo)
+                item(content = AppPasswordPageHomeItems.enterPinTitle)
+                item(content = AppPasswordPageHomeItems.userEmail)
+                item(content = AppPasswordPageHomeItems.emailBottomSpacer)
 
                 item {
                     with(ProtectionTypeHeaderItem(protectionType, enteredMessage)) { Content() }
@@ -163,7 +163,7 @@ fun AppPasswordPageHome(isSuccess: (Boolean) -> Unit) {
                 // Only password entry gets a submit item; pin and pattern are checked while
                 // typing.
                 if (protectionType.value == AppLockTypeIdentifiers.PASSWORD.value) {
-                    item(content = ComposableSingletonsAppPasswordPageHomeKt.`lambda-6`)
+                    item(content = AppPasswordPageHomeItems.continueButtonTopSpacer)
                     item {
                         with(ContinueButtonItem(
                             enteredMessage, correctPin, tempPin, isSuccess, showIncorrectPINTag
@@ -178,11 +178,11 @@ fun AppPasswordPageHome(isSuccess: (Boolean) -> Unit) {
                 }
 
                 if (showIncorrectPINTag.value) {
-                    item(content = ComposableSingletonsAppPasswordPageHomeKt.`lambda-7`)
+                    item(content = AppPasswordPageHomeItems.wrongPasswordTopSpacer)
                     item { WrongPasswordItem(protectionType)(this) }
                     // The forgot-PIN action is hidden when the user has disabled forgot password.
                     if (!isDisableForgotPassword.value) {
-                        item(content = ComposableSingletonsAppPasswordPageHomeKt.`lambda-8`)
+                        item(content = AppPasswordPageHomeItems.forgotPinTopSpacer)
                         item {
                             ForgotPinItem(
                                 protectionType,
@@ -197,12 +197,12 @@ fun AppPasswordPageHome(isSuccess: (Boolean) -> Unit) {
 
                     // Shown only after the recovery call returned a PIN.
                     if (isForgotPinMailSent.value) {
-                        item(content = ComposableSingletonsAppPasswordPageHomeKt.`lambda-9`)
+                        item(content = AppPasswordPageHomeItems.forgotMailSentTopSpacer)
                         item { ForgotMailSentItem(protectionType)(this) }
                     }
                 }
 
-                item(content = ComposableSingletonsAppPasswordPageHomeKt.`lambda-10`)
+                item(content = AppPasswordPageHomeItems.bottomSpacer)
             }
         }
 

@@ -26,17 +26,17 @@ import com.selritro.nopox.theme.nopoXTypography
 /**
  * Holds fixed item content for a lazy list; each value is a lambda that captures nothing, created
  * once with the object, so every use shares one instance. Callers refer to these values by their
- * numbered names, so renumbering or removing one changes which item appears where, even between
+ * names, so swapping two of them changes which item appears where, even between
  * items with the same content: the 16-unit and 8-unit spacers each exist twice. All sizes go
  * through DisplayUnitConverterCompose before becoming dp or sp. The logo has a null content
  * description, so accessibility services treat it as decorative. The title text is always white,
  * whatever the theme. The email line is read on each composition; with no signed-in user, or no
  * email on the user, it shows an empty string.
  */
-object ComposableSingletonsAppPasswordPageHomeKt {
+object AppPasswordPageHomeItems {
     
-    // lambda-1: Top spacer
-    internal val `lambda-1`: @Composable LazyItemScope.() -> Unit = {
+    // topSpacer: Top spacer
+    internal val topSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(
             modifier = Modifier
                 .fillMaxWidth()
@@ -44,8 +44,8 @@ object ComposableSingletonsAppPasswordPageHomeKt {
         )
     }
     
-    // lambda-2: App logo
-    internal val `lambda-2`: @Composable LazyItemScope.() -> Unit = {
+    // appLogo: App logo
+    internal val appLogo: @Composable LazyItemScope.() -> Unit = {
         Image(
             painter = painterResource(id = R.drawable.ic_nopox),
             contentDescription = null,
@@ -53,8 +53,8 @@ object ComposableSingletonsAppPasswordPageHomeKt {
         )
     }
     
-    // lambda-3: Main instruction text
-    internal val `lambda-3`: @Composable LazyItemScope.() -> Unit = {
+    // enterPinTitle: Main instruction text
+    internal val enterPinTitle: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = stringResource(R.string.enter_nopox_pin),
             style = nopoXTypography.h5.copy(
@@ -67,8 +67,8 @@ object ComposableSingletonsAppPasswordPageHomeKt {
         )
     }
     
-    // lambda-4: User email text
-    internal val `lambda-4`: @Composable LazyItemScope.() -> Unit = {
+    // userEmail: User email text
+    internal val userEmail: @Composable LazyItemScope.() -> Unit = {
         Text(
             modifier = Modifier,
             text = FirebaseInstanceUtil.firebaseUser()?.email ?: "",
@@ -81,8 +81,8 @@ object ComposableSingletonsAppPasswordPageHomeKt {
         )
     }
     
-    // lambda-5: Larger spacer
-    internal val `lambda-5`: @Composable LazyItemScope.() -> Unit = {
+    // emailBottomSpacer: Larger spacer
+    internal val emailBottomSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(
             modifier = Modifier
                 .fillMaxWidth()
@@ -90,8 +90,8 @@ object ComposableSingletonsAppPasswordPageHomeKt {
         )
     }
     
-    // lambda-6: Small spacer
-    internal val `lambda-6`: @Composable LazyItemScope.() -> Unit = {
+    // continueButtonTopSpacer: Small spacer
+    internal val continueButtonTopSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(
             modifier = Modifier
                 .fillMaxWidth()
@@ -99,8 +99,8 @@ object ComposableSingletonsAppPasswordPageHomeKt {
         )
     }
     
-    // lambda-7: Medium spacer
-    internal val `lambda-7`: @Composable LazyItemScope.() -> Unit = {
+    // wrongPasswordTopSpacer: Medium spacer
+    internal val wrongPasswordTopSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(
             modifier = Modifier
                 .fillMaxWidth()
@@ -108,8 +108,8 @@ object ComposableSingletonsAppPasswordPageHomeKt {
         )
     }
     
-    // lambda-8: Medium spacer
-    internal val `lambda-8`: @Composable LazyItemScope.() -> Unit = {
+    // forgotPinTopSpacer: Medium spacer
+    internal val forgotPinTopSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(
             modifier = Modifier
                 .fillMaxWidth()
@@ -117,8 +117,8 @@ object ComposableSingletonsAppPasswordPageHomeKt {
         )
     }
     
-    // lambda-9: Small spacer
-    internal val `lambda-9`: @Composable LazyItemScope.() -> Unit = {
+    // forgotMailSentTopSpacer: Small spacer
+    internal val forgotMailSentTopSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(
             modifier = Modifier
                 .fillMaxWidth()
@@ -126,8 +126,8 @@ object ComposableSingletonsAppPasswordPageHomeKt {
         )
     }
     
-    // lambda-10: Large spacer
-    internal val `lambda-10`: @Composable LazyItemScope.() -> Unit = {
+    // bottomSpacer: Large spacer
+    internal val bottomSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(
             modifier = Modifier
                 .fillMaxWidth()
