@@ -1,7 +1,6 @@
 package com.selritro.nopox.features.premiumPage.components
 
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
@@ -11,13 +10,12 @@ import androidx.compose.ui.unit.dp
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 
 /**
- * Gap item whose height is whatever getDP returns for 8, applied as dp, rather than a literal 8dp.
+ * Gap item from getDP(150), applied as dp. Only the height is set, so it takes no width of its
+ * own.
  */
 @Composable
-fun FeaturePurchasePageLambda1(item: LazyItemScope) {
+fun PremiumFeatureListFooterSpacer(item: LazyItemScope) {
     Spacer(
-        modifier = Modifier
-            .fillMaxWidth()
-            .height(DisplayUnitConverterCompose.getDP(8).dp)
+        modifier = Modifier.height(DisplayUnitConverterCompose.getDP(150).dp)
     )
 }

@@ -1,6 +1,7 @@
 package com.selritro.nopox.features.premiumPage.components
 
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
@@ -10,11 +11,14 @@ import androidx.compose.ui.unit.dp
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 
 /**
- * Gap item from getDP(16), applied as dp. Only the height is set, so it takes no width of its own.
+ * The largest gap on this page: getDP(200), applied as dp. It fills the width, so it adds only
+ * vertical space.
  */
 @Composable
-fun NopoXPremiumScreenLambda2(item: LazyItemScope) {
+fun IntroPurchaseLargeSpacer(item: LazyItemScope) {
     Spacer(
-        modifier = Modifier.height(DisplayUnitConverterCompose.getDP(16).dp)
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(DisplayUnitConverterCompose.getDP(200).dp)
     )
 }

@@ -11,14 +11,13 @@ import androidx.compose.ui.unit.dp
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 
 /**
- * Gap item from getDP(16), the same value as IntroPurchasePageLambda3. Changing only one makes the
- * two gaps differ.
+ * Gap item from getDP(28), applied as dp. It fills the list width, so it adds only vertical space.
  */
 @Composable
-fun IntroPurchasePageLambda2(item: LazyItemScope) {
+fun FeaturePurchasePageLargeSpacer(item: LazyItemScope) {
     Spacer(
         modifier = Modifier
             .fillMaxWidth()
-            .height(DisplayUnitConverterCompose.getDP(16).dp)
+            .height(DisplayUnitConverterCompose.getDP(28).dp)
     )
 }

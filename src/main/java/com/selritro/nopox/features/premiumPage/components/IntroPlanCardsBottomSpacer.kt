@@ -11,13 +11,14 @@ import androidx.compose.ui.unit.dp
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 
 /**
- * Gap item from getDP(28), applied as dp. It fills the list width, so it adds only vertical space.
+ * Gap item from getDP(16), the same value as IntroPlanCardsTopSpacer. Changing only one makes the
+ * two gaps differ.
  */
 @Composable
-fun FeaturePurchasePageLambda2(item: LazyItemScope) {
+fun IntroPlanCardsBottomSpacer(item: LazyItemScope) {
     Spacer(
         modifier = Modifier
             .fillMaxWidth()
-            .height(DisplayUnitConverterCompose.getDP(28).dp)
+            .height(DisplayUnitConverterCompose.getDP(16).dp)
     )
 }

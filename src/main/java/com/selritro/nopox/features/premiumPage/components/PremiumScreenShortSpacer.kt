@@ -1,7 +1,6 @@
 package com.selritro.nopox.features.premiumPage.components
 
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
@@ -11,14 +10,11 @@ import androidx.compose.ui.unit.dp
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 
 /**
- * The largest gap on this page: getDP(200), applied as dp. It fills the width, so it adds only
- * vertical space.
+ * Gap item from getDP(16), applied as dp. Only the height is set, so it takes no width of its own.
  */
 @Composable
-fun IntroPurchasePageLambda4(item: LazyItemScope) {
+fun PremiumScreenShortSpacer(item: LazyItemScope) {
     Spacer(
-        modifier = Modifier
-            .fillMaxWidth()
-            .height(DisplayUnitConverterCompose.getDP(200).dp)
+        modifier = Modifier.height(DisplayUnitConverterCompose.getDP(16).dp)
     )
 }

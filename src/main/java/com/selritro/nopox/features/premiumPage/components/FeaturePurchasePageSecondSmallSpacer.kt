@@ -1,6 +1,7 @@
 package com.selritro.nopox.features.premiumPage.components
 
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
@@ -10,12 +11,14 @@ import androidx.compose.ui.unit.dp
 import com.selritro.nopox.commons.utils.DisplayUnitConverterCompose
 
 /**
- * Gap item from getDP(150), applied as dp. Only the height is set, so it takes no width of its
- * own.
+ * Same gap as FeaturePurchasePageSmallSpacer, since both pass 8 to getDP. Changing only one makes the
+ * two gaps differ.
  */
 @Composable
-fun NopoXPremiumScreenLambda3(item: LazyItemScope) {
+fun FeaturePurchasePageSecondSmallSpacer(item: LazyItemScope) {
     Spacer(
-        modifier = Modifier.height(DisplayUnitConverterCompose.getDP(150).dp)
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(DisplayUnitConverterCompose.getDP(8).dp)
     )
 }
