@@ -463,7 +463,6 @@ class BlockerPageViewModel(
             AppSystemActionReceiverAllTimeWithData.onSystemActionWithData = null
             AppSystemActionReceiverAllTimeWithData.onSystemAction = null
         }
-        systemActionHook = null
     }
 
     companion object : MavericksViewModelFactory<BlockerPageViewModel, BlockerPageState> {
